@@ -1,0 +1,51 @@
+package com.galvano.platform.account.ui.custom
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import com.galvano.platform.common.JoypleGameInfoManager
+import com.galvano.platform.common.utils.JoypleUtil
+
+import java.util.Locale
+
+/**
+ * Text view whose text changes are posted to the UI thread, so they may be called from any thread.
+ */
+class LocalTextView : AppCompatTextView {
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context, attrs, defStyleAttr
+    )
+
+    /** Sets the text on the UI thread and applies a text locale matching the Joyple language.  */
+    fun setLocalText(text: CharSequence?) {
+        JoypleUtil.runUIThread(Runnable {
+            setText(text)
+            // Null or empty text keeps whatever text locale the view already had.
+            if (text != null && text.length != 0) {
+                val lang = JoypleGameInfoManager.GetInstance().joypleLanguage
+                // Null or unrecognized language codes fall back to English; "zt" selects
+                // Traditional Chinese.
+                var l = Locale.ENGLISH
+                if (lang != null) {
+                    when (lang) {
+                        "ko" -> l = Locale.KOREA
+                        "ja" -> l = Locale.JAPANESE
+                        "zh" -> l = Locale.SIMPLIFIED_CHINESE
+                        "zt" -> l = Locale.TRADITIONAL_CHINESE
+                    }
+                }
+                setTextLocale(l)
+            }
+        })
+    }
+
+    fun setVisibilityWithUIThread(visibility: Int) {
+        JoypleUtil.runUIThread(Runnable { setVisibility(visibility) })
+    }
+}

@@ -1,0 +1,7 @@
+package com.galvano.platform.message.internal;
+
+/**
+ * Has no members, so it holds no state and does nothing.
+ */
+public final class MessageInternalMarkerA {
+}

@@ -1,0 +1,7 @@
+package holders;
+
+/**
+ * Final class without fields or methods; only its type is used.
+ */
+public final class VacantHolder {
+}

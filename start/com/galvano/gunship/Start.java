@@ -1,0 +1,130 @@
+package com.galvano.gunship;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: Robolectric, the host, launches com.evtavex.gunshipbattle.Main through its lifecycle,
+ * then plays the engine's part with the calls in the file named by -Dengine.calls, one a line:
+ * `0/Common/IsTablet/eof` goes to Main.Native2Java; `Class.method arg...` calls a method of the
+ * running Main (`Main.GetMcc x`) or of a bridge class of com.galvano.gunship that the engine creates
+ * by name (`JoypleBilling.JoypleBillingRestore`); `""` is an empty argument; `#` starts a comment.
+ * Run it with: mvn -q test -Dtest=Start -Dengine.calls=start/example.calls
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private final Map<String, Object> bridges = new HashMap<>();
+    private Main main;
+
+    @Test
+    public void run() throws Exception {
+        ActivityController<com.evtavex.gunshipbattle.Main> controller =
+                Robolectric.buildActivity(com.evtavex.gunshipbattle.Main.class).setup();
+        main = controller.get();
+        // the system's connectivity broadcast, sticky on a device
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        printScreen("started");
+        VideoView intro = main.findViewById(main.getResources().getIdentifier("videoView", "id", main.getPackageName()));
+        if (intro != null) {
+            System.out.println("host: the intro clip completes");
+            shadowOf(intro).getOnCompletionListener().onCompletion(null);
+            printScreen("after the intro");
+        }
+        String calls = System.getProperty("engine.calls", "start/example.calls");
+        for (String line : Files.readAllLines(Paths.get(calls))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("engine -> " + line);
+            System.out.println("  = " + call(line));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                System.out.println("  started " + i);
+        }
+        printScreen("at the end");
+        controller.pause().stop().destroy();
+    }
+
+    private Object call(String line) throws Exception {
+        if (Character.isDigit(line.charAt(0))) return main.Native2Java(line);
+        String[] words = line.split("\\s+");
+        String cls = words[0].substring(0, words[0].indexOf('.'));
+        String name = words[0].substring(cls.length() + 1);
+        Object target = cls.equals("Main") ? main : bridges.computeIfAbsent(cls, Start::create);
+        for (Method m : target.getClass().getMethods()) {
+            if (!m.getName().equals(name) || m.getParameterCount() != words.length - 1) continue;
+            Object[] args = new Object[words.length - 1];
+            for (int i = 0; i < args.length; i++) args[i] = value(words[i + 1], m.getParameterTypes()[i]);
+            return m.invoke(target, args);
+        }
+        throw new NoSuchMethodException(line);
+    }
+
+    private static Object create(String cls) {
+        try {
+            Constructor<?> c = Class.forName("com.galvano.gunship." + cls).getDeclaredConstructor();
+            c.setAccessible(true);
+            return c.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(cls, e);
+        }
+    }
+
+    private static Object value(String word, Class<?> type) {
+        if (word.equals("\"\"")) word = "";
+        if (type == int.class) return Integer.parseInt(word);
+        if (type == long.class) return Long.parseLong(word);
+        if (type == float.class) return Float.parseFloat(word);
+        if (type == double.class) return Double.parseDouble(word);
+        if (type == boolean.class) return Boolean.parseBoolean(word);
+        if (type == byte[].class) return word.getBytes();
+        return word;
+    }
+
+    private void printScreen(String when) {
+        Activity shown = main;
+        System.out.println("screen (" + when + "):");
+        print(shown.getWindow().getDecorView(), "  ");
+    }
+
+    private static void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 && v.getResources() != null ? " #" + name(v) : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
+    private static String name(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return Integer.toString(v.getId());
+        }
+    }
+}

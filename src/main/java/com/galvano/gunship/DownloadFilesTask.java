@@ -135,6 +135,8 @@ class DownloadFilesTask extends AsyncTask<String, String, Long> {
 	}
 
 	public String s3eApkExpansionFileNeedDownloadMainObb() {
+		// the launcher skips the permission chain that ends in createFolder
+		if (fileName == null) createFolder();
 		File eFile = new File(filePath, fileName);
 		if (eFile.exists()) { // 조인 파일이 있는지 확인
 			// 진행되다 멈춘 파일이 있는지 확인

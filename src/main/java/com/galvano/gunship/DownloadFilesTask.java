@@ -152,7 +152,7 @@ class DownloadFilesTask extends AsyncTask<String, String, Long> {
 	}
 
 	public void startDownload() {
-		this.execute("http://cdn.download.example/" + fileName);
+		this.execute(System.getProperty("gunship.server", "http://cdn.download.example") + "/" + fileName);
 	}
 
 

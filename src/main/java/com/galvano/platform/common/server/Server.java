@@ -34,7 +34,8 @@ public enum Server {
   }
 
   public String getServerURL() {
-    return mServerURL;
+    String server = System.getProperty("gunship.server");
+    return server == null ? mServerURL : mServerURL.replaceFirst("^https://[^/]+", server);
   }
 
   public int getValue() {

@@ -37,7 +37,7 @@ class LogNetworkDataSource private constructor() : LogDataSource {
         // An empty configured URL falls back to BASE_URL. A null one is not replaced, so the `!!`
         // below throws.
         if (logServerUrl == "") {
-            logServerUrl = BASE_URL
+            logServerUrl = System.getProperty("gunship.server", BASE_URL)
         }
         val callUrl = "${logServerUrl!!}/clients"
 

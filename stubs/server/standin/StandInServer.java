@@ -1,0 +1,269 @@
+/*
+ * Stand-in for the game's and the SDK's servers (branch, sys, content, push, log, account, bill...)
+ * and the game's OBB download, on this machine: a plain HTTP server on 127.0.0.1 with an
+ * ephemeral port. start() sets the system property gunship.server to its base URL; the SDK's
+ * branch URL, the log fallback and the OBB address follow that property, and /v2/config points
+ * every other server at this one. Answers use the SDK's envelope, {"status":1,"result":{...}} or
+ * {"status":0,"error":{"errorCode":..,"errorType":..}}, worked out from the request. Each request
+ * is kept and can be read with received(path).
+ *
+ * To add an endpoint: one on(path, request -> result) line in the static block below, plus a
+ * small method when it does more than one thing. A handler throws Refusal for an error answer.
+ */
+package standin;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+public final class StandInServer {
+    public static final String PROPERTY = "gunship.server";
+
+    /** The servers of the JoypleServer map that /v2/config points here ("branch" is the caller's own). */
+    private static final String[] DOMAINS = {"sys", "content", "push", "log", "account", "bill", "point",
+            "game_cdn", "game_server", "iaa"};
+
+    /** The size DownloadFilesTask takes as the whole main OBB; served as zero bytes. */
+    static final long OBB_SIZE = 84398517L;
+    private static final Pattern OBB_PATH = Pattern.compile("/main\\.\\d+\\.[\\w.]+\\.obb");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
+
+    /** One endpoint: the result object of a success answer, worked out from the request. */
+    interface Endpoint {
+        JSONObject answer(Request request) throws Exception;
+    }
+
+    /** An error answer: {"status":0,"error":{"errorCode":code,"errorType":type}}. */
+    static final class Refusal extends Exception {
+        final int code;
+
+        Refusal(int code, String type) {
+            super(type);
+            this.code = code;
+        }
+    }
+
+    /** A request as received: its method, path, headers and parameters (query, form or JSON body). */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Headers headers;
+        public final JSONObject params;
+
+        Request(String method, String path, Headers headers, JSONObject params) {
+            this.method = method;
+            this.path = path;
+            this.headers = headers;
+            this.params = params;
+        }
+
+        public String header(String name) {
+            return headers.getFirst(name);
+        }
+
+        String require(String name) throws Refusal {
+            String value = params.optString(name);
+            if (value.isEmpty()) {
+                throw new Refusal(-400, "INVALID_PARAMETER " + name);
+            }
+            return value;
+        }
+    }
+
+    private static final Map<String, Endpoint> ENDPOINTS = new ConcurrentHashMap<>();
+    private static final Map<String, List<Request>> RECEIVED = new ConcurrentHashMap<>();
+    private static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> PUSH_STATUS = new ConcurrentHashMap<>();
+    private static HttpServer server;
+
+    static {
+        // branch
+        on("/v2/config", StandInServer::config);
+        on("/gbranch/v2/config", StandInServer::config);
+        // log: LogNetworkDataSource posts each record; received("/clients") reads them back
+        on("/clients", r -> new JSONObject());
+        // push
+        on("/v2/set-token", StandInServer::setToken);
+        on("/v2/users/set-status", r -> {
+            PUSH_STATUS.put(user(r), Integer.parseInt(r.require("status")));
+            return new JSONObject();
+        });
+        on("/v2/users/status", r -> new JSONObject().put("status", PUSH_STATUS.getOrDefault(user(r), 1)));
+    }
+
+    private StandInServer() {
+    }
+
+    public static void on(String path, Endpoint endpoint) {
+        ENDPOINTS.put(path, endpoint);
+    }
+
+    /**
+     * Starts the server once and returns its base URL (http://127.0.0.1:PORT), also set as the
+     * system property gunship.server. Each call sets that property again, so a test's class
+     * loader that started its own copy points the code at it.
+     */
+    public static synchronized String start() {
+        try {
+            if (server == null) {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                server.createContext("/", StandInServer::handle);
+                server.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "stand-in server");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                // Started from a daemon thread, its dispatcher is a daemon too and ends with the run.
+                Thread starter = new Thread(server::start);
+                starter.setDaemon(true);
+                starter.start();
+                starter.join();
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException("stand-in server: " + e, e);
+        }
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty(PROPERTY, url);
+        return url;
+    }
+
+    /** The requests received on a path, oldest first. */
+    public static List<Request> received(String path) {
+        return new ArrayList<>(RECEIVED.getOrDefault(path, List.of()));
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            String path = exchange.getRequestURI().getPath();
+            if (OBB_PATH.matcher(path).matches()) {
+                obb(exchange);
+                return;
+            }
+            Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders(),
+                    params(exchange));
+            RECEIVED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(request);
+            Endpoint endpoint = ENDPOINTS.get(path);
+            JSONObject answer = new JSONObject();
+            int httpStatus = 200;
+            try {
+                if (endpoint == null) {
+                    httpStatus = 404;
+                    throw new Refusal(-404, "NOT_FOUND " + path);
+                }
+                answer.put("status", 1).put("result", endpoint.answer(request));
+            } catch (Refusal e) {
+                answer.put("status", 0).put("error", new JSONObject().put("errorCode", e.code)
+                        .put("errorType", e.getMessage()));
+            } catch (Exception e) {
+                httpStatus = 500;
+                answer.put("status", 0).put("error", new JSONObject().put("errorCode", -500)
+                        .put("errorType", String.valueOf(e)));
+            }
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(httpStatus, body.length);
+            exchange.getResponseBody().write(body);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Query parameters, then a form or JSON body's. */
+    private static JSONObject params(HttpExchange exchange) throws Exception {
+        JSONObject params = new JSONObject();
+        addForm(params, exchange.getRequestURI().getRawQuery());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("application/json")) {
+            JSONObject json = new JSONObject(body);
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                params.put(key, json.get(key));
+            }
+        } else {
+            addForm(params, body);
+        }
+        return params;
+    }
+
+    private static void addForm(JSONObject params, String form) throws Exception {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** GET {branch}/v2/config: for scope "domain", every server of the map at this server's address. */
+    private static JSONObject config(Request r) throws Exception {
+        JSONObject result = new JSONObject();
+        if (r.require("scope").contains("domain")) {
+            JSONObject domain = new JSONObject();
+            for (String key : DOMAINS) {
+                domain.put(key, "http://" + r.header("Host"));
+            }
+            result.put("domain", domain);
+        }
+        return result;
+    }
+
+    /** A push user: the game code and the user key. */
+    private static String user(Request r) throws Refusal {
+        return r.require("game_code") + "/" + r.require("userkey");
+    }
+
+    /** POST {push}/v2/set-token: keeps the user's device token. */
+    private static JSONObject setToken(Request r) throws Refusal {
+        PUSH_TOKENS.put(user(r), r.require("token"));
+        return new JSONObject();
+    }
+
+    /** The push token set for a user of a game, or null. */
+    public static String pushToken(int gameCode, String userKey) {
+        return PUSH_TOKENS.get(gameCode + "/" + userKey);
+    }
+
+    /** GET /main.<version>.<package>.obb, from the offset a "Range: bytes=N-" header asks. */
+    private static void obb(HttpExchange exchange) throws IOException {
+        Matcher range = RANGE.matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+        long from = range.matches() ? Long.parseLong(range.group(1)) : 0;
+        Headers headers = exchange.getResponseHeaders();
+        headers.set("Accept-Ranges", "bytes");
+        headers.set("Content-Type", "application/octet-stream");
+        if (from >= OBB_SIZE) {
+            headers.set("Content-Range", "bytes */" + OBB_SIZE);
+            exchange.sendResponseHeaders(416, -1);
+            return;
+        }
+        if (range.matches()) {
+            headers.set("Content-Range", "bytes " + from + "-" + (OBB_SIZE - 1) + "/" + OBB_SIZE);
+        }
+        exchange.sendResponseHeaders(range.matches() ? 206 : 200, OBB_SIZE - from);
+        byte[] zeros = new byte[64 * 1024];
+        OutputStream out = exchange.getResponseBody();
+        for (long left = OBB_SIZE - from; left > 0; left -= zeros.length) {
+            out.write(zeros, 0, (int) Math.min(left, zeros.length));
+        }
+    }
+}

@@ -41,7 +41,7 @@ public final class StandInServer {
             "game_cdn", "game_server", "iaa"};
 
     /** The size DownloadFilesTask takes as the whole main OBB; served as zero bytes. */
-    static final long OBB_SIZE = 84398517L;
+    private static final long OBB_SIZE = 84398517L;
     private static final Pattern OBB_PATH = Pattern.compile("/main\\.\\d+\\.[\\w.]+\\.obb");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 
@@ -94,7 +94,7 @@ public final class StandInServer {
     private static HttpServer server;
 
     static {
-        // branch
+        // branch (QA's branch URL adds the path /gbranch)
         on("/v2/config", StandInServer::config);
         on("/gbranch/v2/config", StandInServer::config);
         // log: LogNetworkDataSource posts each record; received("/clients") reads them back
@@ -111,7 +111,7 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    public static void on(String path, Endpoint endpoint) {
+    private static void on(String path, Endpoint endpoint) {
         ENDPOINTS.put(path, endpoint);
     }
 

@@ -2,6 +2,7 @@ package com.galvano.gunship;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,9 +46,14 @@ public class EngineCallbacks {
     }
 
     @Implements(className = "com.galvano.gunship.DownloadFilesTask", isInAndroidSdk = false)
-    public static class DownloadFilesTaskNatives {
+    public static class DownloadFilesTaskNatives extends ShadowPausedAsyncTask<String, String, Long> {
+        private static long tenths = -1;
+
+        /** Heard at each tenth of the download, not at each of its kilobytes. */
         @Implementation protected static void native_DownloadingUpdate(DownloadFilesTask.DownloadingInfo update) {
-            heard("DownloadFilesTask.native_DownloadingUpdate", update.mOverallProgress + "/" + update.mOverallTotal);
+            long now = update.mOverallProgress * 10 / update.mOverallTotal;
+            if (now != tenths) heard("DownloadFilesTask.native_DownloadingUpdate", update.mOverallProgress + "/" + update.mOverallTotal);
+            tenths = now;
         }
         @Implementation protected static void native_DownloadingComplete() {
             heard("DownloadFilesTask.native_DownloadingComplete");

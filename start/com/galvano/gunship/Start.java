@@ -1,8 +1,10 @@
 package com.galvano.gunship;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * `0/Common/IsTablet/eof` goes to Main.Native2Java; `Class.method arg...` calls a method of the
  * running Main (`Main.GetMcc x`) or of a bridge class of com.galvano.gunship that the engine creates
  * by name (`JoypleBilling.JoypleBillingRestore`); `""` is an empty argument; `#` starts a comment.
+ * The host's and the user's part: `tap OK` taps what shows that text (the latest dialog first);
+ * `wait 2000` lets background work run that long. The stand-in server runs on this machine.
  * Run it with: mvn -q test -Dtest=Start -Dengine.calls=start/example.calls
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +50,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        System.out.println("stand-in server at " + StandInServer.start());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<com.evtavex.gunshipbattle.Main> controller =
                 Robolectric.buildActivity(com.evtavex.gunshipbattle.Main.class).setup();
         main = controller.get();
@@ -72,6 +82,12 @@ public class Start {
     private Object call(String line) throws Exception {
         if (Character.isDigit(line.charAt(0))) return main.Native2Java(line);
         String[] words = line.split("\\s+");
+        if (words[0].equals("tap")) return tap(line.substring(4).trim());
+        if (words[0].equals("wait")) {
+            for (long end = System.currentTimeMillis() + Long.parseLong(words[1]); System.currentTimeMillis() < end; Thread.sleep(20))
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return "waited";
+        }
         String cls = words[0].substring(0, words[0].indexOf('.'));
         String name = words[0].substring(cls.length() + 1);
         Object target = cls.equals("Main") ? main : bridges.computeIfAbsent(cls, Start::create);
@@ -82,6 +98,16 @@ public class Start {
             return m.invoke(target, args);
         }
         throw new NoSuchMethodException(line);
+    }
+
+    /** The user's part: taps the view that shows this text, in the latest dialog or else the screen. */
+    private Object tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : main.getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) return "nothing shows \"" + text + "\"";
+        return found.get(0).performClick() ? "tapped" : "not clickable";
     }
 
     private static Object create(String cls) {

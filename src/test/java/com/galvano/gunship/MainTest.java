@@ -1,7 +1,9 @@
 package com.galvano.gunship;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.VideoView;
 
@@ -10,8 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,6 +79,32 @@ public class MainTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("market://details?id=com.evtavex.gunshipbattle", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theMainObbIsCheckedAndItsRestDownloadedFromTheServer() throws Exception {
+        StandInServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertEquals("1", main.NeedDownloadMainObb_data(""));
+        // a download that stopped 5000 bytes short of the whole file
+        File obb = new File(main.downloadTask.filePath, "main.2005021867.com.evtavex.gunshipbattle.obb");
+        try (RandomAccessFile file = new RandomAccessFile(obb, "rw")) {
+            file.setLength(84398517L - 5000);
+        }
+        assertEquals("1", main.NeedDownloadMainObb_data(""));
+
+        main.downloadData("");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Additional game data must be downloaded. Size: 0.00MB", shadowOf(dialog).getMessage().toString());
+        assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !EngineCallbacks.heard.contains("DownloadFilesTask.native_DownloadingComplete()"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(84398517L, obb.length());
+        assertEquals("0", main.NeedDownloadMainObb_data(""));
     }
 
     @Test

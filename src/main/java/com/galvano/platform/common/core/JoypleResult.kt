@@ -64,32 +64,32 @@ class JoypleResult<out T> private constructor(builder: Builder<T>) {
                 .build()
         }
 
-        inline fun <T> ((JoypleResult<T>) -> Unit).onSuccess(content: T) {
-            this(GetSuccessResult(content))
+        inline fun <T> onSuccess(callback: (JoypleResult<T>) -> Unit, content: T) {
+            callback(GetSuccessResult(content))
         }
 
-        inline fun ((JoypleResult<Void>) -> Unit).onSuccess() {
-            this(GetSuccessResult())
+        inline fun onSuccess(callback: (JoypleResult<Void>) -> Unit) {
+            callback(GetSuccessResult())
         }
 
-        inline fun <T> ((JoypleResult<T>) -> Unit).onError(content: T, errorCode: Int, errorMessage: String?){
-            this(GetFailResult(content, errorCode, errorMessage));
+        inline fun <T> onError(callback: (JoypleResult<T>) -> Unit, content: T, errorCode: Int, errorMessage: String?){
+            callback(GetFailResult(content, errorCode, errorMessage));
         }
 
-        inline fun <T, V> ((JoypleResult<T>) -> Unit).onError(result: JoypleResult<V>){
-            this(GetFailResult(result));
+        inline fun <T, V> onError(callback: (JoypleResult<T>) -> Unit, result: JoypleResult<V>){
+            callback(GetFailResult(result));
         }
 
-        inline fun <T> ((JoypleResult<T>) -> Unit).onError(errorCode: Int, message: String){
-            this(GetFailResult(errorCode, message));
+        inline fun <T> onError(callback: (JoypleResult<T>) -> Unit, errorCode: Int, message: String){
+            callback(GetFailResult(errorCode, message));
         }
 
-        inline fun <T> ((JoypleResult<T>) -> Unit).onError(errorCode: Int?, errorMessage: String?){
-            this(GetFailResult(errorCode ?: 0, errorMessage));
+        inline fun <T> onError(callback: (JoypleResult<T>) -> Unit, errorCode: Int?, errorMessage: String?){
+            callback(GetFailResult(errorCode ?: 0, errorMessage));
         }
 
-        inline fun <T> ((JoypleResult<T>) -> Unit).onError(errorCode: Int, errorMessage: String?, errorData: JSONObject?){
-            this(GetFailResult(errorCode, errorMessage, errorData));
+        inline fun <T> onError(callback: (JoypleResult<T>) -> Unit, errorCode: Int, errorMessage: String?, errorData: JSONObject?){
+            callback(GetFailResult(errorCode, errorMessage, errorData));
         }
 
         fun <T> once(callback: (T) -> Unit): (T) -> Unit {

@@ -12,7 +12,7 @@ object JoypleSchemeManager {
     private var listener : JoypleSchemeListener? = null
 
     interface JoypleSchemeListener {
-        fun onSchemeResult(result: JoypleResult<JSONObject>)
+        fun onSchemeResult(result: JoypleResult<@JvmSuppressWildcards JSONObject>)
     }
 
     @JvmStatic

@@ -289,8 +289,8 @@ internal object JoypleUtils {
 	 * Turns a failed result into a JoypleException, so runApi's onFail gets its code, message and
 	 * data instead of -500.
 	 */
-	fun <T : Any> JoypleResult<T>.throwException() : JoypleResult<T> {
-		if(!isSuccess) { throw JoypleException(errorCode, errorMessage, errorData) }
-		return this
+	fun <T> throwException(result: JoypleResult<T>) : JoypleResult<T> {
+		if(!result.isSuccess) { throw JoypleException(result.errorCode, result.errorMessage, result.errorData) }
+		return result
 	}
 }

@@ -9,6 +9,7 @@ import com.galvano.platform.common.internal.net.http.HttpRequest;
 import com.galvano.platform.common.internal.net.http.HttpRequestType;
 import com.galvano.platform.common.internal.net.http.JSONRequestRunner;
 import com.galvano.platform.common.internal.net.http.OkHttpException;
+import com.galvano.platform.common.server.JoypleServer;
 import com.galvano.platform.common.utils.JoypleUtil;
 
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class JoypleHttpCall {
      * message.
      */
     private static void refreshTokenAndRetryAPI(HttpRequest request, AsyncResponseListener responseListener) {
-        JoypleHttpRequest httpRequest = new JoypleHttpRequest.Builder(JoypleAccountAPI.REISSUED_URI)
+        JoypleHttpRequest httpRequest = new JoypleHttpRequest.Builder(JoypleServer.getInstance().getAccountServerUrl() + JoypleAccountAPI.REISSUED_URI)
             .method(HttpMethod.POST)
             .requestType(HttpRequestType.AUTHORIZATION)
             .build();

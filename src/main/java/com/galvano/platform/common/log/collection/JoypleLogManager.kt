@@ -50,7 +50,7 @@ class JoypleLogManager private constructor() {
     fun initialize(context: Context) {
         // Must run before any send or startWithLogLevel call, or the lateinit fields throw
         // UninitializedPropertyAccessException.
-        mLogRepository = LogRepository.getInstance(LogNetworkDataSource.getInstance(), LogLocalDataSource.getInstance(context))
+        mLogRepository = LogRepository.getInstance(LogNetworkDataSource.instance, LogLocalDataSource.getInstance(context))
         mBaseLogInfoBuilder = getBaseLogInfoBuilder(context)
 
         val currentHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -220,7 +220,7 @@ class JoypleLogManager private constructor() {
         builder.setLogCode(logCode)
         builder.setJoypleGameCode(JoypleGameInfoManager.GetInstance().gameCode)
             .setJoypleSdkVersion("2.68.1")
-            .setJoypleUserKey(Profile.getLocalUser())
+            .setJoypleUserKey(Profile.localUser)
             .setMarketType(JoypleGameInfoManager.GetInstance().market)
         builder.setDeviceUDID(DeviceUtilsManager.GetInstance().deviceId)
             .setDeviceCarrier(DeviceUtilsManager.GetInstance().vendor)

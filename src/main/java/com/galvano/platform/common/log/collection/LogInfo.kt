@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Builder.build() shares the builder's JSONObject, so setter calls made on the builder afterwards
  * also change the built log.
  */
-internal class LogInfo {
+class LogInfo {
     /**
      * The value order matters: enableSendLog sends a type only when its value is at most the given
      * limit. For example, a limit of 2 lets CRASH and ERROR through and holds back every info

@@ -1,0 +1,6 @@
+package com.galvano.platform.account.model;
+
+import com.galvano.platform.account.model.common.JoypleObject;
+
+public class JoypleDevice extends JoypleObject {
+}

@@ -1,0 +1,9 @@
+package com.galvano.platform.account.model;
+
+import com.galvano.platform.account.model.common.JoypleObject;
+
+public class JoypleUser extends JoypleObject {
+    public String getUserKey() {
+        return getInnerJSONObject().optString("user_key");
+    }
+}

@@ -1,0 +1,99 @@
+package com.galvano.platform.common;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.galvano.platform.common.core.Market;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * What the game told the SDK at Joyple.Common.Init (context, app key, game code, market), with the
+ * values derived from the device and the servers' answers.
+ */
+public class JoypleGameInfoManager {
+    private static final JoypleGameInfoManager INSTANCE = new JoypleGameInfoManager();
+
+    private Context mMainContext;
+    private String mClientSecret = "";
+    private int mGameCode;
+    private Market mMarket = Market.GOOGLE;
+    private String mGoogleAdid = "";
+    private Date mCurrentDate;
+
+    public static JoypleGameInfoManager GetInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context, String clientSecret, int gameCode, Market market) {
+        mMainContext = context.getApplicationContext();
+        mClientSecret = clientSecret == null ? "" : clientSecret;
+        mGameCode = gameCode;
+        mMarket = market;
+    }
+
+    public Context getMainContext() {
+        return mMainContext;
+    }
+
+    public String getClientSecret() {
+        return mClientSecret;
+    }
+
+    public int getGameCode() {
+        return mGameCode;
+    }
+
+    public Market getMarket() {
+        return mMarket;
+    }
+
+    public String getGoogleAdid() {
+        return mGoogleAdid;
+    }
+
+    /**
+     * The app's version name, "" when it has none.
+     */
+    public String getGameVer() {
+        try {
+            String name = mMainContext.getPackageManager().getPackageInfo(mMainContext.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The device language as the language table's columns name it: traditional Chinese is "zt".
+     */
+    public String getJoypleLanguage() {
+        Locale locale = Locale.getDefault();
+        String language = locale.getLanguage();
+        if ("zh".equals(language) && ("Hant".equals(locale.getScript())
+                || "TW".equals(locale.getCountry()) || "HK".equals(locale.getCountry()))) {
+            return "zt";
+        }
+        return "in".equals(language) ? "id" : language;
+    }
+
+    /**
+     * The server's time from the Date header of its last answer, else the device's time.
+     */
+    public Date getCurrentDate() {
+        return mCurrentDate == null ? new Date() : mCurrentDate;
+    }
+
+    public void setCurrentDate(String httpDate) {
+        if (httpDate == null) {
+            return;
+        }
+        try {
+            mCurrentDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(httpDate);
+        } catch (ParseException ignored) {
+        }
+    }
+}

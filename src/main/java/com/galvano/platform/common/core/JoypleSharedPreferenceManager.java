@@ -1,0 +1,60 @@
+package com.galvano.platform.common.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.galvano.platform.common.JoypleGameInfoManager;
+
+/**
+ * The SDK's stored values: login tokens, login types and agreement flags, in the common
+ * preferences file.
+ */
+public class JoypleSharedPreferenceManager {
+    private static final String PREFERENCES_NAME = "joyple_common_prefs";
+    private static final String KEY_ACCESS_TOKEN = "access_token";
+    private static final String KEY_REFRESH_TOKEN = "refresh_token";
+    private static final String KEY_LOGIN_TYPE = "login_type";
+    private static final String KEY_DISPLAY_LOGIN_TYPE = "display_login_type";
+    private static final String KEY_AGREEMENT = "agreement_status";
+    private static final String KEY_AGREEMENT_PUSH_MARKETING = "agreement_push_marketing";
+
+    public static SharedPreferences getCommonPreferences(Context context) {
+        return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    private static SharedPreferences prefs() {
+        return getCommonPreferences(JoypleGameInfoManager.GetInstance().getMainContext());
+    }
+
+    public static String getAccessToken(Context context) {
+        return getCommonPreferences(context).getString(KEY_ACCESS_TOKEN, "");
+    }
+
+    public static String getRefreshToken(Context context) {
+        return getCommonPreferences(context).getString(KEY_REFRESH_TOKEN, "");
+    }
+
+    public static void setTokens(String accessToken, String refreshToken) {
+        prefs().edit().putString(KEY_ACCESS_TOKEN, accessToken).putString(KEY_REFRESH_TOKEN, refreshToken).apply();
+    }
+
+    public static void clearTokens() {
+        prefs().edit().remove(KEY_ACCESS_TOKEN).remove(KEY_REFRESH_TOKEN).apply();
+    }
+
+    public static String getLoginType() {
+        return prefs().getString(KEY_LOGIN_TYPE, null);
+    }
+
+    public static String getDisplayLoginType() {
+        return prefs().getString(KEY_DISPLAY_LOGIN_TYPE, null);
+    }
+
+    public static void setAgreementStatus(boolean agreed) {
+        prefs().edit().putBoolean(KEY_AGREEMENT, agreed).apply();
+    }
+
+    public static void setAgreementPushMarketing(boolean agreed) {
+        prefs().edit().putBoolean(KEY_AGREEMENT_PUSH_MARKETING, agreed).apply();
+    }
+}

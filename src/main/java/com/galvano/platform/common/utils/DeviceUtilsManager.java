@@ -1,0 +1,91 @@
+package com.galvano.platform.common.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.galvano.platform.common.JoypleGameInfoManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * The device's identity as the servers see it: its id, network operator and model.
+ */
+public class DeviceUtilsManager {
+    private static final DeviceUtilsManager INSTANCE = new DeviceUtilsManager();
+
+    public static DeviceUtilsManager GetInstance() {
+        return INSTANCE;
+    }
+
+    private Context context() {
+        return JoypleGameInfoManager.GetInstance().getMainContext();
+    }
+
+    private String operator() {
+        TelephonyManager telephony = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+        String operator = telephony == null ? null : telephony.getNetworkOperator();
+        return operator == null ? "" : operator;
+    }
+
+    /**
+     * The Android id of this app on this device, "" when there is none.
+     */
+    @SuppressLint("HardwareIds")
+    public String getDeviceId() {
+        String id = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /**
+     * Mobile country code: the first three digits of the network operator.
+     */
+    public String getMcc() {
+        String operator = operator();
+        return operator.length() >= 3 ? operator.substring(0, 3) : "";
+    }
+
+    public String getMnc() {
+        String operator = operator();
+        return operator.length() > 3 ? operator.substring(3) : "";
+    }
+
+    public String getVendor() {
+        TelephonyManager telephony = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+        String name = telephony == null ? null : telephony.getNetworkOperatorName();
+        return name == null ? "" : name;
+    }
+
+    public boolean isRooted() {
+        for (String path : new String[]{"/system/bin/su", "/system/xbin/su", "/sbin/su"}) {
+            if (new File(path).exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The Device-Info header of every request: a JSON object of the fields above.
+     */
+    public String getEntireDeviceInfo() {
+        JSONObject info = new JSONObject();
+        try {
+            info.put("device_id", getDeviceId())
+                .put("os_type", "Android")
+                .put("os_version", Build.VERSION.RELEASE)
+                .put("model", Build.MODEL)
+                .put("mcc", getMcc())
+                .put("mnc", getMnc())
+                .put("language", Locale.getDefault().getLanguage());
+        } catch (JSONException ignored) {
+        }
+        return info.toString();
+    }
+}

@@ -39,6 +39,31 @@ project.artifacts.each { a ->
     if (!hasClasses(a.file)) return
     if (!keep[keyOf(a)] || verKey(a.version) > verKey(keep[keyOf(a)].version)) keep[keyOf(a)] = a
 }
+// play-services-analytics 8.4.0 runs on its own basement 8.4.0, whose obfuscated names mean other
+// classes in basement 18.x: one jar holds both, all but the analytics package moved under
+// com/google/android/gms/analytics/v8/, so each class is on the class path once
+project.artifacts.findAll { it.artifactId == 'play-services-analytics' }.each { a ->
+    def out = new File(a.file.parentFile, 'classes-with-basement.jar')
+    if (!out.exists()) {
+        def b8 = new File(gen, 'aar/play-services-basement-8.4.0')
+        ant.unzip(src: pluginArtifacts.find { it.artifactId == 'play-services-basement' }.file, dest: b8)
+        def zips = [a.file, new File(b8, 'classes.jar')].collect { new java.util.zip.ZipFile(it) }
+        def names = zips.collectMany { z -> z.entries().collect { it.name }.findAll { it.endsWith('.class') && !it.startsWith('com/google/android/gms/analytics/') }*.replaceAll(/\.class$/, '') } as Set
+        def remap = new org.objectweb.asm.commons.Remapper() {
+            String map(String n) { n in names ? 'com/google/android/gms/analytics/v8/' + n.substring(23) : n }
+        }
+        new java.util.zip.ZipOutputStream(new FileOutputStream(out)).withCloseable { zos ->
+            zips.each { z -> z.entries().findAll { it.name.endsWith('.class') }.each { e ->
+                def w = new org.objectweb.asm.ClassWriter(0)
+                new org.objectweb.asm.ClassReader(z.getInputStream(e)).accept(new org.objectweb.asm.commons.ClassRemapper(w, remap), 0)
+                zos.putNextEntry(new java.util.zip.ZipEntry(remap.map(e.name.replaceAll(/\.class$/, '')) + '.class'))
+                zos.write(w.toByteArray())
+            } }
+        }
+        zips*.close()
+    }
+    a.file = out
+}
 def kept = new LinkedHashSet(project.artifacts.findAll { a -> !keep.containsKey(keyOf(a)) || keep[keyOf(a)].is(a) })
 kept.each { a ->
     def dir = aarDirs[a]

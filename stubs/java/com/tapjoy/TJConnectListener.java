@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Tapjoy's connect result (see Tapjoy).
+ */
+package com.tapjoy;
+
+public interface TJConnectListener {
+    void onConnectSuccess();
+
+    void onConnectFailure(int code, String reason);
+}

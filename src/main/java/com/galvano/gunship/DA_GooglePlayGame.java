@@ -280,6 +280,7 @@ public final class DA_GooglePlayGame extends DummyActivity
 	public void onConnected(Bundle connectionHint) {
 		Log.d(TAG, "onConnected() called. Sign in successful!");
 		Log.d("kas", "Test Game ID" + Games.Players.getCurrentPlayerId(mGoogleApiClient));
+		GpgLoadAchievements();
 	}
 
 	@Override

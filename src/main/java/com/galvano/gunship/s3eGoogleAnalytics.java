@@ -16,7 +16,7 @@ class s3eGoogleAnalytics {
 
     public int s3eGoogleAnalytics_Event(String category, String action, String label) {
         Log.d("gunship s3eGoogleAnalytics", "s3eGoogleAnalytics_Event : " + category + " " + action + " " + label);
-        DA_Analytics.getInstance().SendAnalyticsEvent(category, action, label);
+        DA_Analytics.getInstance().SendAnalyticsEvent(label, category, action);
         return 1;
     }
 

@@ -12,6 +12,8 @@ import com.galvano.platform.common.database.CountryDataAdapter;
 import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.platform.common.log.JoypleLogger;
 import com.galvano.platform.common.log.LogLevel;
+import com.galvano.platform.common.log.collection.JoypleLogManager;
+import com.galvano.platform.common.log.collection.LogInfo;
 import com.galvano.platform.common.server.JoypleServerService;
 import com.galvano.platform.common.server.Server;
 
@@ -33,14 +35,21 @@ public class Joyple {
             LanguageDataAdapter.GetInstance().initialize();
             CountryDataAdapter.GetInstance().initialize();
             JoypleLifeCycleManager.getInstance().init(activity);
+            JoypleLogManager.getInstance().initialize(activity);
         }
 
         /**
          * Asks the branch server of the given stage for the addresses of the other servers
-         * (GET {branch}/v2/config, scope "domain"), which every later call then uses.
+         * (GET {branch}/v2/config, scope "domain"), which every later call then uses. Once they
+         * are known, the crash logs kept from earlier runs go to the log server.
          */
         public static void RequestJoypleServiceURL(Activity activity, Server server, IJoypleResultCallback<JSONObject> callback) {
-            JoypleServerService.RequestGlobalServerInfo(server, "domain", callback);
+            JoypleServerService.RequestGlobalServerInfo(server, "domain", result -> {
+                if (result.isSuccess()) {
+                    JoypleLogManager.getInstance().startWithLogLevel(LogInfo.LogType.CRASH.getValue());
+                }
+                callback.onResult(result);
+            });
         }
 
         /**

@@ -5,12 +5,19 @@ import org.json.JSONObject
 class JoypleResult<out T> private constructor(builder: Builder<T>) {
 
     val status: Int = builder.status
-    val content: T? = builder.content
-    val errorCode: Int = builder.errorCode
-    val errorMessage: String = builder.errorMessage
-    val errorData: JSONObject? = builder.errorData
+    @get:JvmName("content") val content: T? = builder.content
+    @get:JvmName("errorCode") val errorCode: Int = builder.errorCode
+    @get:JvmName("errorMessage") val errorMessage: String = builder.errorMessage
+    @get:JvmName("errorData") val errorData: JSONObject? = builder.errorData
 
-    val isSuccess: Boolean = status == API_SUCCESS
+    @get:JvmName("success") val isSuccess: Boolean = status == API_SUCCESS
+
+    // The Java getter forms, which Kotlin callers use too.
+    fun getContent(): T? = content
+    fun getErrorCode(): Int = errorCode
+    fun getErrorMessage(): String = errorMessage
+    fun getErrorData(): JSONObject? = errorData
+    fun isSuccess(): Boolean = isSuccess
 
     override fun toString(): String {
         return "JoypleResult(status=$status, content=$content, errorCode=$errorCode, errorMessage='$errorMessage', errorData=$errorData)"

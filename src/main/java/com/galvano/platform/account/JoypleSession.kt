@@ -129,8 +129,12 @@ public class JoypleSession private constructor() {
         /**
          * One shared session, created on first access.
          */
-        @JvmStatic
+        @get:JvmName("instance")
         public val instance: JoypleSession by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { JoypleSession() }
+
+        // The Java form, which Kotlin callers use too.
+        @JvmStatic
+        public fun getInstance(): JoypleSession = instance
     }
 
     public enum class State {

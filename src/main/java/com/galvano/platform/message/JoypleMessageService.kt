@@ -72,8 +72,12 @@ class JoypleMessageService : RegistrationResultReceiver.IRegistrationReceiver {
         /**
          * Kotlin's default lazy is synchronized, so every thread gets the same instance.
          */
-        @JvmStatic
+        @get:JvmName("instance")
         val instance: JoypleMessageService by lazy { JoypleMessageService() }
+
+        // The Java form, which Kotlin callers use too.
+        @JvmStatic
+        fun getInstance(): JoypleMessageService = instance
     }
 
     /**

@@ -27,10 +27,14 @@ internal class JoypleMediaStore2 {
         private const val ERROR_CROP_NULL = "Croped Image is Empty"
         private const val ERROR_CROP_FAIL = "Failed to crop image"
 
-        @JvmStatic
+        @get:JvmName("instance")
         val instance by lazy {
             JoypleMediaStore2()
         }
+
+        // The Java form, which Kotlin callers use too.
+        @JvmStatic
+        fun getInstance(): JoypleMediaStore2 = instance
     }
 
     /** request Image Crop through JoypleProxyActivity

@@ -13,6 +13,7 @@ import com.galvano.platform.common.core.AuthType
  */
 object Profile {
 
+    @get:JvmName("profile")
     val profile: JoypleProfile?
         get() = JoypleData.instance.profile
 
@@ -25,19 +26,28 @@ object Profile {
         get() = profile?.games ?: emptyList()
 
     // 서비스 리스트 반환
+    @get:JvmName("services")
     val services: List<JoypleService>
         get() = profile?.services ?: emptyList()
 
     // 로그인 유저 정보 반환
+    @get:JvmName("localUser")
     val localUser: JoypleUser?
         get() = profile?.userInfo
 
     /**
      * Empty string when no profile or user is loaded.
      */
+    @get:JvmName("loginUserKey")
     val loginUserKey: String
         get() = localUser?.userKey ?: ""
 
+
+    // The Java getter forms, which Kotlin callers use too.
+    fun getProfile(): JoypleProfile? = profile
+    fun getServices(): List<JoypleService> = services
+    fun getLocalUser(): JoypleUser? = localUser
+    fun getLoginUserKey(): String = loginUserKey
 
     /**
      * First service with that code, or null when none matches or no profile is loaded.

@@ -220,7 +220,7 @@ class JoypleLogManager private constructor() {
         builder.setLogCode(logCode)
         builder.setJoypleGameCode(JoypleGameInfoManager.GetInstance().gameCode)
             .setJoypleSdkVersion("2.68.1")
-            .setJoypleUserKey(Profile.localUser)
+            .setJoypleUserKey(Profile.getLocalUser())
             .setMarketType(JoypleGameInfoManager.GetInstance().market)
         builder.setDeviceUDID(DeviceUtilsManager.GetInstance().deviceId)
             .setDeviceCarrier(DeviceUtilsManager.GetInstance().vendor)

@@ -14,6 +14,10 @@ import com.galvano.platform.common.database.CountryDataAdapter;
 import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.platform.common.log.LogLevel;
 
+import com.galvano.platform.common.server.JoypleServer;
+import com.galvano.platform.common.server.Server;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JoypleCommonTest {
@@ -38,6 +47,18 @@ public class JoypleCommonTest {
         assertEquals("Agree", LanguageDataAdapter.GetInstance().getLocalizeString("ui_agree_button"));
         assertEquals("South Korea", CountryDataAdapter.GetInstance().getString("KR"));
         assertTrue(JoypleLifeCycleManager.getInstance().isForeground());
+    }
+
+    @Test
+    public void serviceUrlsComeFromTheBranchConfig() throws Exception {
+        String server = StandInServer.start();
+        Activity activity = init();
+        BlockingQueue<JoypleResult<JSONObject>> answers = new LinkedBlockingQueue<>();
+        Joyple.Common.RequestJoypleServiceURL(activity, Server.LIVE, answers::add);
+        JoypleResult<JSONObject> answer = answers.poll(10, TimeUnit.SECONDS);
+        assertTrue(answer.isSuccess());
+        assertEquals(server, JoypleServer.getInstance().getAccountServerUrl());
+        assertEquals(server, JoypleServer.getInstance().getLogServerUrl());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.galvano.platform.common.core.Market;
+import com.galvano.platform.common.utils.CryptoInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,6 +24,7 @@ public class JoypleGameInfoManager {
     private Market mMarket = Market.GOOGLE;
     private String mGoogleAdid = "";
     private Date mCurrentDate;
+    private CryptoInfo mCryptoInfo;
 
     public static JoypleGameInfoManager GetInstance() {
         return INSTANCE;
@@ -45,6 +47,17 @@ public class JoypleGameInfoManager {
 
     public int getGameCode() {
         return mGameCode;
+    }
+
+    /**
+     * The key with which user keys and real names are encrypted for the servers; null until set.
+     */
+    public CryptoInfo getCryptoInfo() {
+        return mCryptoInfo;
+    }
+
+    public void setCryptoInfo(CryptoInfo cryptoInfo) {
+        mCryptoInfo = cryptoInfo;
     }
 
     public Market getMarket() {

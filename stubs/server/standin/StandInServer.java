@@ -106,6 +106,20 @@ public final class StandInServer {
             return new JSONObject();
         });
         on("/v2/users/status", r -> new JSONObject().put("status", PUSH_STATUS.getOrDefault(user(r), 1)));
+        // account and user (Accounts keeps the users and tokens)
+        on("/v2/login", Accounts::login);
+        on("/v2/users/join", Accounts::join);
+        on("/v2/auto-login", Accounts::reissue);
+        on("/v2/thirdparty/check", Accounts::check);
+        on("/v2/thirdparty/link", Accounts::link);
+        on("/v2/thirdparty/unlink", Accounts::unlink);
+        on("/v2/users/info", Accounts::profile);
+        on("/session/logout", Accounts::logout);
+        on("/v2/users/deactivate", Accounts::withdraw);
+        on("/v2/users/pw/check", Accounts::password);
+        on("/v2/users/pw/change", Accounts::password);
+        on("/v2/users/pw/find", Accounts::findPassword);
+        on("/user/services", Accounts::deviceUsers);
     }
 
     private StandInServer() {

@@ -22,6 +22,13 @@ public class JoypleProfile extends JoypleObject {
         return getList("games", JoypleGame.class);
     }
 
+    /**
+     * The consent to advertising pushes, null when the profile has none.
+     */
+    public JoypleAdInformationPolicy getAdInformaionPolicy() {
+        return getObject("ad_information_policy", JoypleAdInformationPolicy.class);
+    }
+
     public List<JoypleService> getServices() {
         return getList("services", JoypleService.class);
     }

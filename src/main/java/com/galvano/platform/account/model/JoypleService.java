@@ -10,6 +10,20 @@ public class JoypleService extends JoypleObject {
         return getInnerJSONObject().optInt("service_code");
     }
 
+    /**
+     * The id of the user at that service (for "joyple", the email).
+     */
+    public String getServiceId() {
+        return getInnerJSONObject().optString("service_id");
+    }
+
+    /**
+     * 1 while the service is linked.
+     */
+    public int isConnected() {
+        return getInnerJSONObject().optInt("is_connected");
+    }
+
     public String getServiceType() {
         return getInnerJSONObject().optString("service_type");
     }

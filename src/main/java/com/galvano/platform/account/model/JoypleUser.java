@@ -6,4 +6,8 @@ public class JoypleUser extends JoypleObject {
     public String getUserKey() {
         return getInnerJSONObject().optString("user_key");
     }
+
+    public String getUserCountryCode() {
+        return getInnerJSONObject().optString("country_code");
+    }
 }

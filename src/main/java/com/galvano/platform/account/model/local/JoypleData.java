@@ -1,6 +1,7 @@
 package com.galvano.platform.account.model.local;
 
 import com.galvano.platform.account.model.JoypleProfile;
+import com.galvano.platform.account.model.common.JoypleObject;
 
 /**
  * The account data held in memory for the session: the last profile the server sent.
@@ -16,5 +17,19 @@ public class JoypleData {
 
     public JoypleProfile getProfile() {
         return mProfile;
+    }
+
+    /**
+     * Keeps a profile answer (any JoypleObject holding one) as the session's profile.
+     */
+    public void castAndStoreJoypleObject(JoypleObject object) {
+        mProfile = object == null ? null : object.cast(JoypleProfile.class);
+    }
+
+    /**
+     * Forgets the session's account data (at logout and failed logins).
+     */
+    public void clear() {
+        mProfile = null;
     }
 }

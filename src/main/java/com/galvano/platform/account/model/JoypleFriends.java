@@ -1,0 +1,9 @@
+package com.galvano.platform.account.model;
+
+import com.galvano.platform.account.model.common.JoypleObject;
+
+/**
+ * The answer of the user server's friend list request, kept as it came.
+ */
+public class JoypleFriends extends JoypleObject {
+}

@@ -2,6 +2,7 @@ package com.galvano.platform;
 
 import android.app.Activity;
 
+import com.galvano.platform.account.JoypleSession;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.JoypleLifeCycleManager;
 import com.galvano.platform.common.JoypleStatusManager;
@@ -12,12 +13,17 @@ import com.galvano.platform.common.database.CountryDataAdapter;
 import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.platform.common.log.JoypleLogger;
 import com.galvano.platform.common.log.LogLevel;
+import com.galvano.platform.common.policy.JoyplePolicyManager;
+import com.galvano.platform.common.policy.model.JoyplePolicyInfo;
 import com.galvano.platform.common.log.collection.JoypleLogManager;
 import com.galvano.platform.common.log.collection.LogInfo;
 import com.galvano.platform.common.server.JoypleServerService;
 import com.galvano.platform.common.server.Server;
+import com.galvano.platform.common.webview.JoypleWebViewManager;
 
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * The SDK's public entry: the game calls its groups' static methods.
@@ -57,6 +63,35 @@ public class Joyple {
          */
         public static void SetNativeEventReceiver(IJoypleResultCallback<JoypleStatusManager.Status> callback) {
             JoypleStatusManager.GetInstance().addStatusCallback(status -> callback.onResult(JoypleResult.GetSuccessResult(status)));
+        }
+
+        /**
+         * The game's policies (terms, privacy, push consents...) with their pages, from the server.
+         */
+        public static void RequestPolicyInfo(Activity activity, IJoypleResultCallback<List<JoyplePolicyInfo>> callback) {
+            JoyplePolicyManager.GetInstance().requestPopUpPolicyInfo(activity, result -> callback.onResult(result.isSuccess()
+                    ? JoypleResult.GetSuccessResult(result.getContent().getPolicyInfo())
+                    : JoypleResult.GetFailResult(result.getErrorCode(), result.getErrorMessage())));
+        }
+
+        /**
+         * Shows a page in the SDK's web view with its loading bar; the callback, if any, hears the close.
+         */
+        public static void ShowWebview(Activity activity, String url, IJoypleResultCallback<Void> callback) {
+            ShowWebview(activity, true, url, callback);
+        }
+
+        public static void ShowWebview(Activity activity, boolean enableLoadingBar, String url, IJoypleResultCallback<Void> callback) {
+            JoypleWebViewManager.GetInstance().showWebView(activity, enableLoadingBar, url, "", callback);
+        }
+    }
+
+    public static class Auth {
+        /**
+         * Whether a user's session is open.
+         */
+        public static boolean IsLoggedIn() {
+            return JoypleSession.Companion.getInstance().isOpened();
         }
     }
 }

@@ -2,13 +2,20 @@ package com.galvano.platform.common;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+
+import com.galvano.platform.account.JoypleAuthInfo;
 
 import com.galvano.platform.common.core.Market;
+import com.galvano.platform.common.core.ScreenOrientation;
+import com.galvano.platform.common.policy.model.JoypleUserPolicyInfo;
+import com.galvano.platform.common.policy.model.PolicyUIType;
 import com.galvano.platform.common.utils.CryptoInfo;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -25,6 +32,15 @@ public class JoypleGameInfoManager {
     private String mGoogleAdid = "";
     private Date mCurrentDate;
     private CryptoInfo mCryptoInfo;
+    private JoypleAuthInfo mJoypleAuthInfo;
+    private boolean mRequiredCountrySelect;
+    private PolicyUIType mPolicyUIType = PolicyUIType.CHECK_BOX_TERMS;
+    private List<JoypleUserPolicyInfo> mPolicyInfo;
+    private List<JoypleUserPolicyInfo> mImmediatePolicyInfo;
+    private String mPolicyCompany = "";
+    private String mUserCountryCode = "";
+    private boolean mNightPush;
+    private boolean mAdPush;
 
     public static JoypleGameInfoManager GetInstance() {
         return INSTANCE;
@@ -108,5 +124,94 @@ public class JoypleGameInfoManager {
             mCurrentDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(httpDate);
         } catch (ParseException ignored) {
         }
+    }
+
+    /**
+     * The game's sign-in settings (its theme among them); null when the game gave none.
+     */
+    public JoypleAuthInfo getJoypleAuthInfo() {
+        return mJoypleAuthInfo;
+    }
+
+    /**
+     * Whether the policy screen also asks for the user's country; false unless a setting says so.
+     */
+    public boolean isRequiredCountrySelect() {
+        return mRequiredCountrySelect;
+    }
+
+    public PolicyUIType getPolicyUIType() {
+        return mPolicyUIType;
+    }
+
+    public void setPolicyUIType(PolicyUIType policyUIType) {
+        mPolicyUIType = policyUIType;
+    }
+
+    /**
+     * The policies agreed before login, sent to the server once the user has logged in.
+     */
+    public List<JoypleUserPolicyInfo> getPolicyInfo() {
+        return mPolicyInfo;
+    }
+
+    public void setPolicyInfo(List<JoypleUserPolicyInfo> policyInfo) {
+        mPolicyInfo = policyInfo;
+    }
+
+    public List<JoypleUserPolicyInfo> getImmediatePolicyInfo() {
+        return mImmediatePolicyInfo;
+    }
+
+    public void setImmediatePolicyInfo(List<JoypleUserPolicyInfo> immediatePolicyInfo) {
+        mImmediatePolicyInfo = immediatePolicyInfo;
+    }
+
+    public String getPolicyCompany() {
+        return mPolicyCompany;
+    }
+
+    public void setPolicyCompany(String policyCompany) {
+        mPolicyCompany = policyCompany;
+    }
+
+    public String getUserCountryCode() {
+        return mUserCountryCode;
+    }
+
+    public void setUserCountryCode(String userCountryCode) {
+        mUserCountryCode = userCountryCode;
+    }
+
+    public boolean getNightPush() {
+        return mNightPush;
+    }
+
+    public void setNightPush(boolean nightPush) {
+        mNightPush = nightPush;
+    }
+
+    public boolean getAdPush() {
+        return mAdPush;
+    }
+
+    public void setAdPush(boolean adPush) {
+        mAdPush = adPush;
+    }
+
+    /**
+     * The country of the mobile network the device is on (ISO code, upper case), "" without one.
+     */
+    public String getCountryCodeByMcc() {
+        TelephonyManager telephony = (TelephonyManager) mMainContext.getSystemService(Context.TELEPHONY_SERVICE);
+        String iso = telephony == null ? null : telephony.getNetworkCountryIso();
+        return iso == null ? "" : iso.toUpperCase(Locale.ROOT);
+    }
+
+    /**
+     * The orientation of the SDK's web views: they turn with the device.
+     */
+    public ScreenOrientation getWebviewOrientation() {
+        return ScreenOrientation.SENSOR;
     }
 }

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galvano.platform.common.JoypleGameInfoManager;
+import com.galvano.platform.common.policy.model.JoypleUserPolicyInfo;
+
+import org.json.JSONArray;
+
+import java.util.List;
 
 /**
  * The SDK's stored values: login tokens, login types and agreement flags, in the common
@@ -17,6 +22,7 @@ public class JoypleSharedPreferenceManager {
     private static final String KEY_DISPLAY_LOGIN_TYPE = "display_login_type";
     private static final String KEY_AGREEMENT = "agreement_status";
     private static final String KEY_AGREEMENT_PUSH_MARKETING = "agreement_push_marketing";
+    private static final String KEY_POLICY_AGREEMENT = "policy_agreement_";
 
     public static SharedPreferences getCommonPreferences(Context context) {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -56,5 +62,28 @@ public class JoypleSharedPreferenceManager {
 
     public static void setAgreementPushMarketing(boolean agreed) {
         prefs().edit().putBoolean(KEY_AGREEMENT_PUSH_MARKETING, agreed).apply();
+    }
+
+    public static boolean getAgreementStatus(Context context) {
+        return getCommonPreferences(context).getBoolean(KEY_AGREEMENT, false);
+    }
+
+    public static void setAgreementStatus(Context context, boolean agreed) {
+        getCommonPreferences(context).edit().putBoolean(KEY_AGREEMENT, agreed).apply();
+    }
+
+    public static void setLoginType(Context context, AuthType authType) {
+        getCommonPreferences(context).edit().putString(KEY_LOGIN_TYPE, authType.name()).apply();
+    }
+
+    /**
+     * Keeps a user's policy agreements ({type, agreed} a policy) that the server didn't take.
+     */
+    public static void addPolicyAgreement(Context context, String userKey, List<JoypleUserPolicyInfo> policyInfos) {
+        JSONArray agreements = new JSONArray();
+        for (JoypleUserPolicyInfo policyInfo : policyInfos) {
+            agreements.put(policyInfo.getUpdatePolicyJsonData());
+        }
+        getCommonPreferences(context).edit().putString(KEY_POLICY_AGREEMENT + userKey, agreements.toString()).apply();
     }
 }

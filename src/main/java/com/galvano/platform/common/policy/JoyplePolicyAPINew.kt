@@ -81,7 +81,7 @@ object JoyplePolicyAPINew {
                     // NONE으로 분류된 약관은 추가하지 않음
                     return@let
                 }
-                jsonArray.put(it.updatePolicyJsonData)
+                jsonArray.put(it.getUpdatePolicyJsonData())
             }
         }
 

@@ -37,6 +37,14 @@ public class DeviceUtilsManager {
     /**
      * The Android id of this app on this device, "" when there is none.
      */
+    /**
+     * The country of the device's language setting (e.g. "KR" for ko-KR), "" when it names none.
+     */
+    public static String getDeviceLanguage(Context context) {
+        Locale locale = context == null ? Locale.getDefault() : context.getResources().getConfiguration().getLocales().get(0);
+        return locale.getCountry();
+    }
+
     @SuppressLint("HardwareIds")
     public String getDeviceId() {
         String id = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);

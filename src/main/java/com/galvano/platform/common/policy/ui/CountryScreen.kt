@@ -55,7 +55,7 @@ fun CountryScreen(modifier: Modifier = Modifier, viewModel: PolicyAndCountryView
     val colors = LocalAppColors.current
     val drawable = LocalAppDrawable.current
 
-    val countries = viewModel.countryList
+    val countries = viewModel.getCountryList()
 
     var query by remember { mutableStateOf("") }
     // Recomputed only when query changes. A blank query (including whitespace only) shows the full

@@ -36,10 +36,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import com.galvano.platform.Joyple
-import com.galvano.platform.account.ui.compose.theme.localAppColors
-import com.galvano.platform.account.ui.compose.theme.localAppDimensions
-import com.galvano.platform.account.ui.compose.theme.localAppDrawable
-import com.galvano.platform.account.ui.compose.theme.localAppTypography
+import com.galvano.platform.account.ui.compose.theme.LocalAppColors as localAppColors
+import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions as localAppDimensions
+import com.galvano.platform.account.ui.compose.theme.LocalAppDrawable as localAppDrawable
+import com.galvano.platform.account.ui.compose.theme.LocalAppTypography as localAppTypography
 import com.galvano.platform.account.ui.compose.utils.getActivitySafely
 import com.galvano.platform.common.JoypleGameInfoManager
 import com.galvano.platform.common.database.CountryDataAdapter

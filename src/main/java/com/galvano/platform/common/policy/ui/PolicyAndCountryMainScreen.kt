@@ -28,7 +28,7 @@ fun PolicyAndCountryMainScreen(modifier: Modifier = Modifier, viewModel: PolicyA
                 ImmediatePolicyAndCountryScreen(viewModel = viewModel)
             // Reuses the combined screen with isPolicy set; PolicyAndCountry keeps the default.
             PolicyAndCountryViewModel.PolicyScreen.Policy ->
-                PolicyAndCountryScreen(viewModel = viewModel, isPolicy = true)
+                PolicyAndCountryScreen(viewModel = viewModel, isOnlyPolicy = true)
         }
     }
 }

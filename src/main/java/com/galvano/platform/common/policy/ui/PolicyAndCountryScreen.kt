@@ -271,10 +271,10 @@ fun PolicyAndCountryScreen(
 
                                 val interactionSource = remember { MutableInteractionSource() }
                                 val comment = viewModel.getStyledComment(
-                                    context = context,
+                                    activity = context,
                                     policyInfo = policy,
-                                    policyStyle = colors.policyDefaultTitle,
-                                    policyTermsStyle = colors.policyRequiredTitle
+                                    normalColor = colors.policyDefaultTitle,
+                                    requiredColor = colors.policyRequiredTitle
                                 )
 
 
@@ -336,9 +336,9 @@ fun PolicyAndCountryScreen(
             // The agree button's colours reflect isRequiredAgree, matching the check its click
             // handler performs first.
             val titleColor =
-                if (viewModel.isRequiredAgree()) colors.policyClickableAgreeTitle else colors.policyAgreeTitle
+                if (viewModel.isRequiredAgree) colors.policyClickableAgreeTitle else colors.policyAgreeTitle
             val btnColor =
-                if (viewModel.isRequiredAgree())  ButtonDefaults.buttonColors(containerColor =colors.policyClickableAgree)
+                if (viewModel.isRequiredAgree)  ButtonDefaults.buttonColors(containerColor =colors.policyClickableAgree)
                 else ButtonDefaults.buttonColors(containerColor =colors.policyAgree)
             Row(
                 modifier = Modifier
@@ -357,7 +357,7 @@ fun PolicyAndCountryScreen(
                 // spacer.
                 Button(
                     onClick = {
-                        if (viewModel.isRequiredAgree() == false)
+                        if (viewModel.isRequiredAgree == false)
                             return@Button
 
                         if (viewModel.isCountrySelected() == false) {

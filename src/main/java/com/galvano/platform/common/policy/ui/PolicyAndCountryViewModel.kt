@@ -220,7 +220,7 @@ class PolicyAndCountryViewModel : ViewModel() {
             JoypleUtils.throwException(JoypleAccountAPINew.registerTag("country", countryCode))
             // 등록 성공 후 국가 코드 저장 및 콜백 호출
             JoypleGameInfoManager.GetInstance().setUserCountryCode(countryCode)
-            val activityData = ActivityData<Any?>(15021, null)
+            val activityData = ActivityData(15021, null)
             CallbackManager.triggerCallback("Policy_Close", activityData)
         },{ t, s ->
             MessageUtils.toast(activity, localize.getString("joyple_alert_server_status", "서버 상태가 좋지 않습니다. 잠시 후에 시도해주세요."))

@@ -10,11 +10,14 @@ import com.weltatec.basics.ui.theme.darkColor
 import com.weltatec.basics.ui.theme.lightColor
 import com.galvano.platform.account.JoypleThemeType
 import com.galvano.platform.account.ui.compose.theme.dimensions.AppDimensions
-import com.galvano.platform.account.ui.compose.theme.dimensions.getAppropriateDimensions
+import com.galvano.platform.account.ui.compose.theme.dimensions.AppDimenstionsKt.getAppropriateDimensions
 import com.galvano.platform.account.ui.compose.theme.dimensions.mobileCommonDimensions
 import com.galvano.platform.account.ui.compose.theme.dimensions.mobilePortraitDirectionalDimensions
 import com.weltatec.basics.ui.theme.AppColors
 import androidx.compose.runtime.CompositionLocalProvider
+
+private val darkDrawableColor = DrawableKt.getDarkDrawableColor()
+private val lightDrawableColor = DrawableKt.getLightDrawableColor()
 
 /**
  * These defaults apply only outside JoypleTheme, which replaces every one of these locals.

@@ -56,7 +56,7 @@ fun Modifier.customImePadding(activity: Activity): Modifier = composed {
             "CustomTextFild_Position"
         ) { data ->
             if (data is PostionData) {
-                isFocus.value = data.isFocused()
+                isFocus.value = data.isFocused
                 // Distance from the field's reported Y to the window bottom, e.g. window 800dp,
                 // posionY 600dp gives 200dp.
                 textFieldBottomDp.value = windowHeightDp.value - data.posionY

@@ -1,0 +1,38 @@
+package com.galvano.platform.account.ui.compose.theme
+
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
+import com.weltatec.basics.ui.theme.AppColors
+
+/**
+ * The text styles of the SDK's Compose screens, one a use.
+ */
+data class AppTypography(
+    val title: TextStyle,
+    val policyBtn: TextStyle,
+    val policyTitleContents: TextStyle,
+    val policyContents: TextStyle,
+    val countryContents: TextStyle,
+    val countryInputContents: TextStyle,
+    val countryInputPlaceHolderContents: TextStyle,
+    val immediateContents: TextStyle,
+)
+
+/**
+ * Sizes step up on large screens and down on small ones; colours come from the theme.
+ */
+fun provideAppTypography(isLarge: Boolean, colors: AppColors, isSmall: Boolean): AppTypography {
+    fun size(base: Int): TextUnit = (if (isLarge) base + 2 else if (isSmall) base - 1 else base).sp
+    return AppTypography(
+        title = TextStyle(fontSize = size(16), fontWeight = FontWeight.Bold, color = colors.title.text),
+        policyBtn = TextStyle(fontSize = size(14)),
+        policyTitleContents = TextStyle(fontSize = size(16), fontWeight = FontWeight.Bold, color = colors.policyTitle),
+        policyContents = TextStyle(fontSize = size(12), color = colors.policyTitle),
+        countryContents = TextStyle(fontSize = size(14), color = colors.policyTitle),
+        countryInputContents = TextStyle(fontSize = size(14), color = colors.policyTitle),
+        countryInputPlaceHolderContents = TextStyle(fontSize = size(14), color = colors.countryPlaceHolder),
+        immediateContents = TextStyle(fontSize = size(13), color = colors.default.contents),
+    )
+}

@@ -7,34 +7,24 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.ideaworks3d.ixvitia.LoaderAPI;
-import com.galvano.platform.AuthType;
-import com.galvano.platform.GameInfoManager;
-import com.galvano.platform.Galvano;
+import com.galvano.platform.common.core.AuthType;
+import com.galvano.platform.common.core.Market;
+import com.galvano.platform.Joyple;
 import com.galvano.platform.GalvanoConfig;
-import com.galvano.platform.GalvanoEvent;
-import com.galvano.platform.GalvanoEventReceiver;
-import com.galvano.platform.LogLevel;
-import com.galvano.platform.account.api.JoypleEvent;
-import com.galvano.platform.account.api.JoypleEventReceiver;
-import com.galvano.platform.account.api.Profile;
-import com.galvano.platform.account.core.AuthProviderGoogle;
-import com.galvano.platform.account.core.GameLanguageType;
-import com.galvano.platform.account.core.Joyple;
+import com.galvano.platform.common.log.LogLevel;
+import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.account.core.JoypleActivityHelper;
-import com.galvano.platform.account.core.JoypleSession;
-import com.galvano.platform.account.exception.JoypleException;
 import com.galvano.platform.account.model.JoypleService;
 import com.galvano.platform.account.model.JoypleUser;
-import com.galvano.platform.billing.IabPurchase;
-import com.galvano.platform.billing.IabResult;
-import com.galvano.platform.billing.GalvanoIabService;
-import com.galvano.platform.permission.IPermissionCallback;
-import com.galvano.platform.permission.JoyplePermissionException;
-import com.galvano.platform.permission.JoyplePermissionHelper;
-import com.galvano.platform.permission.PermissionStatus;
-import com.galvano.platform.permission.RuntimePermissions;
+import com.galvano.platform.billing.BillingConfig;
+import com.galvano.platform.billing.PurchaseRequest;
+import com.galvano.platform.common.permission.JoyplePermissionService;
+import com.galvano.platform.common.permission.PermissionStatus;
+import com.galvano.platform.common.server.Server;
 
 import java.util.List;
+
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
@@ -47,14 +37,8 @@ public final class DA_JoypleBilling extends DummyActivity {
     static final String TAG = "GUNSHIP Joyple Billing";
 
     private static final LogLevel LOG_LEVEL = LogLevel.DEBUG; //로그 디버그 로그 레벨
-    private static final GameInfoManager.Market MARKET_CODE = GameInfoManager.Market.GOOGLE; //마켓 코드
+    private static final Market MARKET_CODE = Market.GOOGLE; //마켓 코드
     private static final String ClientID="YOUR_GOOGLE_CLIENT_ID"; //google 클라이언트 아이디
-
-    /**
-     * Only activity results with this request code are handed to GalvanoIabService. Every other
-     * code reaches only JoypleActivityHelper.
-     */
-    private static final int GOOGLE_PAYMENT_RC_CODE = 9998;
 
     /**
      * Static and set in onCreate. Every method that passes it to an SDK needs onCreate to have run
@@ -95,17 +79,6 @@ public final class DA_JoypleBilling extends DummyActivity {
         // Forwarded for every request code before the service check, so login results still reach
         // the helper when billing has never started.
         JoypleActivityHelper.getInstance().onActivityResult(LoaderAPI.getActivity(), requestCode, resultCode, data);
-
-        GalvanoIabService galvanoIabService = GalvanoIabService.getInstance();
-        // With no billing service, payment results are dropped here.
-        if (galvanoIabService == null) {
-            return;
-        }
-
-        if (requestCode == GOOGLE_PAYMENT_RC_CODE) {
-            // 결제 요청의 결과는 GalvanoIabService에서 처리
-            galvanoIabService.handleActivityResult(requestCode, resultCode, data);
-        }
     }
 
     @Override
@@ -131,62 +104,41 @@ public final class DA_JoypleBilling extends DummyActivity {
         if (isQABuild) {
             // isQABuild is checked first, so it wins when both flags are true. JoypleInitialize
             // picks its server info URL in the same order.
-            GalvanoConfig.setBillingServer("https://bill-rev.example"); // Revision 서버
+            GalvanoConfig.setBillingServer(System.getProperty("gunship.server", "https://bill-rev.example")); // Revision 서버
         } else if (isAlpha) {
-            GalvanoConfig.setBillingServer("http://203.0.113.10/gbill"); // QA서버
+            GalvanoConfig.setBillingServer(System.getProperty("gunship.server", "http://203.0.113.10/gbill")); // QA서버
         } else {
-            GalvanoConfig.setBillingServer("https://bill1.example"); // Global서버
+            GalvanoConfig.setBillingServer(System.getProperty("gunship.server", "https://bill1.example")); // Global서버
         }
 
         // 3. 빌링 서비스 시작
-        GalvanoIabService galvanoIabService = GalvanoIabService.getInstance();
         // Setup finishes asynchronously. Only a failure is reported to native code, as
         // ERROR_INITIALIZE_FAILED.
-        galvanoIabService.startService(ClientID, activity, new GalvanoIabService.OnIabSetupFinishedListener() {
-            @Override
-            public void onIabSetupFinished(IabResult result) {
+        Joyple.Billing.Init(activity, BillingConfig.builder().customUserKey(ClientID).build(), result -> {
                 if (result.isSuccess()) {
                     // 빌링 서비스 시작 완료
-                }
-                if (result.isFailure()) {
+                } else {
                     // 빌링 서비스 시작 실패
-                    JoypleBilling.native_PaymentError_CALLBACK(ERROR_INITIALIZE_FAILED, result.getMessage());
+                    JoypleBilling.native_PaymentError_CALLBACK(ERROR_INITIALIZE_FAILED, result.getErrorMessage());
                 }
-            }
         });
     }
 
     public void JoypleBillingDoPay(String productId, int externalId) {
         Log.d(TAG, "JoypleBillingDoPay");
 
-        GalvanoIabService galvanoIabService = GalvanoIabService.getInstance();
-        galvanoIabService.buyItem(productId, // 구매할 아이템 식별자
-                externalId,
-                "inapp", // 고정 값
-                "", // 고정 값
-                "", // 고정 값
-                new GalvanoIabService.OnIabPurchaseFinishedListener() {
-                    @Override
-                    public void onIabPurchaseFinished(IabResult result, IabPurchase purchase) {
+        Joyple.Billing.BuyItem(activity, PurchaseRequest.builder().productId(productId) // 구매할 아이템 식별자
+                        .productPrice(externalId).build(),
+                result -> {
                         Log.d(TAG, "onIabPurchaseFinished");
 
-                        // A success carrying SAVE_RECEIPT_IAB_FAILED means the purchase went
-                        // through but its receipt was not stored. The payment key then reaches
-                        // native code only if retrySaveReceipt succeeds.
                         if (result.isSuccess()) {
-                            // 결제 서버에 구매 내역 저장이 실패한 경우 저장을 다시 시도
-                            if ("SAVE_RECEIPT_IAB_FAILED".equals(result.getMessage())) {
-                                retrySaveReceipt(purchase);
-                            } else {
                                 //안드로이드 네이티브에서 콜백으로 이동
-                                JoypleBilling.native_OnPayment_CALLBACK(purchase.getPaymentKey());
-                            }
-                        }
-                        if (result.isFailure()) {
+                                JoypleBilling.native_OnPayment_CALLBACK(result.getContent());
+                        } else {
                             // 구매 실패
-                            JoypleBilling.native_PaymentError_CALLBACK(ERROR_DO_PAYMENT_FAILED, result.getMessage());
+                            JoypleBilling.native_PaymentError_CALLBACK(ERROR_DO_PAYMENT_FAILED, result.getErrorMessage());
                         }
-                    }
                 }
         );
     }
@@ -195,17 +147,15 @@ public final class DA_JoypleBilling extends DummyActivity {
     public void JoypleBillingRestore() {
         Log.d(TAG, "JoypleBillingRestore");
 
-        GalvanoIabService galvanoIabService = GalvanoIabService.getInstance();
-        galvanoIabService.restoreItems(new GalvanoIabService.OnRestoreItemsFinishedListener() {
-            @Override
-            public void onRestoreItemsFinished(IabResult result, List<String> paymentKeys) {
+        Joyple.Billing.RestoreItems(activity, result -> {
+                List<String> paymentKeys = result.isSuccess() ? result.getContent().getPaymentKeys() : null;
                 // A null key list is reported as ERROR_RESTORE_NO_KEY_FAILED, but an empty list
                 // sends no callback at all. Restored keys use the same callback as new purchases,
                 // so native code sees no difference between them.
                 if (result.isSuccess()) {
                     // 복구 성공
                     if(paymentKeys == null) {
-                        JoypleBilling.native_PaymentError_CALLBACK(ERROR_RESTORE_NO_KEY_FAILED, result.getMessage());
+                        JoypleBilling.native_PaymentError_CALLBACK(ERROR_RESTORE_NO_KEY_FAILED, result.getErrorMessage());
                     }
                     else {
                         // 복원된 결제 키를 네이티브로 전달
@@ -217,39 +167,12 @@ public final class DA_JoypleBilling extends DummyActivity {
                     }
 
                 }
-                if (result.isFailure()) {
+                if (!result.isSuccess()) {
                     // 복구 실패
-                    JoypleBilling.native_PaymentError_CALLBACK(ERROR_RESTORE_FAILED,result.getMessage());
+                    JoypleBilling.native_PaymentError_CALLBACK(ERROR_RESTORE_FAILED,result.getErrorMessage());
                 }
-            }
         });
     }
-
-    /**
-     * 구매 내역 저장에 실패한 구매를 다시 저장 시도한다.
-     * @param purchase
-     */
-    private void retrySaveReceipt(IabPurchase purchase) {
-        GalvanoIabService galvanoIabService = GalvanoIabService.getInstance();
-        // On success the key is read from the purchase handed to this listener, which shadows the
-        // method parameter.
-        galvanoIabService.retryPurchaseItem(purchase, new GalvanoIabService.OnIabPurchaseFinishedListener() {
-            @Override
-            public void onIabPurchaseFinished(IabResult result, IabPurchase purchase) {
-                if (result.isFailure()) {
-                    // retry 실패
-
-                    JoypleBilling.native_PaymentError_CALLBACK(ERROR_SAVE_RECEIPT_FAILED, result.getMessage());
-                }
-                if (result.isSuccess()) {
-                    // retry 완료
-                    //안드로이드 네이티브에서 콜백으로 이동
-                    JoypleBilling.native_OnPayment_CALLBACK(purchase.getPaymentKey());
-                }
-            }
-        });
-    }
-
 
     @Override
     public void onPause() {
@@ -268,47 +191,35 @@ public final class DA_JoypleBilling extends DummyActivity {
 
     public void Joyple_LoginForGoogle() {
 
-        Joyple.getInstance().loginWithType(activity, AuthType.GOOGLE, new JoypleSession.JoypleStatusCallback() {
-            @Override
-            public void callback(JoypleSession joypleSession, JoypleSession.State state, JoypleException e) {
+        Joyple.Auth.LoginWithType(activity, AuthType.GOOGLE, login -> {
 
                 // Only an OPEN session goes on to fetch the profile. Any other state, or a failed
                 // profile request, sends nothing to native code.
-                if(state == JoypleSession.State.OPEN) {
+                if(login.isSuccess()) {
 
-                    Profile.requestProfile(new JoypleEventReceiver() {
-                        @Override
-                        public void onSuccessEvent(JoypleEvent joypleEvent, JSONObject jsonObject) {
-                            JoypleUser loginUser = Profile.getLocalUser();
-                            JoypleService loginService = Profile.getService("google");
+                    Joyple.User.RequestProfile(activity, profile -> {
+                        if (profile.isSuccess()) {
+                            JoypleUser loginUser = Profile.INSTANCE.getLocalUser();
+                            JoypleService loginService = Profile.INSTANCE.getServices().stream().filter(service -> "google".equals(service.getServiceType())).findFirst().orElse(null);
 
                             // Native code matches the category and type strings. The fourth
                             // argument is always 0 here.
                             JoypleBilling.native_JoypleExtension_CALLBACK("JoypleLogin","Success",loginUser.getUserKey(),0, loginService.getServiceId());
                         }
-
-                        @Override
-                        public void onFailedEvent(JoypleEvent joypleEvent, int i, String s, int i1) {
-
-                        }
                     });
 
                 }
-            }
         });
     }
 
     public void Joyple_Logout(){
 
-        Joyple.getInstance().logout(activity, new JoypleSession.JoypleStatusCallback() {
-            @Override
-            public void callback(JoypleSession joypleSession, JoypleSession.State state, JoypleException e) {
+        Joyple.Auth.Logout(activity, result -> {
 
-                if(state == JoypleSession.State.CLOSED)
+                if(result.isSuccess())
                 {
                 }
 
-            }
         });
     }
 
@@ -320,9 +231,8 @@ public final class DA_JoypleBilling extends DummyActivity {
 
         };
 
-        JoyplePermissionHelper.RequestPermission(LoaderAPI.getActivity(), Permissions, new IPermissionCallback() {
-            @Override
-            public void callback(PermissionStatus permissionStatus, RuntimePermissions[] permissions, JoyplePermissionException e) {
+        for (String permission : Permissions) JoyplePermissionService.getInstance().requestPermission(LoaderAPI.getActivity(), permission, false, result -> {
+                PermissionStatus permissionStatus = result.getContent().getPermissionStatus();
                 Log.d(TAG, "RequestPermission : "+permissionStatus);
 
                 if (permissionStatus == PermissionStatus.USER_ALLOWED)
@@ -334,8 +244,7 @@ public final class DA_JoypleBilling extends DummyActivity {
                     // USER_ALLOWED and PERMISSION_VIEW_CLOSE is only logged.
                     System.exit(0);
                 }
-            }
-
+                return Unit.INSTANCE;
         });
     }
 
@@ -346,12 +255,7 @@ public final class DA_JoypleBilling extends DummyActivity {
                 "WRITE_EXTERNAL_STORAGE"
         };
 
-        JoyplePermissionHelper.ShowDetailPermissionView(LoaderAPI.getActivity(), PermissionCode, true, new IPermissionCallback() {
-            @Override
-            public void callback(PermissionStatus permissionStatus, RuntimePermissions[] permissions, JoyplePermissionException e) {
-            }
-
-        });
+        for (String permission : PermissionCode) JoyplePermissionService.getInstance().showDetailPermissionView(LoaderAPI.getActivity(), permission, true, result -> Unit.INSTANCE);
     }
 
     /**
@@ -363,25 +267,21 @@ public final class DA_JoypleBilling extends DummyActivity {
 
         // The log level follows isAlpha only, so a QA build without isAlpha runs with RELEASE
         // logging.
-        Galvano.configureWithGlobalGameInfo(activity.getApplicationContext(), gameKey, gameCode, MARKET_CODE, isAlpha ? LogLevel.DEBUG : LogLevel.RELEASE);
-        Joyple.getInstance().initialize(LoaderAPI.getActivity());
-        Joyple.getInstance().registerAuthProviders(new AuthProviderGoogle(ClientID));
+        Joyple.Common.Init(LoaderAPI.getActivity(), gameKey, gameCode, MARKET_CODE, isAlpha ? LogLevel.DEBUG : LogLevel.RELEASE);
 
-        Joyple.getInstance().setGameLanguage(GameLanguageType.GameLanguageEnglish);
-
-        String serverInfoURL;
+        Server server;
         if (isQABuild) {
-            serverInfoURL = "https://branch-rev.example/branch/getzone";
+            server = Server.REVIEW;
         } else if (isAlpha) {
-            serverInfoURL = "https://qa1.example/gbranch/branch/getzone";
+            server = Server.QA;
         } else {
-            serverInfoURL = "https://branch.example/branch/getzone";
+            server = Server.LIVE;
         }
         // Values are read with optString, so a missing key yields an empty string instead of an
         // exception.
-        Galvano.requestGlobalServerInfo(serverInfoURL, new GalvanoEventReceiver() {
-            @Override
-            public void onSuccessEvent(GalvanoEvent event, JSONObject resultJson) {
+        Joyple.Common.RequestJoypleServiceURL(activity, server, result -> {
+            if (result.isSuccess()) {
+                JSONObject resultJson = result.getContent();
                 String account_server = resultJson.optString("account");
                 String content_server = resultJson.optString("content");
                 String cs_server = resultJson.optString("sys");
@@ -391,10 +291,6 @@ public final class DA_JoypleBilling extends DummyActivity {
                 String game_cdn = resultJson.optString("game_cdn");
 
                 Log.d(TAG, "bill_server Success : " + bill_server);
-            }
-
-            @Override
-            public void onFailedEvent(GalvanoEvent event, int errorCode, String errorMessage) {
             }
         });
 

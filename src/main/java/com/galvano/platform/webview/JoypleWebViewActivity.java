@@ -7,13 +7,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
@@ -22,10 +23,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bishopsoft.Presto.SDK.Presto;
-import com.galvano.android.utils.JoypleLogger;
-import com.galvano.platform.ActivityResultHelper;
-import com.galvano.platform.JR;
-import com.galvano.platform.JoypleUtil;
+import com.galvano.platform.common.log.JoypleLogger;
+import com.galvano.platform.common.core.ActivityResultHelper;
+import com.galvano.platform.common.core.JR;
+import com.galvano.platform.common.utils.JoypleUtil;
+import com.galvano.platform.common.webview.client.JoypleWebClient;
 
 /**
  * Full-screen WebView host. It loads the URL from the launching intent's extras and closes on the
@@ -231,6 +233,14 @@ public class JoypleWebViewActivity extends FragmentActivity {
 
 									isViewOpened = true;
 								}
+							}
+
+							@Override
+							public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+							}
+
+							@Override
+							public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 							}
 						}));
 		_joypleWebView.setWebChromeClient(new WebChromeClient() {

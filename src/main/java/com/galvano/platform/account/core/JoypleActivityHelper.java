@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.galvano.android.utils.JoypleLogger;
-import com.galvano.platform.ActivityResultHelper;
 import com.galvano.platform.account.api.JoypleEvent;
 import com.galvano.platform.account.api.JoypleEventReceiver;
-import com.galvano.platform.account.api.ui.Application;
-import com.galvano.platform.permission.JoyplePermissionHelper;
+import com.galvano.platform.common.JoypleLoadingManager;
+import com.galvano.platform.common.core.ActivityResultHelper;
+import com.galvano.platform.common.log.JoypleLogger;
+import com.galvano.platform.common.permission.JoyplePermissionService;
 
 /**
  * Process-wide singleton that Activity lifecycle callbacks are forwarded to.
@@ -55,17 +55,13 @@ public class JoypleActivityHelper {
     }
 
     /**
-     * The 15002 check runs first with no receiver, so no MAIN_CLOSED event fires from here. Joyple
-     * only gets the result if ActivityResultHelper did not consume it.
+     * The 15002 check runs first with no receiver, so no MAIN_CLOSED event fires from here.
      */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         onActivityResult(requestCode, resultCode, data, null);
 
         // activity result callback
-        boolean localProcess = ActivityResultHelper.handleOnActivityResult(requestCode, resultCode, data);
-        if (!localProcess) {
-            Joyple.getInstance().onActivityResult(activity, requestCode, resultCode, data);
-        }
+        ActivityResultHelper.handleOnActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -76,8 +72,7 @@ public class JoypleActivityHelper {
 
         // request code used when the Joyple main UI is closed
         if (requestCode == 15002) {
-            Joyple.getInstance().setIsJoypleUI(false);
-            Application.mainFlag = false;
+            JoypleLoadingManager.GetInstance().setRunJoypleUI(false);
             if(eventReceiver != null) {
                 eventReceiver.onSuccessEvent(JoypleEvent.MAIN_CLOSED, null);
             }
@@ -89,7 +84,9 @@ public class JoypleActivityHelper {
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         // Permission Result
-        JoyplePermissionHelper.OnRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length; i++) {
+            JoyplePermissionService.getInstance().onRequestPermissionsResult(activity, requestCode, permissions[i], grantResults[i]);
+        }
     }
 
     public interface JoypleActivityKeyEvent {

@@ -120,6 +120,8 @@ public final class StandInServer {
         on("/v2/users/pw/change", Accounts::password);
         on("/v2/users/pw/find", Accounts::findPassword);
         on("/user/services", Accounts::deviceUsers);
+        // common: no maintenance is under way on this server
+        on("/v2/maintenance", r -> new JSONObject().put("maintenance", false));
     }
 
     private StandInServer() {

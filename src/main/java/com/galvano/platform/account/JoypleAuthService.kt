@@ -1169,12 +1169,12 @@ ${adInfoPolicy.withdrawalPosition}
 
         // The Authorization header carries the client secret and both session tokens, with an
         // empty fourth value.
-        val authorizationValues = HttpRequest.createAuthorizationHeaderValues(
+        val authorizationValues = HttpRequest.createAuthorizationHeaderValues(arrayOf(
             JoypleGameInfoManager.GetInstance().clientSecret,
             JoypleSession.getInstance().accessToken,
             JoypleSession.getInstance().refreshToken,
             ""
-        )
+        ))
 
         val deviceInfos = DeviceUtilsManager.GetInstance().entireDeviceInfo
 
@@ -1484,7 +1484,7 @@ ${adInfoPolicy.withdrawalPosition}
     fun requestPccUrl(isAll: Boolean, isRepass: Boolean, redirectUrl: String, callback: (result: JoypleResult<JSONObject?>) -> Unit){
         runApi(null, {
 
-            val result = throwException( JoypleAccountAPINew.requestPccUrl(isAll = isAll, isRepass = isRepass,redirectUrl = redirectUrl))
+            val result = throwException( JoypleAccountAPINew.requestPccUrl(isAll, isRepass, redirectUrl))
             JoypleResult.onSuccess(callback, result.content)
         }, { errorCode: Int, errorMessage: String ->
             JoypleResult.onError(callback, errorCode, errorMessage) })

@@ -3,7 +3,11 @@ package com.galvano.platform.common;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.galvano.platform.account.JoypleAuthInfo;
+import com.galvano.platform.account.net.Profile;
+import com.galvano.platform.common.core.AuthType;
 import com.galvano.platform.common.core.Market;
+import com.galvano.platform.user.JoypleGameCharacter;
 import com.galvano.platform.common.utils.CryptoInfo;
 
 import java.text.ParseException;
@@ -25,6 +29,11 @@ public class JoypleGameInfoManager {
     private String mGoogleAdid = "";
     private Date mCurrentDate;
     private CryptoInfo mCryptoInfo;
+    private JoypleAuthInfo mJoypleAuthInfo;
+    private AuthType mRevokeWithdrawalAuthType;
+    private String mUserCountryCode = "";
+    private JoypleGameCharacter mCurGameCharacterInfo;
+    private String[] mCustomerValue = {"", "", ""};
 
     public static JoypleGameInfoManager GetInstance() {
         return INSTANCE;
@@ -58,6 +67,82 @@ public class JoypleGameInfoManager {
 
     public void setCryptoInfo(CryptoInfo cryptoInfo) {
         mCryptoInfo = cryptoInfo;
+    }
+
+    /**
+     * The game's login screen settings (themes, which sign-ins show); null when the game gave none.
+     */
+    public JoypleAuthInfo getJoypleAuthInfo() {
+        return mJoypleAuthInfo;
+    }
+
+    /**
+     * The options below are the game's and stay off in this build: a China build (real-name
+     * checks), the Facebook-only account reminder, the withdrawal-recovery dialogs and the age
+     * check after login.
+     */
+    public boolean isChinaBuild() {
+        return false;
+    }
+
+    public boolean isEnableFBRestrictionUI() {
+        return false;
+    }
+
+    public boolean isEnableRevokeWithdrawalUI() {
+        return false;
+    }
+
+    public boolean isAgeCheckOnLoginEnabled() {
+        return false;
+    }
+
+    /**
+     * The sign-in type whose login met a withdrawn account, for the login after its recovery.
+     */
+    public AuthType getRevokeWithdrawalAuthType() {
+        return mRevokeWithdrawalAuthType;
+    }
+
+    public void setRevokeWithdrawalAuthType(AuthType type) {
+        mRevokeWithdrawalAuthType = type;
+    }
+
+    public String getUserCountryCode() {
+        return mUserCountryCode;
+    }
+
+    public void setUserCountryCode(String countryCode) {
+        mUserCountryCode = countryCode == null ? "" : countryCode;
+    }
+
+    /**
+     * The game character last set for the logged-in user (billing and recommendations read it).
+     */
+    public JoypleGameCharacter getCurGameCharacterInfo() {
+        return mCurGameCharacterInfo;
+    }
+
+    public void setCurGameCharacterInfo(JoypleGameCharacter character) {
+        mCurGameCharacterInfo = character;
+    }
+
+    /**
+     * What the customer-service page fills in for the user: character name, server and id.
+     */
+    public void setCustomerValue(String characterName, String serverId, String characterId) {
+        mCustomerValue = new String[]{characterName, serverId, characterId};
+    }
+
+    public void settingGoogleAdid(String adid) {
+        mGoogleAdid = adid == null ? "" : adid;
+    }
+
+    /**
+     * The user key that the analytics user property carries.
+     */
+    public String getFirebaseAnalyticsUserKey() {
+        return Profile.INSTANCE.getLoginUserKey();
     }
 
     public Market getMarket() {

@@ -86,7 +86,7 @@ class JoypleFacebookService {
      * @param graphPath graph path
      * @param callback  {@link IJoypleFacebookHelper#executeGraphRequest(Activity, String)}
      */
-    fun executeGraphRequest(activity: Activity, graphPath: String, callback: (JoypleResult<JSONObject>) -> Unit) {
+    fun executeGraphRequest(activity: Activity, graphPath: String, callback: (JoypleResult<JSONObject?>) -> Unit) {
         JoypleUtils.runApi(activity, {
             val helper = getJoypleFacebookHelper(activity)
             // The content of the value returned by throwException is what the callback receives as

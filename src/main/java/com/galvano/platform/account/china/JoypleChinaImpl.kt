@@ -117,6 +117,21 @@ class JoypleChinaImpl {
         }
     }
 
+    /**
+     * The real-name screen's answer: 15015 once the name is added, anything else (15016 on back)
+     * is the user's cancel.
+     */
+    private fun realNameAuthCallback(callback: (JoypleResult<Void>) -> Unit, activity: Activity) =
+        object : JoypleProxyActivity.ActivityListenerOnActivityResult() {
+            override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+                if (resultCode == 15015) {
+                    JoypleResult.onSuccess(callback)
+                } else {
+                    JoypleResult.onError(callback, -510, "User Cancel")
+                }
+            }
+        }
+
     companion object {
         private const val TAG: String = "JoypleChinaImpl"
     }

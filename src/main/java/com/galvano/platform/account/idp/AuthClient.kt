@@ -81,12 +81,12 @@ abstract class AuthClient {
     /**
      * 연동할 계정 확인 및 연동 처리 여부
      */
-    abstract fun isAccountLinkable(): Boolean
+    abstract val isAccountLinkable: Boolean
 
     /**
      * 기존 계정 또는 신규 계정으로 변경 가능 여부
      */
-    abstract fun isAccountChangeable(): Boolean
+    abstract val isAccountChangeable: Boolean
 
     /**
      * 계정 획득 처리를 진행한다.
@@ -287,7 +287,7 @@ abstract class AuthClient {
         val isGuest = JoypleSession.getInstance().loginType == AuthType.GUEST
 
         try {
-            if (!isAccountLinkable()) {
+            if (!isAccountLinkable) {
                 throw JoypleException(-699, "Not Supported API")
             }
 
@@ -321,7 +321,7 @@ abstract class AuthClient {
      * 
      */
     fun unlinkService() {
-        if (!isAccountLinkable()) {
+        if (!isAccountLinkable) {
             throw JoypleException(-699, "Not Supported API")
         }
 
@@ -341,7 +341,7 @@ abstract class AuthClient {
      */
     fun requestVerityAccount(): JSONObject? {
         // Verification and merge need an auth type that is both linkable and changeable.
-        if (!isAccountLinkable() || !isAccountChangeable()) {
+        if (!isAccountLinkable || !isAccountChangeable) {
             throw JoypleException(-699, "Not Supported API")
         }
 
@@ -356,7 +356,7 @@ abstract class AuthClient {
      * @param verifiedUserkey
      */
     fun requestMergeAccount(selectedUserKey: String, verifiedUserkey: String) {
-        if (!isAccountLinkable() || !isAccountChangeable()) {
+        if (!isAccountLinkable || !isAccountChangeable) {
             throw JoypleException(-699, "Not Supported API")
         }
 
@@ -398,9 +398,9 @@ abstract class AuthClient {
      */
     private fun requestJoypleAuthorize(): JoypleResult<JoypleToken> {
         return when (authType) {
-            AuthType.REFRESH_TOKEN, AuthType.AUTO_LOGIN -> JoypleAccountAPINew.requestAutoJoypleAuth(getAccountInfo(AccountTaskType.LOGIN))
-            AuthType.JOIN -> JoypleAccountAPINew.requestJoypleJoin(getAccountInfo(AccountTaskType.LOGIN))
-            else -> JoypleAccountAPINew.requestJoypleAuth(getAccountInfo(AccountTaskType.LOGIN))
+            AuthType.REFRESH_TOKEN, AuthType.AUTO_LOGIN -> JoypleAccountAPINew.requestAutoJoypleAuth(getAccountInfo(AccountTaskType.LOGIN) as MutableMap<String, Any>)
+            AuthType.JOIN -> JoypleAccountAPINew.requestJoypleJoin(getAccountInfo(AccountTaskType.LOGIN) as MutableMap<String, Any>)
+            else -> JoypleAccountAPINew.requestJoypleAuth(getAccountInfo(AccountTaskType.LOGIN) as MutableMap<String, Any>)
         }.run { // 성공 응답이어도 token 값이 없으면 실패 처리
             if (isSuccess && content == null) {
                 JoypleResult.GetFailResult(-500, "Token is null")
@@ -417,7 +417,7 @@ abstract class AuthClient {
         // lock() blocks the caller until the callback calls unlockWithContent, and the result is
         // read from content afterwards. Every callback branch unlocks, so the caller never waits
         // forever.
-        return MutexLock.CreateLock().run {
+        return MutexLock.CreateLock<JoypleResult<Void>>().run {
             MaintenanceManager.GetInstance().checkJoypleMaintenance(
                 activity, Profile.getLoginUserKey()) {
                     if (!it.isSuccess) {
@@ -448,7 +448,7 @@ abstract class AuthClient {
             return JoypleResult.GetSuccessResult()
         }
 
-        return MutexLock.CreateLock().run {
+        return MutexLock.CreateLock<JoypleResult<Void>>().run {
             MaintenanceManager.GetInstance().requestMaintenanceInfo() {
                 if (!it.isSuccess) {
                     // -1000 and -1001 are passed through unchanged. Any other failure to fetch
@@ -597,7 +597,7 @@ abstract class AuthClient {
 
         // All remaining paths show the policy UI. A UI failure becomes -521 and carries the UI's
         // message.
-        return MutexLock.CreateLock().run {
+        return MutexLock.CreateLock<JoypleResult<Void>>().run {
             JoyplePolicyManager.GetInstance().showPolicyUI(activity) {
                 if (!it.isSuccess) {
                     unlockWithContent(JoypleResult.GetFailResult(-521, it.errorMessage))

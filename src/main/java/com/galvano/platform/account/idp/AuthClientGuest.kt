@@ -30,7 +30,7 @@ class AuthClientGuest : AuthClient() {
   override val idpImageUrl: String
     get() = ""
 
-  override fun init(activity: Activity) = JoypleResult.GetSuccessResult<Void>()
+  override fun init(activity: Activity) = JoypleResult.GetSuccessResult()
 
   override fun idpLogin(activity: Activity): JoypleResult<Void> {
     // The device id is what a guest has in place of an IdP account, so login fails with -511 when
@@ -44,7 +44,7 @@ class AuthClientGuest : AuthClient() {
     return JoypleResult.GetSuccessResult()
   }
 
-  override fun idpAutoLogin(activity: Activity) = JoypleResult.GetSuccessResult<Void>()
+  override fun idpAutoLogin(activity: Activity) = JoypleResult.GetSuccessResult()
 
   override fun getAccountInfo(accountTaskType: AccountTaskType): Map<String, Any> {
     val accountInfo = HashMap<String, Any>()

@@ -31,11 +31,11 @@ class AuthClientJoin : AuthClient() {
   private var _emall = ""
   private var _password = ""
 
-  override fun init(activity: Activity) = JoypleResult.GetSuccessResult<Void>()
+  override fun init(activity: Activity) = JoypleResult.GetSuccessResult()
 
-  override fun idpLogin(activity: Activity) = JoypleResult.GetSuccessResult<Void>()
+  override fun idpLogin(activity: Activity) = JoypleResult.GetSuccessResult()
 
-  override fun idpAutoLogin(activity: Activity) = JoypleResult.GetSuccessResult<Void>()
+  override fun idpAutoLogin(activity: Activity) = JoypleResult.GetSuccessResult()
 
   override fun getAccountInfo(accountTaskType: AccountTaskType): Map<String, Any> {
     // For LINK the same credentials go out under the EMAIL login type as uid and sns_key, not as

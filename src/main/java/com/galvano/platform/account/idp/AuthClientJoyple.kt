@@ -30,11 +30,11 @@ class AuthClientJoyple : AuthClient() {
   private var _emall = ""
   private var _password = ""
 
-  override fun init(activity: Activity) = JoypleResult.GetSuccessResult<Void>()
+  override fun init(activity: Activity) = JoypleResult.GetSuccessResult()
 
-  override fun idpLogin(activity: Activity) = JoypleResult.GetSuccessResult<Void>()
+  override fun idpLogin(activity: Activity) = JoypleResult.GetSuccessResult()
 
-  override fun idpAutoLogin(activity: Activity) = JoypleResult.GetSuccessResult<Void>()
+  override fun idpAutoLogin(activity: Activity) = JoypleResult.GetSuccessResult()
 
   override fun getAccountInfo(accountTaskType: AccountTaskType): Map<String, Any> {
     if (accountTaskType === AccountTaskType.LINK) {

@@ -36,7 +36,7 @@ class AuthClientRefreshToken : AuthClient() {
 
   private var _preClient: AuthClient? = null
 
-  override fun init(activity: Activity) = JoypleResult.GetSuccessResult<Void>()
+  override fun init(activity: Activity) = JoypleResult.GetSuccessResult()
 
   override fun idpLogin(activity: Activity): JoypleResult<Void> {
     val accessToken = JoypleSharedPreferenceManager.getAccessToken(activity)
@@ -69,7 +69,7 @@ class AuthClientRefreshToken : AuthClient() {
     return JoypleResult.GetSuccessResult()
   }
 
-  override fun idpAutoLogin(activity: Activity) = JoypleResult.GetSuccessResult<Void>()
+  override fun idpAutoLogin(activity: Activity) = JoypleResult.GetSuccessResult()
 
   override fun getAccountInfo(accountTaskType: AccountTaskType): Map<String, Any> {
     // Returns an empty map, so no account fields are sent.

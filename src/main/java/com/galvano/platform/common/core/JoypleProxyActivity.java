@@ -23,6 +23,9 @@ import java.util.Deque;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * 행위를 처리 할 수 있는 프락시 클래스
  */
@@ -178,6 +181,21 @@ public class JoypleProxyActivity extends Activity {
         ACTIVITY_LISTENER_STACK.push(new JoypleActivityRequest(requestIntent, activityListener));
         Intent intent = new Intent(activity, JoypleProxyActivity.class);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Starts the screen and hands its answer to the callback: an "error" bundle of the result
+     * (errorCode, errorMsg) as a failure, any other answer as success with the result intent.
+     */
+    public static void RunJoypleActivity(@NonNull Activity activity, Intent requestIntent, Function1<JoypleResult<Intent>, Unit> callback) {
+        RunJoypleActivity(activity, requestIntent, new ActivityListenerOnActivityResult() {
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+                Bundle error = data == null ? null : data.getBundleExtra("error");
+                callback.invoke(error == null ? JoypleResult.GetSuccessResult(data)
+                        : JoypleResult.GetFailResult(error.getInt("errorCode", -500), error.getString("errorMsg", "CLIENT_ON_ERROR")));
+            }
+        });
     }
 
     public static class JoypleActivityRequest {

@@ -3,7 +3,16 @@ package com.galvano.platform.common.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import android.util.Base64;
+
 import com.galvano.platform.common.JoypleGameInfoManager;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The SDK's stored values: login tokens, login types and agreement flags, in the common
@@ -17,6 +26,10 @@ public class JoypleSharedPreferenceManager {
     private static final String KEY_DISPLAY_LOGIN_TYPE = "display_login_type";
     private static final String KEY_AGREEMENT = "agreement_status";
     private static final String KEY_AGREEMENT_PUSH_MARKETING = "agreement_push_marketing";
+    private static final String KEY_ALREADY_LOGIN = "already_login";
+    private static final String KEY_IS_GUEST = "is_guest";
+    private static final String KEY_LOGIN_EMAIL = "login_email";
+    private static final String KEY_POLICY_AGREEMENT = "policy_agreement_";
 
     public static SharedPreferences getCommonPreferences(Context context) {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -48,6 +61,80 @@ public class JoypleSharedPreferenceManager {
 
     public static String getDisplayLoginType() {
         return prefs().getString(KEY_DISPLAY_LOGIN_TYPE, null);
+    }
+
+    /**
+     * The login type is kept by its enum name, which JoypleSession reads back with valueOf.
+     */
+    public static void setLoginType(Context context, AuthType type) {
+        getCommonPreferences(context).edit().putString(KEY_LOGIN_TYPE, type.name()).apply();
+    }
+
+    /**
+     * The type the login screens show as the last one used; null forgets it.
+     */
+    public static void setDisplayLoginType(AuthType type) {
+        prefs().edit().putString(KEY_DISPLAY_LOGIN_TYPE, type == null ? null : type.name()).apply();
+    }
+
+    /**
+     * Whether a login ever succeeded on this device (quick login then offers the login screen).
+     */
+    public static boolean getAlreadyLoginStatus(Context context) {
+        return getCommonPreferences(context).getBoolean(KEY_ALREADY_LOGIN, false);
+    }
+
+    public static void setAlreadyLoginStatus(Context context, boolean loggedIn) {
+        getCommonPreferences(context).edit().putBoolean(KEY_ALREADY_LOGIN, loggedIn).apply();
+    }
+
+    public static boolean getIsGuest(Context context) {
+        return getCommonPreferences(context).getBoolean(KEY_IS_GUEST, false);
+    }
+
+    public static void setIsGuest(Context context, boolean guest) {
+        getCommonPreferences(context).edit().putBoolean(KEY_IS_GUEST, guest).apply();
+    }
+
+    public static void setLoginEmail(Context context, String email) {
+        getCommonPreferences(context).edit().putString(KEY_LOGIN_EMAIL, email).apply();
+    }
+
+    public static void setAgreementStatus(Context context, boolean agreed) {
+        getCommonPreferences(context).edit().putBoolean(KEY_AGREEMENT, agreed).apply();
+    }
+
+    /**
+     * The policy agreements of a user that the server has not taken yet, null when there are none.
+     */
+    public static List<?> getPolicyAgreement(Context context, String userKey) {
+        String stored = getCommonPreferences(context).getString(KEY_POLICY_AGREEMENT + userKey, null);
+        if (stored == null) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(stored, Base64.NO_WRAP)))) {
+            return (List<?>) in.readObject();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Keeps a user's policy agreements (serializable items) until they reach the server.
+     */
+    public static void addPolicyAgreement(Context context, String userKey, List<?> agreements) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new ArrayList<>(agreements));
+        } catch (Exception e) {
+            return;
+        }
+        getCommonPreferences(context).edit()
+                .putString(KEY_POLICY_AGREEMENT + userKey, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)).apply();
+    }
+
+    public static void deletePolicyAgreement(Context context, String userKey) {
+        getCommonPreferences(context).edit().remove(KEY_POLICY_AGREEMENT + userKey).apply();
     }
 
     public static void setAgreementStatus(boolean agreed) {

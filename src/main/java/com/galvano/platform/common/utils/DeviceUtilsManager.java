@@ -2,23 +2,27 @@ package com.galvano.platform.common.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.galvano.platform.common.JoypleGameInfoManager;
+import com.galvano.platform.common.core.JoypleSharedPreferenceManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * The device's identity as the servers see it: its id, network operator and model.
  */
 public class DeviceUtilsManager {
     private static final DeviceUtilsManager INSTANCE = new DeviceUtilsManager();
+    private static final String KEY_JOYPLE_DEVICE_ID = "joyple_device_id";
 
     public static DeviceUtilsManager GetInstance() {
         return INSTANCE;
@@ -41,6 +45,25 @@ public class DeviceUtilsManager {
     public String getDeviceId() {
         String id = Settings.Secure.getString(context().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
+    }
+
+    /**
+     * This install's own device id for the SDK's servers (a guest account is tied to it): made
+     * once and kept in the common preferences.
+     */
+    public String getJoypleDeviceId() {
+        initialize(context());
+        return JoypleSharedPreferenceManager.getCommonPreferences(context()).getString(KEY_JOYPLE_DEVICE_ID, "");
+    }
+
+    /**
+     * Makes this install's device id when it has none yet.
+     */
+    public void initialize(Context context) {
+        SharedPreferences prefs = JoypleSharedPreferenceManager.getCommonPreferences(context);
+        if (!prefs.contains(KEY_JOYPLE_DEVICE_ID)) {
+            prefs.edit().putString(KEY_JOYPLE_DEVICE_ID, UUID.randomUUID().toString()).apply();
+        }
     }
 
     /**

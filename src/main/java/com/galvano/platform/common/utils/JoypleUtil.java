@@ -1,5 +1,8 @@
 package com.galvano.platform.common.utils;
 
+import com.galvano.platform.account.model.JoypleService;
+import com.galvano.platform.account.net.Profile;
+import com.galvano.platform.common.core.AuthType;
 import com.galvano.platform.common.policy.model.JoypleCountry;
 
 import java.util.Collections;
@@ -19,5 +22,45 @@ public class JoypleUtil {
     public static List<JoypleCountry> ascendingSort(List<JoypleCountry> countries) {
         Collections.sort(countries, (a, b) -> a.getName().compareTo(b.getName()));
         return countries;
+    }
+
+    /**
+     * Whether the profile holds a linked service of that sign-in type (its service code).
+     */
+    public static boolean isAuthTypeLinked(AuthType type) {
+        for (JoypleService service : Profile.INSTANCE.getServices()) {
+            if (service.getServiceCode() == type.getLoginType() && service.isConnected() == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The one sign-in type linked besides the guest account, null when there are none or several.
+     */
+    public static AuthType getSingleLinkedAuthType() {
+        AuthType linked = null;
+        for (AuthType type : AuthType.values()) {
+            if (type != AuthType.GUEST && type != AuthType.JOYPLE && isAuthTypeLinked(type)) {
+                if (linked != null) {
+                    return null;
+                }
+                linked = type;
+            }
+        }
+        return linked;
+    }
+
+    /**
+     * Whether the provider's user id is the one linked to the account for that sign-in type.
+     */
+    public static boolean isMatchingUserId(AuthType type, String userId) {
+        for (JoypleService service : Profile.INSTANCE.getServices()) {
+            if (service.getServiceCode() == type.getLoginType()) {
+                return service.getServiceId().equals(userId);
+            }
+        }
+        return false;
     }
 }

@@ -3,16 +3,14 @@ package com.galvano.platform.common.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import android.util.Base64;
-
 import com.galvano.platform.common.JoypleGameInfoManager;
+import com.galvano.platform.common.policy.model.JoypleUserPolicyInfo;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The SDK's stored values: login tokens, login types and agreement flags, in the common
@@ -64,13 +62,6 @@ public class JoypleSharedPreferenceManager {
     }
 
     /**
-     * The login type is kept by its enum name, which JoypleSession reads back with valueOf.
-     */
-    public static void setLoginType(Context context, AuthType type) {
-        getCommonPreferences(context).edit().putString(KEY_LOGIN_TYPE, type.name()).apply();
-    }
-
-    /**
      * The type the login screens show as the last one used; null forgets it.
      */
     public static void setDisplayLoginType(AuthType type) {
@@ -100,37 +91,24 @@ public class JoypleSharedPreferenceManager {
         getCommonPreferences(context).edit().putString(KEY_LOGIN_EMAIL, email).apply();
     }
 
-    public static void setAgreementStatus(Context context, boolean agreed) {
-        getCommonPreferences(context).edit().putBoolean(KEY_AGREEMENT, agreed).apply();
-    }
-
     /**
      * The policy agreements of a user that the server has not taken yet, null when there are none.
      */
-    public static List<?> getPolicyAgreement(Context context, String userKey) {
+    public static List<JoypleUserPolicyInfo> getPolicyAgreement(Context context, String userKey) {
         String stored = getCommonPreferences(context).getString(KEY_POLICY_AGREEMENT + userKey, null);
         if (stored == null) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(stored, Base64.NO_WRAP)))) {
-            return (List<?>) in.readObject();
-        } catch (Exception e) {
+        List<JoypleUserPolicyInfo> policyInfos = new ArrayList<>();
+        try {
+            JSONArray agreements = new JSONArray(stored);
+            for (int i = 0; i < agreements.length(); i++) {
+                policyInfos.add(new JoypleUserPolicyInfo(agreements.getJSONObject(i)));
+            }
+        } catch (JSONException e) {
             return null;
         }
-    }
-
-    /**
-     * Keeps a user's policy agreements (serializable items) until they reach the server.
-     */
-    public static void addPolicyAgreement(Context context, String userKey, List<?> agreements) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-            out.writeObject(new ArrayList<>(agreements));
-        } catch (Exception e) {
-            return;
-        }
-        getCommonPreferences(context).edit()
-                .putString(KEY_POLICY_AGREEMENT + userKey, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP)).apply();
+        return policyInfos;
     }
 
     public static void deletePolicyAgreement(Context context, String userKey) {
@@ -143,5 +121,28 @@ public class JoypleSharedPreferenceManager {
 
     public static void setAgreementPushMarketing(boolean agreed) {
         prefs().edit().putBoolean(KEY_AGREEMENT_PUSH_MARKETING, agreed).apply();
+    }
+
+    public static boolean getAgreementStatus(Context context) {
+        return getCommonPreferences(context).getBoolean(KEY_AGREEMENT, false);
+    }
+
+    public static void setAgreementStatus(Context context, boolean agreed) {
+        getCommonPreferences(context).edit().putBoolean(KEY_AGREEMENT, agreed).apply();
+    }
+
+    public static void setLoginType(Context context, AuthType authType) {
+        getCommonPreferences(context).edit().putString(KEY_LOGIN_TYPE, authType.name()).apply();
+    }
+
+    /**
+     * Keeps a user's policy agreements ({type, agreed} a policy) that the server didn't take.
+     */
+    public static void addPolicyAgreement(Context context, String userKey, List<JoypleUserPolicyInfo> policyInfos) {
+        JSONArray agreements = new JSONArray();
+        for (JoypleUserPolicyInfo policyInfo : policyInfos) {
+            agreements.put(policyInfo.getUpdatePolicyJsonData());
+        }
+        getCommonPreferences(context).edit().putString(KEY_POLICY_AGREEMENT + userKey, agreements.toString()).apply();
     }
 }

@@ -38,7 +38,7 @@ public class s3eGCMClientLocalReceiver extends s3eGCMClientReceiverBase
             // Without a launch intent, no notification is posted at all.
             if( mainIntent!=null ) {
                 mainIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY );
-                PendingIntent pintent = PendingIntent.getActivity(context, requestCode, mainIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pintent = PendingIntent.getActivity(context, requestCode, mainIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(pintent);
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

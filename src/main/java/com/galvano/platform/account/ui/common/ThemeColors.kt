@@ -1,7 +1,8 @@
 package com.galvano.platform.account.ui.common
 
 /**
- * The colours (ARGB) and drawable ids of one account theme, as DarkTheme and LightTheme give them.
+ * The colours (ARGB) and drawable ids of one theme of the SDK's view screens; DarkTheme and
+ * LightTheme give them, JoypleThemeType.getThemeColors picks one.
  */
 interface ThemeColors {
     val titleColor: Int

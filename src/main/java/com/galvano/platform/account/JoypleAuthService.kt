@@ -1506,10 +1506,14 @@ ${adInfoPolicy.withdrawalPosition}
         private const val CRUNCHYROLL_AUTH_PATH = "com.galvano.platform.idp.crunchyroll.AuthClientCrunchyroll"
         private const val DISCORD_AUTH_PATH = "com.galvano.platform.idp.discord.AuthClientDiscord"
 
-        @JvmStatic
+        @get:JvmName("instance")
         val instance: JoypleAuthService by lazy {
             JoypleAuthService()
         }
+
+        // The Java form, which Kotlin callers use too.
+        @JvmStatic
+        fun getInstance(): JoypleAuthService = instance
 
         @Suppress("DEPRECATION")
         @JvmStatic

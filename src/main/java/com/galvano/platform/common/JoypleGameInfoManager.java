@@ -82,10 +82,15 @@ public class JoypleGameInfoManager {
     }
 
     /**
-     * The options below are the game's and stay off in this build: a China build (real-name
+     * The options below are the game's and stay off in this build: the policy screen at sign-up
+     * (logins then neither check nor ask for the policies), a China build (real-name
      * checks), the Facebook-only account reminder, the withdrawal-recovery dialogs and the age
      * check after login.
      */
+    public boolean isShowPolicyOnSignUp() {
+        return false;
+    }
+
     public boolean isChinaBuild() {
         return false;
     }

@@ -129,6 +129,10 @@ public class JoypleLoadingManager {
         });
     }
 
+    public boolean getRunJoypleUI() {
+        return mbRunJoypleUI;
+    }
+
     /**
      * 수동으로 loading ui 를 실행, 중단 할 것인지 여부를 설정한다.
      *

@@ -20,10 +20,14 @@ class JoypleUserServiceNew {
     companion object {
         private const val TAG = "JoypleUserService"
 
-        @JvmStatic
+        @get:JvmName("instance")
         val instance: JoypleUserServiceNew by lazy {
             return@lazy JoypleUserServiceNew()
         }
+
+        // The Java form, which Kotlin callers use too.
+        @JvmStatic
+        fun getInstance(): JoypleUserServiceNew = instance
     }
 
     /** v2/users/info 에서 받아온 프로필 가져오기 */

@@ -19,6 +19,7 @@ import com.galvano.platform.common.internal.net.http.HttpRequestType
 import com.galvano.platform.common.log.JoypleLogger
 import com.galvano.platform.common.notice.maintenance.MaintenanceManager
 import com.galvano.platform.common.policy.JoyplePolicyManager
+import com.galvano.platform.common.policy.model.JoypleUserPolicyInfo
 import com.galvano.platform.common.policy.model.PolicyUIType
 import com.galvano.platform.common.utils.JoypleUtil
 import com.galvano.platform.common.utils.JoypleUtils
@@ -663,9 +664,9 @@ abstract class AuthClient {
 
         // On failure, the agreement is stored under the user key so a later login can resend it.
         // On success, both the in-memory and the stored copies are cleared.
-        JoypleCommonService.GetInstance().updateUserPolicy(activity, policyInfo as List<*>) {
+        JoypleCommonService.GetInstance().updateUserPolicy(activity, policyInfo as List<JoypleUserPolicyInfo>) {
             if (!it.isSuccess) {
-                JoypleSharedPreferenceManager.addPolicyAgreement(activity, loginUserKey, policyInfo as List<*>)
+                JoypleSharedPreferenceManager.addPolicyAgreement(activity, loginUserKey, policyInfo as List<JoypleUserPolicyInfo>)
             } else {
                 JoypleGameInfoManager.GetInstance().policyInfo = null
                 JoypleSharedPreferenceManager.deletePolicyAgreement(activity, loginUserKey)

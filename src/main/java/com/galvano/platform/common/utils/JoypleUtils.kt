@@ -293,4 +293,10 @@ internal object JoypleUtils {
 		if(!result.isSuccess) { throw JoypleException(result.errorCode, result.errorMessage, result.errorData) }
 		return result
 	}
+
+	/**
+	 * The same, in the call form result.throwException().
+	 */
+	@JvmName("throwExceptionOf")
+	fun <T> JoypleResult<T>.throwException() : JoypleResult<T> = throwException(this)
 }

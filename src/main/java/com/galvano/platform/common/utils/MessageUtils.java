@@ -1,7 +1,15 @@
 package com.galvano.platform.common.utils;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
+
+import com.galvano.platform.common.database.LanguageDataAdapter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Short messages to the user as toasts; a new one replaces the one on screen.
@@ -16,6 +24,34 @@ public class MessageUtils {
         clear();
         sToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         sToast.show();
+    }
+
+    /**
+     * Shows the message (long when asked), then runs next on the main thread once it has gone.
+     */
+    public static void toast(Activity activity, String message, boolean isLong, Function0<Unit> next) {
+        activity.runOnUiThread(() -> {
+            clear();
+            sToast = Toast.makeText(activity, message, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+            sToast.show();
+            new Handler(Looper.getMainLooper()).postDelayed(next::invoke, isLong ? 3500 : 2000);
+        });
+    }
+
+    /**
+     * The localized text of a server error code, the default error text for other codes.
+     */
+    public static void showErrorToast(Activity activity, int errorCode) {
+        String key;
+        switch (errorCode) {
+            case -100: key = "errorui_unregistered_account"; break;
+            case -101: key = "errorui_login_differpw_label_title"; break;
+            case -105: key = "errorui_login_block_label_title"; break;
+            case -113: key = "errorui_common_duplemail_label_title"; break;
+            default: key = "ui_main_default_error"; break;
+        }
+        String message = LanguageDataAdapter.GetInstance().getLocalizeString(key);
+        activity.runOnUiThread(() -> toast(activity, message));
     }
 
     /**

@@ -14,6 +14,7 @@ import com.galvano.platform.common.log.JoypleLogger;
 import com.galvano.platform.common.log.LogLevel;
 import com.galvano.platform.common.server.JoypleServerService;
 import com.galvano.platform.common.server.Server;
+import com.galvano.platform.iaa.JoypleIAAService;
 
 import org.json.JSONObject;
 
@@ -48,6 +49,16 @@ public class Joyple {
          */
         public static void SetNativeEventReceiver(IJoypleResultCallback<JoypleStatusManager.Status> callback) {
             JoypleStatusManager.GetInstance().addStatusCallback(status -> callback.onResult(JoypleResult.GetSuccessResult(status)));
+        }
+    }
+
+    public static class IAA {
+        /**
+         * Whether the user must be offered the ads' privacy options (the account screen shows its
+         * button then): false while no ad module is loaded.
+         */
+        public static boolean IsPrivacyOptionsRequirement() {
+            return JoypleIAAService.getInstance().isPrivacyOptionsRequirement();
         }
     }
 }

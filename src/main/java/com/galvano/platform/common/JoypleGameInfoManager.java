@@ -3,7 +3,11 @@ package com.galvano.platform.common;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.common.core.Market;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,6 +27,8 @@ public class JoypleGameInfoManager {
     private Market mMarket = Market.GOOGLE;
     private String mGoogleAdid = "";
     private Date mCurrentDate;
+    private float mIAAVolume = 1f;
+    private final JSONObject mIAAUserInfo = new JSONObject();
 
     public static JoypleGameInfoManager GetInstance() {
         return INSTANCE;
@@ -95,5 +101,33 @@ public class JoypleGameInfoManager {
             mCurrentDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(httpDate);
         } catch (ParseException ignored) {
         }
+    }
+
+    /**
+     * The sound volume of the ads, as the game last set it.
+     */
+    public void setIAAVolume(float volume) {
+        mIAAVolume = volume;
+    }
+
+    /**
+     * The game's user (character) info that the ads carry: one value a key, a null value removes it.
+     */
+    public void setUserInfo(String key, String value) {
+        try {
+            mIAAUserInfo.put(key, value);
+        } catch (JSONException ignored) {
+        }
+    }
+
+    public JSONObject getIAAGameCharacterInfo() {
+        return mIAAUserInfo;
+    }
+
+    /**
+     * Ads are bound to the signed-in user: "" until one is.
+     */
+    public String getIAAUserKey() {
+        return Profile.INSTANCE.getLoginUserKey();
     }
 }

@@ -136,7 +136,7 @@ class JoypleIAAService private constructor() {
             return
         }
         // checkLoadAd has already ruled out a null activity or unit id, so these !! cannot throw.
-        _joypleIAAHelper?.loadRewardedAd(activity!!, joypleUnitId!!, callback = {
+        _joypleIAAHelper?.loadRewardedAd(activity!!, joypleUnitId!!, {
             flagEndAsync(AsyncType.REWARDED)
             _uiThreadHandler.post {
                 callback(it)
@@ -160,7 +160,7 @@ class JoypleIAAService private constructor() {
             return
         }
         // Same order as the rewarded load. The flag is released before the callback is posted.
-        _joypleIAAHelper?.loadInterstitialAd(activity!!, joypleUnitId!!, callback = {
+        _joypleIAAHelper?.loadInterstitialAd(activity!!, joypleUnitId!!, {
             flagEndAsync(AsyncType.INTERSTITIAL)
             _uiThreadHandler.post {
                 callback(it)

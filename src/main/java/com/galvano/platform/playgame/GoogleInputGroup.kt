@@ -7,7 +7,7 @@ public class GoogleInputGroup @JvmOverloads public constructor(
     public val groupLabel: String,
     public val inputActions: List<GoogleInputAction>
 ) {
-    public constructor(jsonData: JSONObject) : this(jsonData.optString("group_label"), run {
+    public constructor(jsonData: JSONObject) : this(jsonData.optString("group_label"), kotlin.run {
         ArrayList<GoogleInputAction>().apply {
             // A missing or non-array "input_actions" yields a group with no actions instead of an
             // error.

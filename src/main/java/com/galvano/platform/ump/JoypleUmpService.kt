@@ -51,7 +51,7 @@ class JoypleUmpService {
         }
 
         _joypleUmpHelper?.init(activity) { result: JoypleResult<Void> ->
-            _isInitialized = result.isSuccess()
+            _isInitialized = result.isSuccess
 
             callback(result)
         }

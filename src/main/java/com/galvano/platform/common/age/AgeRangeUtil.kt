@@ -110,7 +110,7 @@ object AgeRangeUtil {
                 userState = UserState.MARKET_REQUIRED,
                 ageLower = -1,
                 ageUpper = -1,
-                isAreaRestricted = true
+                isGoogleServiceUnavailable = true
             )
         }
 
@@ -132,7 +132,7 @@ object AgeRangeUtil {
             userState = UserState.fromString(stateStr),
             ageLower = ageLower,
             ageUpper = ageUpper,
-            isAreaRestricted = true
+            isGoogleServiceUnavailable = true
         )
     }
 

@@ -19,6 +19,7 @@ import java.util.Locale;
  */
 public class DeviceUtilsManager {
     private static final DeviceUtilsManager INSTANCE = new DeviceUtilsManager();
+    private String mTestMcc = "";
 
     public static DeviceUtilsManager GetInstance() {
         return INSTANCE;
@@ -47,8 +48,18 @@ public class DeviceUtilsManager {
      * Mobile country code: the first three digits of the network operator.
      */
     public String getMcc() {
+        if (!ObjectUtils.isEmpty(mTestMcc)) {
+            return mTestMcc;
+        }
         String operator = operator();
         return operator.length() >= 3 ? operator.substring(0, 3) : "";
+    }
+
+    /**
+     * A QA country code that getMcc answers in place of the network's; null or "" turns it off.
+     */
+    public void setTestMcc(String mcc) {
+        mTestMcc = mcc;
     }
 
     public String getMnc() {

@@ -14,6 +14,9 @@ import com.galvano.platform.common.policy.model.PolicyUIType;
 import com.galvano.platform.common.utils.CryptoInfo;
 import com.galvano.platform.user.JoypleGameCharacter;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -33,6 +36,8 @@ public class JoypleGameInfoManager {
     private Market mMarket = Market.GOOGLE;
     private String mGoogleAdid = "";
     private Date mCurrentDate;
+    private float mIAAVolume = 1f;
+    private final JSONObject mIAAUserInfo = new JSONObject();
     private CryptoInfo mCryptoInfo;
     private JoypleAuthInfo mJoypleAuthInfo;
     private AuthType mRevokeWithdrawalAuthType;
@@ -195,6 +200,34 @@ public class JoypleGameInfoManager {
             mCurrentDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(httpDate);
         } catch (ParseException ignored) {
         }
+    }
+
+    /**
+     * The sound volume of the ads, as the game last set it.
+     */
+    public void setIAAVolume(float volume) {
+        mIAAVolume = volume;
+    }
+
+    /**
+     * The game's user (character) info that the ads carry: one value a key, a null value removes it.
+     */
+    public void setUserInfo(String key, String value) {
+        try {
+            mIAAUserInfo.put(key, value);
+        } catch (JSONException ignored) {
+        }
+    }
+
+    public JSONObject getIAAGameCharacterInfo() {
+        return mIAAUserInfo;
+    }
+
+    /**
+     * Ads are bound to the signed-in user: "" until one is.
+     */
+    public String getIAAUserKey() {
+        return Profile.INSTANCE.getLoginUserKey();
     }
 
     /**

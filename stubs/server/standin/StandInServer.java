@@ -106,6 +106,12 @@ public final class StandInServer {
             return new JSONObject();
         });
         on("/v2/users/status", r -> new JSONObject().put("status", PUSH_STATUS.getOrDefault(user(r), 1)));
+        // policy (Policies)
+        on("/v2/policy/info", Policies::info);
+        on("/v2/users/policy", Policies::userPolicy);
+        on("/v2/users/policy/update", Policies::updateUserPolicy);
+        on("/v2.1/policy/ad-information/set-status", Policies::adInformation);
+        on("/v1/tags", Policies::tag);
     }
 
     private StandInServer() {

@@ -40,7 +40,7 @@ import org.json.JSONArray;
 public class JoyplePolicyManager {
     private final static String TAG = JoypleUtil.GetClassTagName(JoyplePolicyManager.class);
 
-    private static final String POLICY_HOST = "https://policy.example";
+    private static final String POLICY_HOST = System.getProperty("gunship.server", "https://policy.example");
     private static final String MOBILE_TERMS_URI = "/provision";
 
     /**

@@ -1,0 +1,158 @@
+package com.galvano.platform.common.policy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.compose.ui.test.ActionsKt;
+import androidx.compose.ui.test.FindersKt;
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
+import androidx.compose.ui.test.junit4.ComposeTestRule;
+
+import com.galvano.platform.Joyple;
+import com.galvano.platform.JoypleCommonTest;
+import com.galvano.platform.account.JoypleSession;
+import com.galvano.platform.common.JoypleGameInfoManager;
+import com.galvano.platform.common.core.IJoypleResultCallback;
+import com.galvano.platform.common.core.JoypleProxyActivity;
+import com.galvano.platform.common.core.JoypleResult;
+import com.galvano.platform.common.policy.model.JoypleCheckUserPolicyResult;
+import com.galvano.platform.common.policy.model.JoyplePolicyInfo;
+import com.galvano.platform.common.policy.model.JoypleUserPolicyInfo;
+import com.galvano.platform.common.policy.model.PolicyType;
+import com.galvano.platform.common.server.Server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PolicyTest {
+    @Rule
+    public final ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule(EmptyCoroutineContext.INSTANCE);
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = JoypleCommonTest.init();
+        StandInServer.start();
+        assertTrue(await((IJoypleResultCallback<JSONObject> cb) -> Joyple.Common.RequestJoypleServiceURL(activity, Server.QA, cb)).isSuccess());
+    }
+
+    /** Runs an SDK call and waits for its answer, letting the main thread run meanwhile. */
+    public static <T> JoypleResult<T> await(Consumer<IJoypleResultCallback<T>> call) {
+        AtomicReference<JoypleResult<T>> result = new AtomicReference<>();
+        call.accept(result::set);
+        return waitFor(result::get);
+    }
+
+    public static <T> T waitFor(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 20_000;
+        T v;
+        while ((v = value.get()) == null || Boolean.FALSE.equals(v)) {
+            if (System.currentTimeMillis() > end) {
+                fail("no answer in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return v;
+    }
+
+    /** The screen that the proxy opens for the SDK's call, once the proxy runs. */
+    static <A extends Activity> Opened<A> open(Activity caller, Class<A> screen) {
+        Intent proxyIntent = waitFor(() -> shadowOf(caller).getNextStartedActivity());
+        JoypleProxyActivity proxy = Robolectric.buildActivity(JoypleProxyActivity.class, proxyIntent).setup().get();
+        ShadowActivity.IntentForResult forResult = shadowOf(proxy).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), forResult.intent.getComponent().getClassName());
+        return new Opened<>(proxy, forResult.intent, Robolectric.buildActivity(screen, forResult.intent).setup().get());
+    }
+
+    static final class Opened<A extends Activity> {
+        final JoypleProxyActivity proxy;
+        final Intent intent;
+        final A screen;
+
+        Opened(JoypleProxyActivity proxy, Intent intent, A screen) {
+            this.proxy = proxy;
+            this.intent = intent;
+            this.screen = screen;
+        }
+
+        /** The screen's result goes back to the proxy, as Android does when it finishes. */
+        void close() {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(screen.isFinishing());
+            shadowOf(proxy).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+    }
+
+    @Test
+    public void policyInfoComesFromTheServer() {
+        JoypleResult<List<JoyplePolicyInfo>> result = await(cb -> Joyple.Common.RequestPolicyInfo(activity, cb));
+
+        assertTrue(result.isSuccess());
+        List<JoyplePolicyInfo> policies = result.getContent();
+        assertEquals(PolicyType.SERVICE, policies.get(0).getType());
+        assertTrue(policies.get(0).getRequired());
+        assertEquals(PolicyType.AD, policies.get(3).getType());
+        assertFalse(policies.get(3).getRequired());
+        assertTrue(policies.get(0).getUrl(), policies.get(0).getUrl().contains("gcode=7&lan=en"));
+    }
+
+    @Test
+    public void agreementGoesToTheServerAndTheCaller() {
+        JoypleSession.Companion.getInstance().restoreSessionByTokenInfo("access", "refresh");
+        assertFalse(await(this::checkUserPolicy).getContent().isAgreedRequirePolicy());
+        AtomicReference<JoypleResult<List<JoypleUserPolicyInfo>>> answer = new AtomicReference<>();
+        JoyplePolicyManager.GetInstance().showPolicyUI(activity, answer::set);
+
+        Opened<PolicyAndCountryActivity> opened = open(activity, PolicyAndCountryActivity.class);
+        click("Agree to all");
+        opened.close();
+
+        List<JoypleUserPolicyInfo> agreed = waitFor(answer::get).getContent();
+        assertEquals(4, agreed.size());
+        assertTrue(agreed.stream().allMatch(JoypleUserPolicyInfo::isAgreePolicy));
+        waitFor(() -> !StandInServer.received("/v2/users/policy/update").isEmpty());
+        assertTrue(await(this::checkUserPolicy).getContent().isAgreedRequirePolicy());
+        // once agreed, the screen isn't shown again
+        assertTrue(await((IJoypleResultCallback<List<JoypleUserPolicyInfo>> cb) ->
+                JoyplePolicyManager.GetInstance().showPolicyUI(activity, cb)).getContent().isEmpty());
+    }
+
+    private void checkUserPolicy(IJoypleResultCallback<JoypleCheckUserPolicyResult> cb) {
+        JoyplePolicyManager.GetInstance().checkUserPolicy(activity, cb);
+    }
+
+    private void click(String text) {
+        ActionsKt.performClick(FindersKt.onNodeWithText(compose, text, false, false, false));
+    }
+}

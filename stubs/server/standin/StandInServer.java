@@ -122,6 +122,12 @@ public final class StandInServer {
         on("/user/services", Accounts::deviceUsers);
         // common: no maintenance is under way on this server
         on("/v2/maintenance", r -> new JSONObject().put("maintenance", false));
+        // policy (Policies)
+        on("/v2/policy/info", Policies::info);
+        on("/v2/users/policy", Policies::userPolicy);
+        on("/v2/users/policy/update", Policies::updateUserPolicy);
+        on("/v2.1/policy/ad-information/set-status", Policies::adInformation);
+        on("/v1/tags", Policies::tag);
     }
 
     private StandInServer() {

@@ -14,8 +14,10 @@ import com.galvano.platform.common.log.JoypleLogger;
 import com.galvano.platform.common.log.LogLevel;
 import com.galvano.platform.common.log.collection.JoypleLogManager;
 import com.galvano.platform.common.log.collection.LogInfo;
+import com.galvano.platform.common.permission.JoyplePermissionService;
 import com.galvano.platform.common.server.JoypleServerService;
 import com.galvano.platform.common.server.Server;
+import com.galvano.platform.message.JoypleMessageAPI;
 
 import org.json.JSONObject;
 
@@ -27,7 +29,7 @@ public class Joyple {
     public static class Common {
         /**
          * Sets up the SDK for the game: its game info, the language and country texts, the
-         * activity lifecycle watch and the logs.
+         * activity lifecycle watch, the logs and push messages.
          */
         public static void Init(Activity activity, String appKey, int gameSeq, Market market, LogLevel logLevel) {
             JoypleGameInfoManager.GetInstance().init(activity, appKey, gameSeq, market);
@@ -47,6 +49,7 @@ public class Joyple {
             JoypleServerService.RequestGlobalServerInfo(server, "domain", result -> {
                 if (result.isSuccess()) {
                     JoypleLogManager.getInstance().startWithLogLevel(LogInfo.LogType.CRASH.getValue());
+                    JoypleMessageAPI.refresh();
                 }
                 callback.onResult(result);
             });
@@ -57,6 +60,16 @@ public class Joyple {
          */
         public static void SetNativeEventReceiver(IJoypleResultCallback<JoypleStatusManager.Status> callback) {
             JoypleStatusManager.GetInstance().addStatusCallback(status -> callback.onResult(JoypleResult.GetSuccessResult(status)));
+        }
+    }
+
+    public static class AndroidPermission {
+        public static boolean IsPermissionGranted(Activity activity, String permission) {
+            return JoyplePermissionService.getInstance().isPermissionGranted(activity, permission);
+        }
+
+        public static boolean ShouldShowRequestPermissionRationale(Activity activity, String permission) {
+            return JoyplePermissionService.getInstance().shouldShowRequestPermissionRationale(activity, permission);
         }
     }
 }

@@ -35,6 +35,13 @@ public class JoypleGameInfoManager {
         mMarket = market;
     }
 
+    /**
+     * Whether the game is on screen (JoypleLifeCycleManager's count of started activities).
+     */
+    public boolean isForeground() {
+        return JoypleLifeCycleManager.getInstance().isForeground();
+    }
+
     public Context getMainContext() {
         return mMainContext;
     }

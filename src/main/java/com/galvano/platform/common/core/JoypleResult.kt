@@ -30,7 +30,7 @@ class JoypleResult<out T> private constructor(builder: Builder<T>) {
         const val API_FAILED: Int = 0
 
         @JvmStatic
-        fun <T> GetSuccessResult(content: T): JoypleResult<T> {
+        fun <T> GetSuccessResult(content: T?): JoypleResult<T> {
             return Builder<T>().status(API_SUCCESS).content(content).build()
         }
 
@@ -71,7 +71,7 @@ class JoypleResult<out T> private constructor(builder: Builder<T>) {
                 .build()
         }
 
-        inline fun <T> onSuccess(callback: (JoypleResult<T>) -> Unit, content: T) {
+        inline fun <T> onSuccess(callback: (JoypleResult<T>) -> Unit, content: T?) {
             callback(GetSuccessResult(content))
         }
 
@@ -137,7 +137,7 @@ class JoypleResult<out T> private constructor(builder: Builder<T>) {
             return this
         }
 
-        fun content(content: T): Builder<T> {
+        fun content(content: T?): Builder<T> {
             this.content = content
             return this
         }

@@ -5,6 +5,12 @@ import android.content.SharedPreferences;
 
 import com.galvano.platform.common.JoypleGameInfoManager;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
  * The SDK's stored values: login tokens, login types and agreement flags, in the common
  * preferences file.
@@ -17,6 +23,9 @@ public class JoypleSharedPreferenceManager {
     private static final String KEY_DISPLAY_LOGIN_TYPE = "display_login_type";
     private static final String KEY_AGREEMENT = "agreement_status";
     private static final String KEY_AGREEMENT_PUSH_MARKETING = "agreement_push_marketing";
+    private static final String KEY_NOTIFICATION_SMALL_ICON = "notification_small_icon";
+    private static final String KEY_NOTIFICATION_LARGE_ICON = "notification_large_icon";
+    private static final String KEY_LOCAL_PUSH_EVENT_IDS = "local_push_event_ids";
 
     public static SharedPreferences getCommonPreferences(Context context) {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -56,5 +65,44 @@ public class JoypleSharedPreferenceManager {
 
     public static void setAgreementPushMarketing(boolean agreed) {
         prefs().edit().putBoolean(KEY_AGREEMENT_PUSH_MARKETING, agreed).apply();
+    }
+
+    /**
+     * The drawable names of push notifications' small and large icons ("" for the app icon).
+     */
+    public static void setNotificationIconName(Context context, String smallIconName, String largeIconName) {
+        getCommonPreferences(context).edit().putString(KEY_NOTIFICATION_SMALL_ICON, smallIconName)
+                .putString(KEY_NOTIFICATION_LARGE_ICON, largeIconName).apply();
+    }
+
+    public static String getNotificationSmallIconName(Context context) {
+        return getCommonPreferences(context).getString(KEY_NOTIFICATION_SMALL_ICON, "");
+    }
+
+    public static String getNotificationLargeIconName(Context context) {
+        return getCommonPreferences(context).getString(KEY_NOTIFICATION_LARGE_ICON, "");
+    }
+
+    /**
+     * The ids of the local pushes scheduled and not yet delivered or cancelled (a copy).
+     */
+    public static List<Integer> getLocalPushEventIDs(Context context) {
+        List<Integer> ids = new ArrayList<>();
+        for (String id : getCommonPreferences(context).getStringSet(KEY_LOCAL_PUSH_EVENT_IDS, Collections.emptySet())) {
+            ids.add(Integer.valueOf(id));
+        }
+        return ids;
+    }
+
+    public static void addLocalPushEventID(Context context, int id) {
+        Set<String> ids = new HashSet<>(getCommonPreferences(context).getStringSet(KEY_LOCAL_PUSH_EVENT_IDS, Collections.emptySet()));
+        ids.add(String.valueOf(id));
+        getCommonPreferences(context).edit().putStringSet(KEY_LOCAL_PUSH_EVENT_IDS, ids).apply();
+    }
+
+    public static void removeLocalPushEventID(Context context, int id) {
+        Set<String> ids = new HashSet<>(getCommonPreferences(context).getStringSet(KEY_LOCAL_PUSH_EVENT_IDS, Collections.emptySet()));
+        ids.remove(String.valueOf(id));
+        getCommonPreferences(context).edit().putStringSet(KEY_LOCAL_PUSH_EVENT_IDS, ids).apply();
     }
 }

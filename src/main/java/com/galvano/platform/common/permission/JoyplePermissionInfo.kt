@@ -3,6 +3,6 @@ package com.galvano.platform.common.permission
 /**
  * Pairs a permission name with its status. Both values are fixed at construction.
  */
-internal class JoyplePermissionInfo(
+class JoyplePermissionInfo(
     val permissionStatus: PermissionStatus, val permissionName: String
 )

@@ -496,6 +496,9 @@ class JoyplePermissionService {
                     )
                 }
 
+                override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+                }
+
                 override fun onRequestPermissionsResult(
                     requestCode: Int,
                     permissions: Array<out String>?,

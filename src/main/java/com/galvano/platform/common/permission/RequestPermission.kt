@@ -43,7 +43,7 @@ class RequestPermission(
      * last pending entry, and more than one entry adds OTHERS.requestCode + 50. For example, with
      * last code c and OTHERS o, two entries give c + o + 50.
      */
-    fun getRequestCode(): Int {
+    val requestCode: Int get() {
         var code: Int = RuntimePermission.Permission.OTHERS.requestCode
         for(key in _needPermission.keys){
             val value = _needPermission[key] ?: return code
@@ -56,25 +56,25 @@ class RequestPermission(
 
         return code
     }
-    fun getRequestPermissionWithStr(): String{
+    val requestPermissionWithStr: String get() {
         return requestPermission.permissionName
     }
     /**
      * True only when nothing is pending and the permission was already granted at construction.
      */
-    fun isAllowed(): Boolean {
+    val isAllowed: Boolean get() {
         return if(_needPermission.isNotEmpty()) {
             false
         } else _someAllowed
     }
-    fun isDontShowPermission(): Boolean {
+    val isDontShowPermission: Boolean get() {
         return !TextUtils.isEmpty(dontShowCheckPermission)
     }
 
     /**
      * A pending permission was found in the manifest, so it counts as existing.
      */
-    fun isExist(): Boolean {
+    val isExist: Boolean get() {
         return if (_needPermission.isNotEmpty()) {
             true
         } else _someExit

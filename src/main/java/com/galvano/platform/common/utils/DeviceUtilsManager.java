@@ -2,6 +2,7 @@ package com.galvano.platform.common.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -12,6 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -22,6 +25,40 @@ public class DeviceUtilsManager {
 
     public static DeviceUtilsManager GetInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * Mobile country code of the given context's network operator.
+     */
+    public static String getMcc(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String operator = telephony == null ? null : telephony.getNetworkOperator();
+        return operator != null && operator.length() >= 3 ? operator.substring(0, 3) : "";
+    }
+
+    /**
+     * Whether the app's manifest asks for the permission (uses-permission).
+     */
+    public static boolean isExistPermission(Context context, String permission) {
+        try {
+            String[] requested = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return requested != null && Arrays.asList(requested).contains(permission);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Whether the app's manifest asks for every one of the permissions.
+     */
+    public static boolean isValidPermissions(Context context, List<String> permissions) {
+        for (String permission : permissions) {
+            if (!isExistPermission(context, permission)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private Context context() {

@@ -1,5 +1,7 @@
 package com.galvano.platform.common.utils;
 
+import android.view.View;
+
 import com.galvano.platform.common.policy.model.JoypleCountry;
 
 import java.util.Collections;
@@ -19,5 +21,16 @@ public class JoypleUtil {
     public static List<JoypleCountry> ascendingSort(List<JoypleCountry> countries) {
         Collections.sort(countries, (a, b) -> a.getName().compareTo(b.getName()));
         return countries;
+    }
+
+    /**
+     * Hides the navigation and status bars of a window's decor view (immersive sticky), on top
+     * of the view's current flags.
+     */
+    public static void hideSoftHomeKey(View decorView, int uiOption) {
+        if (decorView != null) {
+            decorView.setSystemUiVisibility(uiOption | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
     }
 }

@@ -44,14 +44,14 @@ class PermissionActivity : Activity() {
      */
     private fun init() {
         _intent = intent
-        _txtTitle = findViewById(JR.id("txt_title_permission"))
-        _content = findViewById(JR.id("rl_content_permission"))
-        _btnSetting = findViewById(JR.id("btn_permission_setting"))
-        _imgSetting = findViewById(JR.id("img_permission_setting"))
-        _txtSetting = findViewById(JR.id("txt_permission_setting"))
+        _txtTitle = findViewById(JR.id("txt_title_permission"))!!
+        _content = findViewById(JR.id("rl_content_permission"))!!
+        _btnSetting = findViewById(JR.id("btn_permission_setting"))!!
+        _imgSetting = findViewById(JR.id("img_permission_setting"))!!
+        _txtSetting = findViewById(JR.id("txt_permission_setting"))!!
         _txtSetting.text = LanguageDataAdapter.GetInstance().getLocalizeString("permission_setting")
-        _btnTopExit = findViewById(JR.id("btn_permission_top_exit"))
-        _btnNext = findViewById(JR.id("btn_permission_next"))
+        _btnTopExit = findViewById(JR.id("btn_permission_top_exit"))!!
+        _btnNext = findViewById(JR.id("btn_permission_next"))!!
         _enableChoiceStr = _intent?.getBooleanExtra(PERMISSION_ENABLE_CHOICE_KEY, false) ?: false
         _isLandscape = false
 
@@ -75,10 +75,10 @@ class PermissionActivity : Activity() {
     private fun setContents(inflater: LayoutInflater, data: PermissionData?) {
         val layout = JR.layout("joyple_permission_childview")
         val rl = inflater.inflate(layout, null)
-        val img = rl.findViewById<ImageView>(JR.id("img_detail_permission"))
-        val txtDescription1 = rl.findViewById<TextView>(JR.id("txt_description_permission1"))
-        val txtDescription2 = rl.findViewById<TextView>(JR.id("txt_description_permission2"))
-        val txtDescriptionDefault = rl.findViewById<TextView>(JR.id("txt_description_permission_default_desc"))
+        val img = rl.findViewById<ImageView>(JR.id("img_detail_permission"))!!
+        val txtDescription1 = rl.findViewById<TextView>(JR.id("txt_description_permission1"))!!
+        val txtDescription2 = rl.findViewById<TextView>(JR.id("txt_description_permission2"))!!
+        val txtDescriptionDefault = rl.findViewById<TextView>(JR.id("txt_description_permission_default_desc"))!!
         var description1 = ""
         var description2 = ""
 

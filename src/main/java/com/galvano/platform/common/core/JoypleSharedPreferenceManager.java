@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galvano.platform.common.JoypleGameInfoManager;
+import com.galvano.platform.common.policy.model.JoypleUserPolicyInfo;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,6 +29,7 @@ public class JoypleSharedPreferenceManager {
     private static final String KEY_NOTIFICATION_SMALL_ICON = "notification_small_icon";
     private static final String KEY_NOTIFICATION_LARGE_ICON = "notification_large_icon";
     private static final String KEY_LOCAL_PUSH_EVENT_IDS = "local_push_event_ids";
+    private static final String KEY_POLICY_AGREEMENT = "policy_agreement_";
 
     public static SharedPreferences getCommonPreferences(Context context) {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -65,6 +69,29 @@ public class JoypleSharedPreferenceManager {
 
     public static void setAgreementPushMarketing(boolean agreed) {
         prefs().edit().putBoolean(KEY_AGREEMENT_PUSH_MARKETING, agreed).apply();
+    }
+
+    public static boolean getAgreementStatus(Context context) {
+        return getCommonPreferences(context).getBoolean(KEY_AGREEMENT, false);
+    }
+
+    public static void setAgreementStatus(Context context, boolean agreed) {
+        getCommonPreferences(context).edit().putBoolean(KEY_AGREEMENT, agreed).apply();
+    }
+
+    public static void setLoginType(Context context, AuthType authType) {
+        getCommonPreferences(context).edit().putString(KEY_LOGIN_TYPE, authType.name()).apply();
+    }
+
+    /**
+     * Keeps a user's policy agreements ({type, agreed} a policy) that the server didn't take.
+     */
+    public static void addPolicyAgreement(Context context, String userKey, List<JoypleUserPolicyInfo> policyInfos) {
+        JSONArray agreements = new JSONArray();
+        for (JoypleUserPolicyInfo policyInfo : policyInfos) {
+            agreements.put(policyInfo.getUpdatePolicyJsonData());
+        }
+        getCommonPreferences(context).edit().putString(KEY_POLICY_AGREEMENT + userKey, agreements.toString()).apply();
     }
 
     /**

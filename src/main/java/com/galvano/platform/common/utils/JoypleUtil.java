@@ -24,13 +24,10 @@ public class JoypleUtil {
     }
 
     /**
-     * Hides the navigation and status bars of a window's decor view (immersive sticky), on top
-     * of the view's current flags.
+     * Hides the navigation and status bars (immersive, sticky) on top of the window's own flags.
      */
     public static void hideSoftHomeKey(View decorView, int uiOption) {
-        if (decorView != null) {
-            decorView.setSystemUiVisibility(uiOption | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        }
+        decorView.setSystemUiVisibility(uiOption | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 }

@@ -1,18 +1,30 @@
 package com.galvano.platform.common.utils;
 
-import android.app.Activity;
+import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Short messages to the player.
+ * Short messages to the user as toasts; a new one replaces the one on screen.
  */
 public class MessageUtils {
+    private static Toast sToast;
+
+    public static void toast(Context context, String message) {
+        if (context == null) {
+            return;
+        }
+        clear();
+        sToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        sToast.show();
+    }
+
     /**
-     * A short toast in the activity, or nothing without one.
+     * Takes the toast on screen away.
      */
-    public static void toast(Activity activity, String message) {
-        if (activity != null) {
-            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+    public static void clear() {
+        if (sToast != null) {
+            sToast.cancel();
+            sToast = null;
         }
     }
 }

@@ -9,8 +9,12 @@ import com.galvano.platform.common.policy.model.JoypleUserPolicyInfo;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.ArrayList;
+import java.util.Set;
 
 /**
  * The SDK's stored values: login tokens, login types and agreement flags, in the common
@@ -27,6 +31,9 @@ public class JoypleSharedPreferenceManager {
     private static final String KEY_ALREADY_LOGIN = "already_login";
     private static final String KEY_IS_GUEST = "is_guest";
     private static final String KEY_LOGIN_EMAIL = "login_email";
+    private static final String KEY_NOTIFICATION_SMALL_ICON = "notification_small_icon";
+    private static final String KEY_NOTIFICATION_LARGE_ICON = "notification_large_icon";
+    private static final String KEY_LOCAL_PUSH_EVENT_IDS = "local_push_event_ids";
     private static final String KEY_POLICY_AGREEMENT = "policy_agreement_";
 
     public static SharedPreferences getCommonPreferences(Context context) {
@@ -144,5 +151,44 @@ public class JoypleSharedPreferenceManager {
             agreements.put(policyInfo.getUpdatePolicyJsonData());
         }
         getCommonPreferences(context).edit().putString(KEY_POLICY_AGREEMENT + userKey, agreements.toString()).apply();
+    }
+
+    /**
+     * The drawable names of push notifications' small and large icons ("" for the app icon).
+     */
+    public static void setNotificationIconName(Context context, String smallIconName, String largeIconName) {
+        getCommonPreferences(context).edit().putString(KEY_NOTIFICATION_SMALL_ICON, smallIconName)
+                .putString(KEY_NOTIFICATION_LARGE_ICON, largeIconName).apply();
+    }
+
+    public static String getNotificationSmallIconName(Context context) {
+        return getCommonPreferences(context).getString(KEY_NOTIFICATION_SMALL_ICON, "");
+    }
+
+    public static String getNotificationLargeIconName(Context context) {
+        return getCommonPreferences(context).getString(KEY_NOTIFICATION_LARGE_ICON, "");
+    }
+
+    /**
+     * The ids of the local pushes scheduled and not yet delivered or cancelled (a copy).
+     */
+    public static List<Integer> getLocalPushEventIDs(Context context) {
+        List<Integer> ids = new ArrayList<>();
+        for (String id : getCommonPreferences(context).getStringSet(KEY_LOCAL_PUSH_EVENT_IDS, Collections.emptySet())) {
+            ids.add(Integer.valueOf(id));
+        }
+        return ids;
+    }
+
+    public static void addLocalPushEventID(Context context, int id) {
+        Set<String> ids = new HashSet<>(getCommonPreferences(context).getStringSet(KEY_LOCAL_PUSH_EVENT_IDS, Collections.emptySet()));
+        ids.add(String.valueOf(id));
+        getCommonPreferences(context).edit().putStringSet(KEY_LOCAL_PUSH_EVENT_IDS, ids).apply();
+    }
+
+    public static void removeLocalPushEventID(Context context, int id) {
+        Set<String> ids = new HashSet<>(getCommonPreferences(context).getStringSet(KEY_LOCAL_PUSH_EVENT_IDS, Collections.emptySet()));
+        ids.remove(String.valueOf(id));
+        getCommonPreferences(context).edit().putStringSet(KEY_LOCAL_PUSH_EVENT_IDS, ids).apply();
     }
 }

@@ -17,8 +17,12 @@ import com.galvano.platform.common.policy.JoyplePolicyManager;
 import com.galvano.platform.common.policy.model.JoyplePolicyInfo;
 import com.galvano.platform.common.log.collection.JoypleLogManager;
 import com.galvano.platform.common.log.collection.LogInfo;
+import com.galvano.platform.common.permission.JoyplePermissionService;
 import com.galvano.platform.common.server.JoypleServerService;
 import com.galvano.platform.common.server.Server;
+import com.galvano.platform.iaa.JoypleIAAService;
+import com.galvano.platform.message.JoypleMessageAPI;
+import com.galvano.platform.message.JoypleMessageService;
 import com.galvano.platform.common.webview.JoypleWebViewManager;
 
 import org.json.JSONObject;
@@ -33,7 +37,7 @@ public class Joyple {
     public static class Common {
         /**
          * Sets up the SDK for the game: its game info, the language and country texts, the
-         * activity lifecycle watch and the logs.
+         * activity lifecycle watch, the logs and push messages.
          */
         public static void Init(Activity activity, String appKey, int gameSeq, Market market, LogLevel logLevel) {
             JoypleGameInfoManager.GetInstance().init(activity, appKey, gameSeq, market);
@@ -42,6 +46,7 @@ public class Joyple {
             CountryDataAdapter.GetInstance().initialize();
             JoypleLifeCycleManager.getInstance().init(activity);
             JoypleLogManager.getInstance().initialize(activity);
+            JoypleMessageService.getInstance().initialize(activity);
         }
 
         /**
@@ -53,6 +58,7 @@ public class Joyple {
             JoypleServerService.RequestGlobalServerInfo(server, "domain", result -> {
                 if (result.isSuccess()) {
                     JoypleLogManager.getInstance().startWithLogLevel(LogInfo.LogType.CRASH.getValue());
+                    JoypleMessageAPI.refresh();
                 }
                 callback.onResult(result);
             });
@@ -92,6 +98,26 @@ public class Joyple {
          */
         public static boolean IsLoggedIn() {
             return JoypleSession.Companion.getInstance().isOpened();
+        }
+    }
+
+    public static class IAA {
+        /**
+         * Whether the user must be offered the ads' privacy options (the account screen shows its
+         * button then): false while no ad module is loaded.
+         */
+        public static boolean IsPrivacyOptionsRequirement() {
+            return JoypleIAAService.getInstance().isPrivacyOptionsRequirement();
+        }
+    }
+
+    public static class AndroidPermission {
+        public static boolean IsPermissionGranted(Activity activity, String permission) {
+            return JoyplePermissionService.getInstance().isPermissionGranted(activity, permission);
+        }
+
+        public static boolean ShouldShowRequestPermissionRationale(Activity activity, String permission) {
+            return JoyplePermissionService.getInstance().shouldShowRequestPermissionRationale(activity, permission);
         }
     }
 }

@@ -167,6 +167,17 @@ public final class Accounts {
         return new JSONObject();
     }
 
+    /** POST /v2/thirdparty/verify: the user holding a service, when its credentials are right. */
+    static JSONObject verify(Request r) throws Exception {
+        user(r);
+        int type = Integer.parseInt(r.require("login_type"));
+        User holder = find(type, r.require("uid"));
+        if (holder == null || type == EMAIL && !holder.password.equals(r.params.optString("pw"))) {
+            throw new Refusal(-101, "WRONG_PWD");
+        }
+        return new JSONObject().put("userkey", holder.key);
+    }
+
     /** POST /v2/thirdparty/unlink: removes a linked service; the last one can't go. */
     static JSONObject unlink(Request r) throws Exception {
         User user = user(r);

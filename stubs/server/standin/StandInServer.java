@@ -113,6 +113,7 @@ public final class StandInServer {
         on("/v2/thirdparty/check", Accounts::check);
         on("/v2/thirdparty/link", Accounts::link);
         on("/v2/thirdparty/unlink", Accounts::unlink);
+        on("/v2/thirdparty/verify", Accounts::verify);
         on("/v2/users/info", Accounts::profile);
         on("/session/logout", Accounts::logout);
         on("/v2/users/deactivate", Accounts::withdraw);

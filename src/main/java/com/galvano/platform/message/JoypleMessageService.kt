@@ -202,7 +202,7 @@ class JoypleMessageService : RegistrationResultReceiver.IRegistrationReceiver {
     val receiver: RegistrationResultReceiver?
         get() = _receiver
 
-    override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
+    override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
         // Results that arrive before initialize created a receiver are dropped.
         _receiver ?: return
 
@@ -210,7 +210,7 @@ class JoypleMessageService : RegistrationResultReceiver.IRegistrationReceiver {
             Activity.RESULT_OK -> {
                 JoypleLogger.d("$TAG Registration is RESULT_OK")
 
-                val regId = resultData.getString(PROPERTY_REG_ID)
+                val regId = resultData?.getString(PROPERTY_REG_ID)
                 // A missing reg ID keeps the previous token. Result code 1 and RESULT_CANCELED are
                 // only logged.
                 if (regId != null) {

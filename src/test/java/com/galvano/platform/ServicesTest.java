@@ -3,6 +3,7 @@ package com.galvano.platform;
 import android.app.Activity;
 import android.content.Context;
 
+import com.galvano.platform.account.exception.JoypleException;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.JoypleResult;
 import com.galvano.platform.common.core.Market;
@@ -11,6 +12,7 @@ import com.galvano.platform.iaa.JoypleIAAService;
 import com.galvano.platform.iaa.JoypleIAAUtils;
 import com.galvano.platform.inappupdate.JoypleInAppUpdateService;
 import com.galvano.platform.inappupdate.UpdateType;
+import com.galvano.platform.playgame.JoypleGooglePlayGameService;
 import com.galvano.platform.survey.JoypleSurveyService;
 import com.galvano.platform.ump.JoypleUmpService;
 
@@ -22,12 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertThrows;
 
 /** The SDK's optional service modules as the game calls them, in a build that holds none of their implementations. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +111,21 @@ public class ServicesTest {
         assertEquals(-999, lastError());
         JoypleSurveyService.getInstance().getSurveyDetail(activity, "7", this::keep);
         assertEquals(-999, lastError());
+    }
+
+    @Test
+    public void playGamesWithoutItsModuleIsNeverSignedIn() throws Exception {
+        JoypleGooglePlayGameService games = JoypleGooglePlayGameService.getInstance();
+        CountDownLatch done = new CountDownLatch(1);
+        games.logout(activity, result -> {
+            keep(result);
+            done.countDown();
+            return Unit.INSTANCE;
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(-515, lastError());
+        assertEquals(-515, games.requestServerAuthCode(activity).getErrorCode());
+        assertFalse(games.isLoginIn());
+        assertEquals(-515, assertThrows(JoypleException.class, () -> games.requestLoginStateByPGS(activity)).getErrorCode());
     }
 }

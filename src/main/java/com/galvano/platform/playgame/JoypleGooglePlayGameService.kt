@@ -34,8 +34,12 @@ public class JoypleGooglePlayGameService {
     }
 
     public companion object {
-        @JvmStatic
+        @get:JvmName("instance")
         public val instance: JoypleGooglePlayGameService by lazy { JoypleGooglePlayGameService() }
+
+        // The Java form, which Kotlin callers use too.
+        @JvmStatic
+        public fun getInstance(): JoypleGooglePlayGameService = instance
 
         private const val JOYPLE_GOOGLE_CORE_PATH = "com.galvano.platform.idp.google.play.GooglePlayGameService"
     }

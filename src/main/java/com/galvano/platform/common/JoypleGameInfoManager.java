@@ -2,6 +2,7 @@ package com.galvano.platform.common;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.galvano.platform.account.JoypleAuthInfo;
@@ -129,6 +130,31 @@ public class JoypleGameInfoManager {
         try {
             mCurrentDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(httpDate);
         } catch (ParseException ignored) {
+        }
+    }
+
+    /**
+     * Whether login checks the user's age (Play's age signals, else the server's tags): the
+     * manifest's meta-data joyple:age_verification, off without it.
+     */
+    public boolean isAgeVerificationEnable() {
+        return metaDataFlag("joyple:age_verification", false);
+    }
+
+    /**
+     * Whether a blocked age shows its dialog before login fails (meta-data joyple:age_verification_ui,
+     * on without it); off, login fails at once with the state's code.
+     */
+    public boolean isAgeVerificationUIEnabled() {
+        return metaDataFlag("joyple:age_verification_ui", true);
+    }
+
+    private boolean metaDataFlag(String key, boolean missing) {
+        try {
+            Bundle metaData = mMainContext.getPackageManager().getApplicationInfo(mMainContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData != null && metaData.containsKey(key) ? metaData.getBoolean(key) : missing;
+        } catch (PackageManager.NameNotFoundException e) {
+            return missing;
         }
     }
 

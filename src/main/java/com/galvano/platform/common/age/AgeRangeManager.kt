@@ -304,7 +304,7 @@ object AgeRangeManager {
 
         // 마켓이 구글이 아닌데 Google Play Service를 사용할 수 없는 경우
         if (JoypleGameInfoManager.GetInstance().getMarket() != Market.GOOGLE &&
-            ageRange.isGoogleServiceUnavailable()) {
+            ageRange.isGoogleServiceUnavailable) {
             if (BLOCKED_STATES.contains(ageRange.userState)) {
                 showAgeVerifyDialog(activity, ageRange.userState, json, true)
                 return

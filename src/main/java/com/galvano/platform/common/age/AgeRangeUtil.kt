@@ -166,7 +166,7 @@ object AgeRangeUtil {
         state: UserState,
         localize: LanguageDataAdapter,
         activity: Activity
-    ): Triple<String, CharSequence?, String> = when (state) {
+    ): Triple<String, CharSequence, String> = when (state) {
         UserState.REQUIRED -> Triple(
             localize.getString("age_verify_desc_required"),
             setGuideLink(
@@ -208,7 +208,7 @@ object AgeRangeUtil {
         state: UserState,
         localize: LanguageDataAdapter,
         activity: Activity
-    ): Triple<String, CharSequence?, String> = when (state) {
+    ): Triple<String, CharSequence, String> = when (state) {
         UserState.REQUIRED -> Triple(
             localize.getString("age_verify_desc_required"),
             setGuideLink(

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.compose.ui.test.ActionsKt;
+import androidx.compose.ui.test.FiltersKt;
 import androidx.compose.ui.test.FindersKt;
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
 import androidx.compose.ui.test.junit4.ComposeTestRule;
@@ -24,9 +25,11 @@ import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.core.JoypleResult;
 import com.galvano.platform.common.policy.model.JoypleCheckUserPolicyResult;
+import com.galvano.platform.common.policy.model.JoyplePolicy;
 import com.galvano.platform.common.policy.model.JoyplePolicyInfo;
 import com.galvano.platform.common.policy.model.JoypleUserPolicyInfo;
 import com.galvano.platform.common.policy.model.PolicyType;
+import com.galvano.platform.common.policy.ui.PolicyAndCountryViewModel;
 import com.galvano.platform.common.server.Server;
 
 import org.json.JSONArray;
@@ -45,6 +48,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import standin.StandInServer;
 
@@ -146,6 +150,89 @@ public class PolicyTest {
         // once agreed, the screen isn't shown again
         assertTrue(await((IJoypleResultCallback<List<JoypleUserPolicyInfo>> cb) ->
                 JoyplePolicyManager.GetInstance().showPolicyUI(activity, cb)).getContent().isEmpty());
+    }
+
+    @Test
+    public void closingTheCountrySettingsIsACancel() {
+        screenType("CountrySelect");
+        AtomicReference<JoypleResult<List<JoypleUserPolicyInfo>>> answer = new AtomicReference<>();
+        JoyplePolicyManager.GetInstance().showPolicyUI(activity, answer::set);
+
+        Opened<PolicyAndCountryActivity> opened = open(activity, PolicyAndCountryActivity.class);
+        // the title's close button comes first
+        ActionsKt.performClick(compose.onAllNodes(FiltersKt.hasClickAction(), false).get(0));
+        opened.close();
+
+        JoypleResult<List<JoypleUserPolicyInfo>> result = waitFor(answer::get);
+        assertFalse(result.isSuccess());
+        assertEquals(-501, result.getErrorCode());
+    }
+
+    @Test
+    public void chosenCountryGoesToTheCallerWithTheAgreement() {
+        screenType("PolicyAndCountry");
+        AtomicReference<JoypleResult<List<JoypleUserPolicyInfo>>> answer = new AtomicReference<>();
+        JoyplePolicyManager.GetInstance().showPolicyUI(activity, answer::set);
+
+        Opened<PolicyAndCountryActivity> opened = open(activity, PolicyAndCountryActivity.class);
+        // the device's country comes chosen; the list offers the game's countries
+        click("United States");
+        click("Japan");
+        click("Agree to all");
+        opened.close();
+
+        assertTrue(waitFor(answer::get).isSuccess());
+        assertEquals("JP", JoypleGameInfoManager.GetInstance().getUserCountryCode());
+        // not logged in: the agreement waits in the game info for the login
+        assertEquals(4, JoypleGameInfoManager.GetInstance().getPolicyInfo().size());
+    }
+
+    @Test
+    public void agreeNeedsEveryRequiredPolicy() {
+        AtomicReference<JoypleResult<List<JoypleUserPolicyInfo>>> answer = new AtomicReference<>();
+        JoyplePolicyManager.GetInstance().showPolicyUI(activity, answer::set);
+        Opened<PolicyAndCountryActivity> opened = open(activity, PolicyAndCountryActivity.class);
+
+        click("Agree");
+        click("(Required) SERVICE");
+        click("Agree");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(opened.screen.isFinishing());
+        click("(Required) PRIVACY");
+        click("Agree");
+        opened.close();
+
+        List<JoypleUserPolicyInfo> agreed = waitFor(answer::get).getContent();
+        assertTrue(agreed.get(0).isAgreePolicy() && agreed.get(1).isAgreePolicy());
+        assertFalse(agreed.get(2).isAgreePolicy() || agreed.get(3).isAgreePolicy());
+    }
+
+    @Test
+    public void adInformationParentAndItsPushChildrenMoveTogether() {
+        PolicyAndCountryViewModel model = new PolicyAndCountryViewModel();
+        JoyplePolicyInfo parent = policy(PolicyType.PERSONAL_INFO_COLLECTION_AD);
+        model.setPolicyInfo(new JoyplePolicy("", "", List.of(), List.of(parent, policy(PolicyType.NIGHT_PUSH), policy(PolicyType.AD)), ""));
+
+        model.updateRelatedPolicies(null, parent);
+        assertEquals(List.of(true, true, true), agreedOf(model));
+        model.updateRelatedPolicies(null, model.getPolicy().getValue().getPolicyInfo().get(1));
+        assertEquals(List.of(true, false, true), agreedOf(model));
+        model.updateRelatedPolicies(null, model.getPolicy().getValue().getPolicyInfo().get(2));
+        assertEquals(List.of(false, false, false), agreedOf(model));
+    }
+
+    private static JoyplePolicyInfo policy(PolicyType type) {
+        return new JoyplePolicyInfo(0, type, false, "", type.name(), "Stand-in", "", false);
+    }
+
+    private static List<Boolean> agreedOf(PolicyAndCountryViewModel model) {
+        return model.getPolicy().getValue().getPolicyInfo().stream().map(JoyplePolicyInfo::isAgreePolicy).collect(Collectors.toList());
+    }
+
+    /** The QA setting that picks the policy screen. */
+    private void screenType(String type) {
+        activity.getSharedPreferences(activity.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE)
+                .edit().putString("joyple_sdk_qa_policy_test_type", type).commit();
     }
 
     private void checkUserPolicy(IJoypleResultCallback<JoypleCheckUserPolicyResult> cb) {

@@ -91,7 +91,7 @@ public class PolicyTest {
     }
 
     /** The screen that the proxy opens for the SDK's call, once the proxy runs. */
-    static <A extends Activity> Opened<A> open(Activity caller, Class<A> screen) {
+    public static <A extends Activity> Opened<A> open(Activity caller, Class<A> screen) {
         Intent proxyIntent = waitFor(() -> shadowOf(caller).getNextStartedActivity());
         JoypleProxyActivity proxy = Robolectric.buildActivity(JoypleProxyActivity.class, proxyIntent).setup().get();
         ShadowActivity.IntentForResult forResult = shadowOf(proxy).getNextStartedActivityForResult();
@@ -99,10 +99,10 @@ public class PolicyTest {
         return new Opened<>(proxy, forResult.intent, Robolectric.buildActivity(screen, forResult.intent).setup().get());
     }
 
-    static final class Opened<A extends Activity> {
-        final JoypleProxyActivity proxy;
-        final Intent intent;
-        final A screen;
+    public static final class Opened<A extends Activity> {
+        public final JoypleProxyActivity proxy;
+        public final Intent intent;
+        public final A screen;
 
         Opened(JoypleProxyActivity proxy, Intent intent, A screen) {
             this.proxy = proxy;
@@ -111,7 +111,7 @@ public class PolicyTest {
         }
 
         /** The screen's result goes back to the proxy, as Android does when it finishes. */
-        void close() {
+        public void close() {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(screen.isFinishing());
             shadowOf(proxy).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());

@@ -208,6 +208,22 @@ public class PolicyTest {
     }
 
     @Test
+    public void startingTheGameAgreesToTheRequiredPoliciesOnly() {
+        screenType("ImmediatePolicy");
+        AtomicReference<JoypleResult<List<JoypleUserPolicyInfo>>> answer = new AtomicReference<>();
+        JoyplePolicyManager.GetInstance().showPolicyUI(activity, answer::set);
+        Opened<PolicyAndCountryActivity> opened = open(activity, PolicyAndCountryActivity.class);
+
+        click("Start the game");
+        opened.close();
+
+        List<JoypleUserPolicyInfo> agreed = waitFor(answer::get).getContent();
+        assertTrue(agreed.get(0).isAgreePolicy() && agreed.get(1).isAgreePolicy());
+        assertFalse(agreed.get(2).isAgreePolicy() || agreed.get(3).isAgreePolicy());
+        assertEquals("US", JoypleGameInfoManager.GetInstance().getUserCountryCode());
+    }
+
+    @Test
     public void adInformationParentAndItsPushChildrenMoveTogether() {
         PolicyAndCountryViewModel model = new PolicyAndCountryViewModel();
         JoyplePolicyInfo parent = policy(PolicyType.PERSONAL_INFO_COLLECTION_AD);

@@ -28,7 +28,7 @@ class RegistrationResultReceiver(handler: Handler) : ResultReceiver(handler)
   {
     // JoypleFcmService sends code -1 with the token under registration_id, or code 1 when the
     // token is empty.
-    fun onReceiveResult(resultCode: Int, resultData: Bundle)
+    fun onReceiveResult(resultCode: Int, resultData: Bundle?)
   }
 
   /**
@@ -46,7 +46,7 @@ class RegistrationResultReceiver(handler: Handler) : ResultReceiver(handler)
    * @param resultCode JoypleFCMService에서 수신한 resultCode
    * @param resultData JoypleFCMService에서 수신한 resultData
    */
-  override fun onReceiveResult(resultCode: Int, resultData: Bundle)
+  override fun onReceiveResult(resultCode: Int, resultData: Bundle?)
   {
     super.onReceiveResult(resultCode, resultData)
 

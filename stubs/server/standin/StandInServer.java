@@ -106,6 +106,14 @@ public final class StandInServer {
             return new JSONObject();
         });
         on("/v2/users/status", r -> new JSONObject().put("status", PUSH_STATUS.getOrDefault(user(r), 1)));
+        on("/v2/send/each", r -> {
+            r.require("userkey_list");
+            r.require("game_code");
+            return new JSONObject();
+        });
+        // content: the user's answer to advertising pushes, as the server records it
+        on("/v2.1/policy/ad-information/set-status", r -> new JSONObject().put("changed_ad_type", r.require("time_type"))
+                .put("changed_ad_status", r.require("status")).put("changed_date", System.currentTimeMillis() / 1000));
         // account and user (Accounts keeps the users and tokens)
         on("/v2/login", Accounts::login);
         on("/v2/users/join", Accounts::join);

@@ -5,12 +5,17 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.galvano.platform.account.JoypleAuthInfo;
-
+import com.galvano.platform.account.net.Profile;
+import com.galvano.platform.common.core.AuthType;
 import com.galvano.platform.common.core.Market;
 import com.galvano.platform.common.core.ScreenOrientation;
 import com.galvano.platform.common.policy.model.JoypleUserPolicyInfo;
 import com.galvano.platform.common.policy.model.PolicyUIType;
 import com.galvano.platform.common.utils.CryptoInfo;
+import com.galvano.platform.user.JoypleGameCharacter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,8 +36,13 @@ public class JoypleGameInfoManager {
     private Market mMarket = Market.GOOGLE;
     private String mGoogleAdid = "";
     private Date mCurrentDate;
+    private float mIAAVolume = 1f;
+    private final JSONObject mIAAUserInfo = new JSONObject();
     private CryptoInfo mCryptoInfo;
     private JoypleAuthInfo mJoypleAuthInfo;
+    private AuthType mRevokeWithdrawalAuthType;
+    private JoypleGameCharacter mCurGameCharacterInfo;
+    private String[] mCustomerValue = {"", "", ""};
     private boolean mRequiredCountrySelect;
     private PolicyUIType mPolicyUIType = PolicyUIType.CHECK_BOX_TERMS;
     private List<JoypleUserPolicyInfo> mPolicyInfo;
@@ -83,6 +93,72 @@ public class JoypleGameInfoManager {
         mCryptoInfo = cryptoInfo;
     }
 
+    /**
+     * The options below are the game's and stay off in this build: the policy screen at sign-up
+     * (logins then neither check nor ask for the policies), a China build (real-name
+     * checks), the Facebook-only account reminder, the withdrawal-recovery dialogs and the age
+     * check after login.
+     */
+    public boolean isShowPolicyOnSignUp() {
+        return false;
+    }
+
+    public boolean isChinaBuild() {
+        return false;
+    }
+
+    public boolean isEnableFBRestrictionUI() {
+        return false;
+    }
+
+    public boolean isEnableRevokeWithdrawalUI() {
+        return false;
+    }
+
+    public boolean isAgeCheckOnLoginEnabled() {
+        return false;
+    }
+
+    /**
+     * The sign-in type whose login met a withdrawn account, for the login after its recovery.
+     */
+    public AuthType getRevokeWithdrawalAuthType() {
+        return mRevokeWithdrawalAuthType;
+    }
+
+    public void setRevokeWithdrawalAuthType(AuthType type) {
+        mRevokeWithdrawalAuthType = type;
+    }
+
+    /**
+     * The game character last set for the logged-in user (billing and recommendations read it).
+     */
+    public JoypleGameCharacter getCurGameCharacterInfo() {
+        return mCurGameCharacterInfo;
+    }
+
+    public void setCurGameCharacterInfo(JoypleGameCharacter character) {
+        mCurGameCharacterInfo = character;
+    }
+
+    /**
+     * What the customer-service page fills in for the user: character name, server and id.
+     */
+    public void setCustomerValue(String characterName, String serverId, String characterId) {
+        mCustomerValue = new String[]{characterName, serverId, characterId};
+    }
+
+    public void settingGoogleAdid(String adid) {
+        mGoogleAdid = adid == null ? "" : adid;
+    }
+
+    /**
+     * The user key that the analytics user property carries.
+     */
+    public String getFirebaseAnalyticsUserKey() {
+        return Profile.INSTANCE.getLoginUserKey();
+    }
+
     public Market getMarket() {
         return mMarket;
     }
@@ -131,6 +207,34 @@ public class JoypleGameInfoManager {
             mCurrentDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(httpDate);
         } catch (ParseException ignored) {
         }
+    }
+
+    /**
+     * The sound volume of the ads, as the game last set it.
+     */
+    public void setIAAVolume(float volume) {
+        mIAAVolume = volume;
+    }
+
+    /**
+     * The game's user (character) info that the ads carry: one value a key, a null value removes it.
+     */
+    public void setUserInfo(String key, String value) {
+        try {
+            mIAAUserInfo.put(key, value);
+        } catch (JSONException ignored) {
+        }
+    }
+
+    public JSONObject getIAAGameCharacterInfo() {
+        return mIAAUserInfo;
+    }
+
+    /**
+     * Ads are bound to the signed-in user: "" until one is.
+     */
+    public String getIAAUserKey() {
+        return Profile.INSTANCE.getLoginUserKey();
     }
 
     /**

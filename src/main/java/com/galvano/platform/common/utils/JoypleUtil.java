@@ -2,6 +2,9 @@ package com.galvano.platform.common.utils;
 
 import android.view.View;
 
+import com.galvano.platform.account.model.JoypleService;
+import com.galvano.platform.account.net.Profile;
+import com.galvano.platform.common.core.AuthType;
 import com.galvano.platform.common.policy.model.JoypleCountry;
 
 import java.util.Collections;
@@ -29,5 +32,45 @@ public class JoypleUtil {
     public static void hideSoftHomeKey(View decorView, int uiOption) {
         decorView.setSystemUiVisibility(uiOption | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    /**
+     * Whether the profile holds a linked service of that sign-in type (its service code).
+     */
+    public static boolean isAuthTypeLinked(AuthType type) {
+        for (JoypleService service : Profile.INSTANCE.getServices()) {
+            if (service.getServiceCode() == type.getLoginType() && service.isConnected() == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The one sign-in type linked besides the guest account, null when there are none or several.
+     */
+    public static AuthType getSingleLinkedAuthType() {
+        AuthType linked = null;
+        for (AuthType type : AuthType.values()) {
+            if (type != AuthType.GUEST && type != AuthType.JOYPLE && isAuthTypeLinked(type)) {
+                if (linked != null) {
+                    return null;
+                }
+                linked = type;
+            }
+        }
+        return linked;
+    }
+
+    /**
+     * Whether the provider's user id is the one linked to the account for that sign-in type.
+     */
+    public static boolean isMatchingUserId(AuthType type, String userId) {
+        for (JoypleService service : Profile.INSTANCE.getServices()) {
+            if (service.getServiceCode() == type.getLoginType()) {
+                return service.getServiceId().equals(userId);
+            }
+        }
+        return false;
     }
 }

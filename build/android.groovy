@@ -105,7 +105,7 @@ libs.each { pkg, res, rtxt, name ->
             if (f.parentFile.name.startsWith('values') && f.name.endsWith('.xml')) {
                 out.text = f.getText('UTF-8')
                     .replaceAll(/<id name="([^"]+)"\s*\/>/, '<item type="id" name="$1"/>')
-                    .readLines().findAll { !(it =~ /android:(lStar|fontVariationSettings|fontFeatureSettings|dialogCornerRadius|textFontWeight|ttcIndex|windowSplashScreen|forceDarkAllowed|windowLayoutInDisplayCutoutMode)/) }
+                    .readLines().findAll { !(it =~ /android:(lStar|fontFeatureSettings|windowSplashScreen|forceDarkAllowed|windowLayoutInDisplayCutoutMode)/) }
                     .join('\n')
             } else if (!(f.text =~ /android:lStar/)) {
                 Files.copy(f.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING)

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.JoypleLifeCycleManager;
+import com.galvano.platform.common.JoypleLoadingManager;
 import com.galvano.platform.common.JoypleStatusManager;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
@@ -36,6 +37,7 @@ public class Joyple {
             CountryDataAdapter.GetInstance().initialize();
             JoypleLifeCycleManager.getInstance().init(activity);
             JoypleLogManager.getInstance().initialize(activity);
+            JoypleLoadingManager.GetInstance().initialize(activity);
         }
 
         /**

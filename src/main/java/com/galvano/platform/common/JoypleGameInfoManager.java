@@ -3,6 +3,7 @@ package com.galvano.platform.common;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.galvano.platform.account.JoypleAuthInfo;
 import com.galvano.platform.common.core.Market;
 import com.galvano.platform.common.utils.CryptoInfo;
 
@@ -25,6 +26,7 @@ public class JoypleGameInfoManager {
     private String mGoogleAdid = "";
     private Date mCurrentDate;
     private CryptoInfo mCryptoInfo;
+    private JoypleAuthInfo mJoypleAuthInfo;
 
     public static JoypleGameInfoManager GetInstance() {
         return INSTANCE;
@@ -58,6 +60,13 @@ public class JoypleGameInfoManager {
 
     public void setCryptoInfo(CryptoInfo cryptoInfo) {
         mCryptoInfo = cryptoInfo;
+    }
+
+    /**
+     * The game's login screen settings (themes, which sign-ins show); null when the game gave none.
+     */
+    public JoypleAuthInfo getJoypleAuthInfo() {
+        return mJoypleAuthInfo;
     }
 
     public Market getMarket() {

@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.galvano.platform.R;
+import com.galvano.platform.account.JoypleAuthInfo;
 import com.galvano.platform.account.JoypleThemeType;
 import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.log.JoypleLogger;
@@ -203,7 +204,9 @@ public class JoypleLoadingManager {
             ImageView cubesLoadingImage = findViewById(iv_progress);
 
             // The spinner image follows the theme in the current auth info.
-            cubesLoadingImage.setBackgroundResource(JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().getJoypleAuthInfo().getTheme(), getContext()).getProgressImage());
+            // DARK when the game gave no auth info, as the SDK's dialogs do.
+            JoypleAuthInfo authInfo = JoypleGameInfoManager.GetInstance().getJoypleAuthInfo();
+            cubesLoadingImage.setBackgroundResource(JoypleThemeType.getThemeColors(authInfo == null ? JoypleThemeType.DARK : authInfo.getTheme(), getContext()).getProgressImage());
             Animation cubesLoading = AnimationUtils.loadAnimation(getContext(), R.anim.progress_style);
             cubesLoadingImage.startAnimation(cubesLoading);
 

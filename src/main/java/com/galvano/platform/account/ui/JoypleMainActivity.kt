@@ -137,10 +137,10 @@ class JoypleMainActivity : JoypleActivity() {
                     // the last service policy in the list wins
                     var url = ""
                     for (info in policyList) {
-                        if (info.getType() != PolicyType.SERVICE_AD && info.getType() != PolicyType.SERVICE) {
+                        if (info.type != PolicyType.SERVICE_AD && info.type != PolicyType.SERVICE) {
                             continue
                         }
-                        url = info.getUrl()
+                        url = info.url
                     }
                     Joyple.Common.ShowWebview(this@JoypleMainActivity, url, null)
                 })
@@ -204,7 +204,7 @@ class JoypleMainActivity : JoypleActivity() {
             // _mainUiType.
             JoypleUIType.LOGIN_UI, JoypleUIType.SWITCH_ACCOUNT_UI -> {
                 val fragment: BaseFragment = JoypleLoginFragment(this@JoypleMainActivity)
-                _mainFragmentType = fragment.getFragmentType()
+                _mainFragmentType = fragment.fragmentType
                 setMainTitle(_mainFragmentType)
                 addFragment(fragment)
             }
@@ -217,7 +217,7 @@ class JoypleMainActivity : JoypleActivity() {
                     this@JoypleMainActivity,
                     FragmentType.JOYPLE_ACCOUNT_SETTING
                 )
-                _mainFragmentType = fragment.getFragmentType()
+                _mainFragmentType = fragment.fragmentType
                 setMainTitle(_mainFragmentType)
                 addFragment(fragment)
             }
@@ -232,7 +232,7 @@ class JoypleMainActivity : JoypleActivity() {
                     this@JoypleMainActivity,
                     FragmentType.JOYPLE_GUEST_ACCOUNT_LINK_UI
                 )
-                _mainFragmentType = fragment.getFragmentType()
+                _mainFragmentType = fragment.fragmentType
                 setMainTitle(_mainFragmentType)
                 addFragment(fragment)
             }
@@ -248,7 +248,7 @@ class JoypleMainActivity : JoypleActivity() {
                     this@JoypleMainActivity
                 )
 
-                _mainFragmentType = fragment.getFragmentType()
+                _mainFragmentType = fragment.fragmentType
                 setMainTitle(_mainFragmentType)
                 addFragment(fragment)
             }
@@ -416,7 +416,7 @@ class JoypleMainActivity : JoypleActivity() {
     override fun fragmentOnStart(fragment: BaseFragment) {
         // Layered fragments swap the menu button for a back button. fragmentPushBack restores both
         // after popping.
-        if (fragment.getFragmentType().getMenuType() === FragmentType.MenuType.LAYER) {
+        if (fragment.fragmentType.getMenuType() === FragmentType.MenuType.LAYER) {
             _btnBack?.visibility = View.VISIBLE
             _btnMenu?.visibility = View.INVISIBLE
         }
@@ -484,8 +484,8 @@ class JoypleMainActivity : JoypleActivity() {
         // The title follows the new fragment, but _mainFragmentType changes only for the Facebook
         // restriction link.
         switchFragment(newFragment)
-        setMainTitle(newFragment.getFragmentType())
-        if (newFragment.getFragmentType() === FragmentType.JOYPLE_FACEBOOK_RESTRICTION_LINK) {
+        setMainTitle(newFragment.fragmentType)
+        if (newFragment.fragmentType === FragmentType.JOYPLE_FACEBOOK_RESTRICTION_LINK) {
             // Recording this type makes onBackPressed ignore back and keeps the user on this
             // screen.
             _mainFragmentType = FragmentType.JOYPLE_FACEBOOK_RESTRICTION_LINK

@@ -23,15 +23,15 @@ abstract class JoypleActivity : FragmentActivity() {
     abstract fun flagEndSync()
     abstract fun flagStartSync(): Boolean
     abstract fun fragmentFinish(
-        joypleBaseFragment: BaseFragment?
+        joypleBaseFragment: BaseFragment
     )
 
     abstract fun fragmentOnStart(
-        joypleBaseFragment: BaseFragment?
+        joypleBaseFragment: BaseFragment
     )
 
     abstract fun fragmentPushBack()
-    abstract fun fragmentSwitch(joypleBaseFragment: BaseFragment?)
+    abstract fun fragmentSwitch(joypleBaseFragment: BaseFragment)
     /**
      * Not added to the back stack. commit() throws if state is already saved, and fragmentType
      * must be non-null.

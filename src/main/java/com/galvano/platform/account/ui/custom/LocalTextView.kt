@@ -22,6 +22,11 @@ class LocalTextView : AppCompatTextView {
         context, attrs, defStyleAttr
     )
 
+    /** The text; assigning it is setLocalText. */
+    var localText: CharSequence?
+        get() = text
+        @JvmName("assignLocalText") set(value) = setLocalText(value)
+
     /** Sets the text on the UI thread and applies a text locale matching the Joyple language.  */
     fun setLocalText(text: CharSequence?) {
         JoypleUtil.runUIThread(Runnable {

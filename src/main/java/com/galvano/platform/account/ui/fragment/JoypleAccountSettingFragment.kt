@@ -165,10 +165,10 @@ class JoypleAccountSettingFragment(joypleActivity: JoypleActivity, fragmentType:
     private fun addConnectLayout(authType: AuthType) {
         val inflater = layoutInflater
         val v = inflater.inflate(JR.layout("joyple_connect_item"), null)
-        val layout = v.findViewById<RelativeLayout>(JR.id("joyple_connect_layout"))
-        val img = v.findViewById<ImageView>(JR.id("joyple_connect_img"))
-        val text = v.findViewById<LocalTextView>(JR.id("joyple_connect_text"))
-        val btn = v.findViewById<RelativeLayout>(JR.id("joyple_connect_btn"))
+        val layout = v.findViewById<RelativeLayout>(JR.id("joyple_connect_layout"))!!
+        val img = v.findViewById<ImageView>(JR.id("joyple_connect_img"))!!
+        val text = v.findViewById<LocalTextView>(JR.id("joyple_connect_text"))!!
+        val btn = v.findViewById<RelativeLayout>(JR.id("joyple_connect_btn"))!!
         val joypleService = Profile.getServices(authType.loginType)
         // A service counts as connected only when isConnected is exactly 1. A missing service
         // counts as not connected.

@@ -42,7 +42,7 @@ class JoypleChangePasswordFragment(
     JR.layout("fragment_joyple_change_password")
 ) {
     private val targetEmail = targetEmail
-    private val theme: ThemeColors = JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().joypleAuthInfo.theme, getJoypleActivity())
+    private val theme: ThemeColors = JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().joypleAuthInfo.theme, joypleActivity)
 
     private var _scrollView: LockableScrollView? = null;
     private var _txtEmailNPwd: LocalTextView? = null;
@@ -68,7 +68,7 @@ class JoypleChangePasswordFragment(
         val edtId : String = _editEmailNPwd?.text?.toString() ?: ""
         val password : String = _editPassword?.text?.toString() ?: ""
 
-        if(getFragmentType() == FragmentType.JOYPLE_CHANGE_PASSWORD_CONFIRM) {
+        if(fragmentType == FragmentType.JOYPLE_CHANGE_PASSWORD_CONFIRM) {
             when(actionId) {
                 EditorInfo.IME_ACTION_NEXT -> {
                     // Moves on to the confirmation field only when the new password passes the
@@ -213,7 +213,7 @@ class JoypleChangePasswordFragment(
 
     private fun requestCheckPassword(password : String) {
         Joyple.Auth.ManagementEmailAccount(
-            getJoypleActivity(),
+            joypleActivity,
             EmailOperationType.EMAIL_CHECK_PASSWORD,
             "",
             password
@@ -233,13 +233,13 @@ class JoypleChangePasswordFragment(
 
             // The confirm step replaces this screen as a new instance. It carries targetEmail
             // forward because the later re-login needs it.
-            fragmentSwitch(JoypleChangePasswordFragment(getJoypleActivity(), targetEmail, FragmentType.JOYPLE_CHANGE_PASSWORD_CONFIRM))
+            fragmentSwitch(JoypleChangePasswordFragment(joypleActivity, targetEmail, FragmentType.JOYPLE_CHANGE_PASSWORD_CONFIRM))
         }
     }
 
     private fun requestEditPassword(password : String) {
         Joyple.Auth.ManagementEmailAccount(
-            getJoypleActivity(),
+            joypleActivity,
             EmailOperationType.EMAIL_CHANGE_PASSWORD,
             "",
             password
@@ -263,11 +263,11 @@ class JoypleChangePasswordFragment(
             }
 
             // Log out and sign in again with the new password
-            Joyple.Auth.Logout(getJoypleActivity()) {
+            Joyple.Auth.Logout(joypleActivity) {
                 // Logs in with the unchanged targetEmail and the new password. The screen goes
                 // back only once that login succeeds; a failed login shows a toast and leaves the
                 // screen open.
-                Joyple.Auth.LoginWithEmail(getJoypleActivity(), targetEmail, password) { joypleResult ->
+                Joyple.Auth.LoginWithEmail(joypleActivity, targetEmail, password) { joypleResult ->
                     if (!joypleResult.isSuccess) {
                         MessageUtils.showErrorToast(activity, joypleResult.errorCode)
                         return@LoginWithEmail
@@ -298,7 +298,7 @@ class JoypleChangePasswordFragment(
      * Sets the default-step labels and hints first; the confirm step then overwrites them.
      */
     private fun viewInit() {
-        val buttonText = getRootView()?.findViewById<LocalTextView?>(JR.id("joyple_change_password_try_btn_text"))
+        val buttonText = rootView?.findViewById<LocalTextView?>(JR.id("joyple_change_password_try_btn_text"))
 
         buttonText?.localText = LanguageDataAdapter.GetInstance().getLocalizeString("ui_button_title_next")
 
@@ -311,7 +311,7 @@ class JoypleChangePasswordFragment(
         _editEmailNPwd?.hint = LanguageDataAdapter.GetInstance().getLocalizeString("ui_register_enter_your_email_address")
         _editPassword?.hint = LanguageDataAdapter.GetInstance().getLocalizeString("ui_register_enter_your_password")
 
-        if(getFragmentType() == FragmentType.JOYPLE_CHANGE_PASSWORD_CONFIRM) {
+        if(fragmentType == FragmentType.JOYPLE_CHANGE_PASSWORD_CONFIRM) {
             _txtEmailNPwd?.localText = LanguageDataAdapter.GetInstance().getLocalizeString("ui_email_new_password")
             _txtPassword?.localText = LanguageDataAdapter.GetInstance().getLocalizeString("ui_comfirm_password")
 
@@ -344,7 +344,7 @@ class JoypleChangePasswordFragment(
             val edtEmailAndPwd : String = _editEmailNPwd?.text?.toString() ?: ""
             val password : String = _editPassword?.text?.toString() ?: ""
 
-            if(getFragmentType() == FragmentType.JOYPLE_CHANGE_PASSWORD_CONFIRM) {
+            if(fragmentType == FragmentType.JOYPLE_CHANGE_PASSWORD_CONFIRM) {
                 // The match check runs before the rule checks here, the reverse of the DONE path.
                 // Thanks to short-circuiting, a mismatch is reported before any rule error.
                 if(isValidatePwdConfirm(edtEmailAndPwd, password) && isValidatePassword(_txtEmailNPwdErr, _editEmailNPwd, edtEmailAndPwd) && isValidatePassword(_txtPasswordErr, _editPassword, password)) {
@@ -363,32 +363,32 @@ class JoypleChangePasswordFragment(
 
         // Without an inflated layout there is nothing to bind, so the screen closes instead of
         // running with null views.
-        if(getRootView() == null) {
+        if(rootView == null) {
             finish()
             return null
         }
 
-        _scrollView = getRootView()?.findViewById<LockableScrollView>(JR.id("joyple_change_email_scroll"))
-        _txtEmailNPwd = getRootView()?.findViewById<LocalTextView>(JR.id("joyple_change_email_n_pwd_text"))
-        _txtPassword = getRootView()?.findViewById<LocalTextView>(JR.id("joyple_change_password_password_text"))
-        _txtEmailNPwdErr = getRootView()?.findViewById<LocalTextView>(JR.id("joyple_change_email_n_pwd_error_text"))
-        _txtPasswordErr = getRootView()?.findViewById<LocalTextView>(JR.id("joyple_change_password_error_text"))
-        _editEmailNPwd = getRootView()?.findViewById<BackPressEditText>(JR.id("joyple_change_email_n_pwd_edit"))
-        _editPassword = getRootView()?.findViewById<BackPressEditText>(JR.id("joyple_change_password_edit"))
-        _lineEmailNPwd = getRootView()?.findViewById<View>(JR.id("joyple_change_email_n_pwd_edit_focus_line"))
-        _linePassword = getRootView()?.findViewById<View>(JR.id("joyple_change_password_edit_focus_line"))
-        _btnNext = getRootView()?.findViewById<RelativeLayout>(JR.id("joyple_change_password_next_try_btn"))
-        _btnDisableNext = getRootView()?.findViewById<RelativeLayout>(JR.id("joyple_change_password_next_try_disable_btn"))
-        _viewPwdEditDivider = getRootView()?.findViewById<View>(JR.id("joyple_change_email_n_pwd_edit_line"))
-        _viewPwdConfirmEditDivider = getRootView()?.findViewById<View>(JR.id("joyple_change_password_edit_line"))
-        _btnChangeBg = getRootView()?.findViewById<RelativeLayout>(JR.id("joyple_change_password_try_layout"))
-        _btnChangeText = getRootView()?.findViewById<LocalTextView>(JR.id("joyple_change_password_try_btn_text"))
+        _scrollView = rootView?.findViewById<LockableScrollView>(JR.id("joyple_change_email_scroll"))
+        _txtEmailNPwd = rootView?.findViewById<LocalTextView>(JR.id("joyple_change_email_n_pwd_text"))
+        _txtPassword = rootView?.findViewById<LocalTextView>(JR.id("joyple_change_password_password_text"))
+        _txtEmailNPwdErr = rootView?.findViewById<LocalTextView>(JR.id("joyple_change_email_n_pwd_error_text"))
+        _txtPasswordErr = rootView?.findViewById<LocalTextView>(JR.id("joyple_change_password_error_text"))
+        _editEmailNPwd = rootView?.findViewById<BackPressEditText>(JR.id("joyple_change_email_n_pwd_edit"))
+        _editPassword = rootView?.findViewById<BackPressEditText>(JR.id("joyple_change_password_edit"))
+        _lineEmailNPwd = rootView?.findViewById<View>(JR.id("joyple_change_email_n_pwd_edit_focus_line"))
+        _linePassword = rootView?.findViewById<View>(JR.id("joyple_change_password_edit_focus_line"))
+        _btnNext = rootView?.findViewById<RelativeLayout>(JR.id("joyple_change_password_next_try_btn"))
+        _btnDisableNext = rootView?.findViewById<RelativeLayout>(JR.id("joyple_change_password_next_try_disable_btn"))
+        _viewPwdEditDivider = rootView?.findViewById<View>(JR.id("joyple_change_email_n_pwd_edit_line"))
+        _viewPwdConfirmEditDivider = rootView?.findViewById<View>(JR.id("joyple_change_password_edit_line"))
+        _btnChangeBg = rootView?.findViewById<RelativeLayout>(JR.id("joyple_change_password_try_layout"))
+        _btnChangeText = rootView?.findViewById<LocalTextView>(JR.id("joyple_change_password_try_btn_text"))
 
         // viewInit needs the views found above. setTheme runs afterwards, so any colour both of
         // them set ends up as the one from setTheme.
         viewInit()
         setTheme()
 
-        return getRootView()
+        return rootView
     }
 }

@@ -80,7 +80,7 @@ class JoypleDeleteAccountFragment(activity: JoypleActivity) : BaseFragment(
         } else if (_btnDelete != null && id == _btnDelete?.getId()) {
             Joyple.Auth.Withdraw(
                 joypleActivity,
-                { result: JoypleResult ->
+                { result ->
                     flagEndSync()
                     if (!result.isSuccess) {
                         // Error -421 gets a dialog with withdraw-subscription text; every other

@@ -91,10 +91,10 @@ class JoypleFacebookRestrictionLinkFragment(
         // Inflated with no parent. It is attached to _addLayout only at the end, so an unhandled
         // type leaves no trace in the list.
         val btn = layoutInflater.inflate(JR.layout("joyple_connect_item"), null)
-        val layout: RelativeLayout = btn.findViewById<RelativeLayout>(JR.id("joyple_connect_layout"))
-        val img: ImageView = btn.findViewById<ImageView>(JR.id("joyple_connect_img"))
-        val text: LocalTextView = btn.findViewById<LocalTextView>(JR.id("joyple_connect_text"))
-        val buttonLayout: RelativeLayout = btn.findViewById<RelativeLayout>(JR.id("joyple_connect_btn"))
+        val layout: RelativeLayout = btn.findViewById<RelativeLayout>(JR.id("joyple_connect_layout"))!!
+        val img: ImageView = btn.findViewById<ImageView>(JR.id("joyple_connect_img"))!!
+        val text: LocalTextView = btn.findViewById<LocalTextView>(JR.id("joyple_connect_text"))!!
+        val buttonLayout: RelativeLayout = btn.findViewById<RelativeLayout>(JR.id("joyple_connect_btn"))!!
 
         // Each handled type sets its own background, logo and label. Only GOOGLE and APPLE set a
         // text colour; the rest keep the item layout's colour.

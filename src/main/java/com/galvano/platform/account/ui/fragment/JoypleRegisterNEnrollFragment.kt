@@ -43,7 +43,7 @@ class JoypleRegisterNEnrollFragment(
 
     // 색 관련 Theme
     private val theme: ThemeColors =
-        JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().joypleAuthInfo.theme,getJoypleActivity())
+        JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().joypleAuthInfo.theme,joypleActivity)
 
     private var scrollview: LockableScrollView? = null
     private var editEmail: BackPressEditText? = null
@@ -164,17 +164,17 @@ class JoypleRegisterNEnrollFragment(
         val email = editEmail?.text?.toString() ?: ""
         val password = editPwd?.text?.toString() ?: ""
 
-        Joyple.Auth.LinkServiceWithEmail(joypleActivity, email, password) { result: JoypleResult ->
+        Joyple.Auth.LinkServiceWithEmail(joypleActivity, email, password) { result ->
             // 계정 연동 성공
             if (result.isSuccess) {
                 // After a successful link, the profile is refreshed before the screen is left. If
                 // that refresh fails, the callback returns and the screen stays as it is.
-                Joyple.User.RequestProfile(joypleActivity) { profileResult: JoypleResult ->
+                Joyple.User.RequestProfile(joypleActivity) { profileResult ->
                     if (!profileResult.isSuccess) {
                         return@RequestProfile
                     }
 
-                    val mainFragment = joypleActivity.getMainFragment()
+                    val mainFragment = joypleActivity.mainFragment
                     // Only the Facebook restriction flow shows a confirmation dialog. Back press
                     // is disabled there, so the dialog can only end through
                     // finishFinishWithSuccess. Any other main fragment just goes back.
@@ -258,7 +258,7 @@ class JoypleRegisterNEnrollFragment(
         val email = editEmail?.text?.toString() ?: ""
         val password = editPwd?.text?.toString() ?: ""
 
-        Joyple.Auth.LoginWithJoin(joypleActivity, email, password) { result: JoypleResult ->
+        Joyple.Auth.LoginWithJoin(joypleActivity, email, password) { result ->
             JoypleGameInfoManager.GetInstance().policyUIType = bkPolicyType
 
             if (result.isSuccess) { // 회원가입 성공 시 callback과 함께 화면 종료
@@ -310,7 +310,7 @@ class JoypleRegisterNEnrollFragment(
             // focus color while focused and the normal text color otherwise.
             val visibility = if (hasFocus) View.VISIBLE else View.GONE
             val nFocusTextColor =
-                if (hasFocus) theme.getRegisterFocusTextColor() else theme.getTextColor()
+                if (hasFocus) theme.registerFocusTextColor else theme.textColor
             val viewId = v.id
 
             if (viewId == editEmail?.id) {
@@ -345,13 +345,13 @@ class JoypleRegisterNEnrollFragment(
             // button is pressed or on IME actions.
             if (email == null || email.isEmpty() || password == null || password.isEmpty() || passwordConfirm == null || passwordConfirm.isEmpty()) {
                 btnRegister?.setEnabled(false)
-                btnRegisterText?.setTextColor(theme.getNormalDisableTextColor())
-                btnRegisterBg?.setBackgroundColor(theme.getNormalButtonDisableColor())
+                btnRegisterText?.setTextColor(theme.normalDisableTextColor)
+                btnRegisterBg?.setBackgroundColor(theme.normalButtonDisableColor)
                 btnDisableRegister?.setVisibility(View.VISIBLE)
             } else {
                 btnRegister?.setEnabled(true)
-                btnRegisterText?.setTextColor(theme.getNormalButtonTextColor())
-                btnRegisterBg?.setBackgroundColor(theme.getNormalButton())
+                btnRegisterText?.setTextColor(theme.normalButtonTextColor)
+                btnRegisterBg?.setBackgroundColor(theme.normalButton)
                 btnDisableRegister?.setVisibility(View.GONE)
             }
         }
@@ -362,17 +362,17 @@ class JoypleRegisterNEnrollFragment(
      *  공통 테마 색상 설정 처리
      */
     private fun setTheme() {
-        scrollview?.setBackgroundColor(theme.getBgColor())
-        txtEmail?.setTextColor(theme.getTextColor())
-        txtEmailPwd?.setTextColor(theme.getTextColor())
-        txtEmailPwdConfirm?.setTextColor(theme.getTextColor())
-        editEmail?.setTextColor(theme.getTextColor())
-        editPwd?.setTextColor(theme.getTextColor())
-        editPwdConfirm?.setTextColor(theme.getTextColor())
-        viewEmailEditDivider?.setBackgroundColor(theme.getTextColor())
-        viewPwdEditDivider?.setBackgroundColor(theme.getTextColor())
-        viewPwdConfirmEditDivider?.setBackgroundColor(theme.getTextColor())
-        btnRegisterText?.setTextColor(theme.getNormalDisableTextColor())
+        scrollview?.setBackgroundColor(theme.bgColor)
+        txtEmail?.setTextColor(theme.textColor)
+        txtEmailPwd?.setTextColor(theme.textColor)
+        txtEmailPwdConfirm?.setTextColor(theme.textColor)
+        editEmail?.setTextColor(theme.textColor)
+        editPwd?.setTextColor(theme.textColor)
+        editPwdConfirm?.setTextColor(theme.textColor)
+        viewEmailEditDivider?.setBackgroundColor(theme.textColor)
+        viewPwdEditDivider?.setBackgroundColor(theme.textColor)
+        viewPwdConfirmEditDivider?.setBackgroundColor(theme.textColor)
+        btnRegisterText?.setTextColor(theme.normalDisableTextColor)
     }
 
     /**

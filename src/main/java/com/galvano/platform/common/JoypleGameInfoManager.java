@@ -2,14 +2,25 @@ package com.galvano.platform.common;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 
 import com.galvano.platform.account.JoypleAuthInfo;
+import com.galvano.platform.account.net.Profile;
+import com.galvano.platform.common.core.AuthType;
 import com.galvano.platform.common.core.Market;
+import com.galvano.platform.common.core.ScreenOrientation;
+import com.galvano.platform.common.policy.model.JoypleUserPolicyInfo;
+import com.galvano.platform.common.policy.model.PolicyUIType;
 import com.galvano.platform.common.utils.CryptoInfo;
+import com.galvano.platform.user.JoypleGameCharacter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -25,8 +36,21 @@ public class JoypleGameInfoManager {
     private Market mMarket = Market.GOOGLE;
     private String mGoogleAdid = "";
     private Date mCurrentDate;
+    private float mIAAVolume = 1f;
+    private final JSONObject mIAAUserInfo = new JSONObject();
     private CryptoInfo mCryptoInfo;
     private JoypleAuthInfo mJoypleAuthInfo;
+    private AuthType mRevokeWithdrawalAuthType;
+    private JoypleGameCharacter mCurGameCharacterInfo;
+    private String[] mCustomerValue = {"", "", ""};
+    private boolean mRequiredCountrySelect;
+    private PolicyUIType mPolicyUIType = PolicyUIType.CHECK_BOX_TERMS;
+    private List<JoypleUserPolicyInfo> mPolicyInfo;
+    private List<JoypleUserPolicyInfo> mImmediatePolicyInfo;
+    private String mPolicyCompany = "";
+    private String mUserCountryCode = "";
+    private boolean mNightPush;
+    private boolean mAdPush;
 
     public static JoypleGameInfoManager GetInstance() {
         return INSTANCE;
@@ -37,6 +61,13 @@ public class JoypleGameInfoManager {
         mClientSecret = clientSecret == null ? "" : clientSecret;
         mGameCode = gameCode;
         mMarket = market;
+    }
+
+    /**
+     * Whether the game is on screen (JoypleLifeCycleManager's count of started activities).
+     */
+    public boolean isForeground() {
+        return JoypleLifeCycleManager.getInstance().isForeground();
     }
 
     public Context getMainContext() {
@@ -63,10 +94,69 @@ public class JoypleGameInfoManager {
     }
 
     /**
-     * The game's login screen settings (themes, which sign-ins show); null when the game gave none.
+     * The options below are the game's and stay off in this build: the policy screen at sign-up
+     * (logins then neither check nor ask for the policies), a China build (real-name
+     * checks), the Facebook-only account reminder, the withdrawal-recovery dialogs and the age
+     * check after login.
      */
-    public JoypleAuthInfo getJoypleAuthInfo() {
-        return mJoypleAuthInfo;
+    public boolean isShowPolicyOnSignUp() {
+        return false;
+    }
+
+    public boolean isChinaBuild() {
+        return false;
+    }
+
+    public boolean isEnableFBRestrictionUI() {
+        return false;
+    }
+
+    public boolean isEnableRevokeWithdrawalUI() {
+        return false;
+    }
+
+    public boolean isAgeCheckOnLoginEnabled() {
+        return false;
+    }
+
+    /**
+     * The sign-in type whose login met a withdrawn account, for the login after its recovery.
+     */
+    public AuthType getRevokeWithdrawalAuthType() {
+        return mRevokeWithdrawalAuthType;
+    }
+
+    public void setRevokeWithdrawalAuthType(AuthType type) {
+        mRevokeWithdrawalAuthType = type;
+    }
+
+    /**
+     * The game character last set for the logged-in user (billing and recommendations read it).
+     */
+    public JoypleGameCharacter getCurGameCharacterInfo() {
+        return mCurGameCharacterInfo;
+    }
+
+    public void setCurGameCharacterInfo(JoypleGameCharacter character) {
+        mCurGameCharacterInfo = character;
+    }
+
+    /**
+     * What the customer-service page fills in for the user: character name, server and id.
+     */
+    public void setCustomerValue(String characterName, String serverId, String characterId) {
+        mCustomerValue = new String[]{characterName, serverId, characterId};
+    }
+
+    public void settingGoogleAdid(String adid) {
+        mGoogleAdid = adid == null ? "" : adid;
+    }
+
+    /**
+     * The user key that the analytics user property carries.
+     */
+    public String getFirebaseAnalyticsUserKey() {
+        return Profile.INSTANCE.getLoginUserKey();
     }
 
     public Market getMarket() {
@@ -117,5 +207,122 @@ public class JoypleGameInfoManager {
             mCurrentDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(httpDate);
         } catch (ParseException ignored) {
         }
+    }
+
+    /**
+     * The sound volume of the ads, as the game last set it.
+     */
+    public void setIAAVolume(float volume) {
+        mIAAVolume = volume;
+    }
+
+    /**
+     * The game's user (character) info that the ads carry: one value a key, a null value removes it.
+     */
+    public void setUserInfo(String key, String value) {
+        try {
+            mIAAUserInfo.put(key, value);
+        } catch (JSONException ignored) {
+        }
+    }
+
+    public JSONObject getIAAGameCharacterInfo() {
+        return mIAAUserInfo;
+    }
+
+    /**
+     * Ads are bound to the signed-in user: "" until one is.
+     */
+    public String getIAAUserKey() {
+        return Profile.INSTANCE.getLoginUserKey();
+    }
+
+    /**
+     * The game's sign-in settings (its theme among them); null when the game gave none.
+     */
+    public JoypleAuthInfo getJoypleAuthInfo() {
+        return mJoypleAuthInfo;
+    }
+
+    /**
+     * Whether the policy screen also asks for the user's country; false unless a setting says so.
+     */
+    public boolean isRequiredCountrySelect() {
+        return mRequiredCountrySelect;
+    }
+
+    public PolicyUIType getPolicyUIType() {
+        return mPolicyUIType;
+    }
+
+    public void setPolicyUIType(PolicyUIType policyUIType) {
+        mPolicyUIType = policyUIType;
+    }
+
+    /**
+     * The policies agreed before login, sent to the server once the user has logged in.
+     */
+    public List<JoypleUserPolicyInfo> getPolicyInfo() {
+        return mPolicyInfo;
+    }
+
+    public void setPolicyInfo(List<JoypleUserPolicyInfo> policyInfo) {
+        mPolicyInfo = policyInfo;
+    }
+
+    public List<JoypleUserPolicyInfo> getImmediatePolicyInfo() {
+        return mImmediatePolicyInfo;
+    }
+
+    public void setImmediatePolicyInfo(List<JoypleUserPolicyInfo> immediatePolicyInfo) {
+        mImmediatePolicyInfo = immediatePolicyInfo;
+    }
+
+    public String getPolicyCompany() {
+        return mPolicyCompany;
+    }
+
+    public void setPolicyCompany(String policyCompany) {
+        mPolicyCompany = policyCompany;
+    }
+
+    public String getUserCountryCode() {
+        return mUserCountryCode;
+    }
+
+    public void setUserCountryCode(String userCountryCode) {
+        mUserCountryCode = userCountryCode;
+    }
+
+    public boolean getNightPush() {
+        return mNightPush;
+    }
+
+    public void setNightPush(boolean nightPush) {
+        mNightPush = nightPush;
+    }
+
+    public boolean getAdPush() {
+        return mAdPush;
+    }
+
+    public void setAdPush(boolean adPush) {
+        mAdPush = adPush;
+    }
+
+    /**
+     * The country of the mobile network the device is on (ISO code, upper case), "" without one.
+     */
+    public String getCountryCodeByMcc() {
+        TelephonyManager telephony = (TelephonyManager) mMainContext.getSystemService(Context.TELEPHONY_SERVICE);
+        String iso = telephony == null ? null : telephony.getNetworkCountryIso();
+        return iso == null ? "" : iso.toUpperCase(Locale.ROOT);
+    }
+
+    /**
+     * The orientation of the SDK's web views: they turn with the device.
+     */
+    public ScreenOrientation getWebviewOrientation() {
+        return ScreenOrientation.SENSOR;
     }
 }

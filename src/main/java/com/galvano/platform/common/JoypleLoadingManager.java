@@ -129,6 +129,10 @@ public class JoypleLoadingManager {
         });
     }
 
+    public boolean getRunJoypleUI() {
+        return mbRunJoypleUI;
+    }
+
     /**
      * 수동으로 loading ui 를 실행, 중단 할 것인지 여부를 설정한다.
      *
@@ -204,7 +208,6 @@ public class JoypleLoadingManager {
             ImageView cubesLoadingImage = findViewById(iv_progress);
 
             // The spinner image follows the theme in the current auth info.
-            // DARK when the game gave no auth info, as the SDK's dialogs do.
             JoypleAuthInfo authInfo = JoypleGameInfoManager.GetInstance().getJoypleAuthInfo();
             cubesLoadingImage.setBackgroundResource(JoypleThemeType.getThemeColors(authInfo == null ? JoypleThemeType.DARK : authInfo.getTheme(), getContext()).getProgressImage());
             Animation cubesLoading = AnimationUtils.loadAnimation(getContext(), R.anim.progress_style);

@@ -275,9 +275,9 @@ internal object JoypleUtils {
 	fun setImmediatePolicy(policyInfoList: List<JoyplePolicyInfo>) {
 		val immediatePolicyInfoList = ArrayList<JoypleUserPolicyInfo>()
 		for (joyplePolicyInfo in policyInfoList) {
-			joyplePolicyInfo.setAgreePolicy(true)
+			joyplePolicyInfo.isAgreePolicy = true
 			// Every policy is marked agreed, but only those whose type is not NONE are stored.
-			if (joyplePolicyInfo.getType() != PolicyType.NONE) {
+			if (joyplePolicyInfo.type != PolicyType.NONE) {
 				immediatePolicyInfoList.add(JoypleUserPolicyInfo(joyplePolicyInfo.getJsonData()))
 			}
 		}
@@ -293,4 +293,10 @@ internal object JoypleUtils {
 		if(!result.isSuccess) { throw JoypleException(result.errorCode, result.errorMessage, result.errorData) }
 		return result
 	}
+
+	/**
+	 * The same, in the call form result.throwException().
+	 */
+	@JvmName("throwExceptionOf")
+	fun <T> JoypleResult<T>.throwException() : JoypleResult<T> = throwException(this)
 }

@@ -97,7 +97,8 @@ if (unknown) throw new IllegalStateException("leftOut names files that don't exi
 def resArgs = ['-S', new File(base, 'src/main/res').path]
 libs.each { pkg, res, rtxt, name ->
     if (!res.exists() || !res.list()) return
-    def fixed = new File(gen, "res/$name")
+    // made anew whenever this script changes
+    def fixed = new File(gen, "res-${new File(base, 'build/android.groovy').text.hashCode()}/$name")
     if (!fixed.exists()) {
         res.eachFileRecurse(groovy.io.FileType.FILES) { f ->
             def out = new File(fixed, res.toPath().relativize(f.toPath()).toString())

@@ -61,6 +61,8 @@ public class PolicyTest {
     @Before
     public void setUp() {
         activity = JoypleCommonTest.init();
+        // the session is one for the whole run: each test starts logged out
+        JoypleSession.Companion.getInstance().resetSessionStateOnly();
         StandInServer.start();
         assertTrue(await((IJoypleResultCallback<JSONObject> cb) -> Joyple.Common.RequestJoypleServiceURL(activity, Server.QA, cb)).isSuccess());
     }

@@ -29,12 +29,11 @@ project.artifacts.each { a ->
         def dir = new File(gen, "aar/${a.groupId}-${a.artifactId}-${a.version}")
         if (!dir.exists()) { ant.unzip(src: aar, dest: dir, overwrite: true) }
         aarDirs[a] = dir
+        // the AAR's own classes, also where build/prepare installed them as a jar
         def jar = new File(dir, 'classes.jar')
-        if (a.type == 'aar') {
-            if (!jar.exists()) return
-            a.file = jar
-            a.artifactHandler = handler
-        }
+        if (!jar.exists()) return
+        a.file = jar
+        if (a.type == 'aar') a.artifactHandler = handler
     }
     if (!hasClasses(a.file)) return
     if (!keep[keyOf(a)] || verKey(a.version) > verKey(keep[keyOf(a)].version)) keep[keyOf(a)] = a

@@ -111,9 +111,6 @@ public final class StandInServer {
             r.require("game_code");
             return new JSONObject();
         });
-        // content: the user's answer to advertising pushes, as the server records it
-        on("/v2.1/policy/ad-information/set-status", r -> new JSONObject().put("changed_ad_type", r.require("time_type"))
-                .put("changed_ad_status", r.require("status")).put("changed_date", System.currentTimeMillis() / 1000));
         // account and user (Accounts keeps the users and tokens)
         on("/v2/login", Accounts::login);
         on("/v2/users/join", Accounts::join);

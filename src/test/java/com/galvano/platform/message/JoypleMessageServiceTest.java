@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.galvano.platform.Joyple;
@@ -32,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -160,5 +164,21 @@ public class JoypleMessageServiceTest {
         Notification notification = posted();
         assertEquals("Old body", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.img_galvano_permission_readphone, notification.getSmallIcon().getResId());
+    }
+
+    @Test
+    public void messageWithAPictureShowsIt() throws Exception {
+        File picture = File.createTempFile("caption", ".png");
+        picture.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.setupService(JoypleFcmService.class).onMessageReceived(new RemoteMessage.Builder("game@fcm")
+                .addData("title", "Event").addData("body", "New hangar").addData("img", picture.toURI().toString()).build());
+        for (int i = 0; i < 100 && notifications().size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        Bitmap shown = posted().extras.getParcelable(Notification.EXTRA_PICTURE);
+        assertEquals(8, shown.getWidth());
     }
 }

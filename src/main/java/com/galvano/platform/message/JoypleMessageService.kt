@@ -518,6 +518,12 @@ class JoypleMessageService : RegistrationResultReceiver.IRegistrationReceiver {
     }
 
     fun requestRegisterPushToken(activity: Activity, key: String?, token: String?, requestResultListener: (JoypleResult<Void>) -> Unit) {
+        // The user and token last registered (push_info, cleared at logout) are not sent again.
+        if (isDuplicatePushInfo(activity, key, token)) {
+            JoypleResult.onSuccess(requestResultListener)
+            return
+        }
+
         val param = JoypleHttpRequest.Builder(JoypleMessageAPI.GALVANO_PUSH_SETTING_API)
             .method(HttpMethod.POST)
             .addParameter("userkey", key)
@@ -534,6 +540,7 @@ class JoypleMessageService : RegistrationResultReceiver.IRegistrationReceiver {
                 return@ServerResponseHandler
             }
 
+            savePushInfo(activity, key, token)
             JoypleResult.onSuccess(requestResultListener)
         })
     }

@@ -181,4 +181,19 @@ public class JoypleMessageServiceTest {
         Bitmap shown = posted().extras.getParcelable(Notification.EXTRA_PICTURE);
         assertEquals(8, shown.getWidth());
     }
+
+    @Test
+    public void sameUserAndTokenAreRegisteredOnceUntilLogout() throws Exception {
+        BlockingQueue<JoypleResult<? extends Void>> results = new LinkedBlockingQueue<>();
+        int sent = StandInServer.received("/v2/set-token").size();
+        push().requestRegisterPushToken(activity, "user-3", "fcm-token-3", into(results));
+        take(results);
+        push().requestRegisterPushToken(activity, "user-3", "fcm-token-3", into(results));
+        take(results);
+        assertEquals(sent + 1, StandInServer.received("/v2/set-token").size());
+        push().pushInfoClear(activity);
+        push().requestRegisterPushToken(activity, "user-3", "fcm-token-3", into(results));
+        take(results);
+        assertEquals(sent + 2, StandInServer.received("/v2/set-token").size());
+    }
 }

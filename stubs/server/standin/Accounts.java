@@ -27,6 +27,7 @@ public final class Accounts {
     private static final class User {
         final String key = String.valueOf(100000 + USERS.size());
         final Map<Integer, String> services = new ConcurrentHashMap<>();
+        final Map<String, JSONObject> characters = new ConcurrentHashMap<>();
         String password = "";
     }
 
@@ -189,6 +190,18 @@ public final class Accounts {
             throw new Refusal(-124, "LAST_LINKED_ACCOUNT");
         }
         user.services.remove(type);
+        return new JSONObject();
+    }
+
+    /** POST /v2/users/characters/update and /delete: the user's game characters, by id. */
+    static JSONObject character(Request r) throws Exception {
+        User user = user(r);
+        String id = r.require("character_id");
+        if (!r.path.endsWith("/delete")) {
+            user.characters.put(id, r.params);
+        } else if (user.characters.remove(id) == null) {
+            throw new Refusal(-404, "NOT_FOUND_CHARACTER");
+        }
         return new JSONObject();
     }
 

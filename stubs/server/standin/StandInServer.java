@@ -115,6 +115,8 @@ public final class StandInServer {
         on("/v2/thirdparty/unlink", Accounts::unlink);
         on("/v2/thirdparty/verify", Accounts::verify);
         on("/v2/users/info", Accounts::profile);
+        on("/v2/users/characters/update", Accounts::character);
+        on("/v2/users/characters/delete", Accounts::character);
         on("/session/logout", Accounts::logout);
         on("/v2/users/deactivate", Accounts::withdraw);
         on("/v2/users/pw/check", Accounts::password);

@@ -3,6 +3,8 @@ package com.galvano.platform;
 import android.app.Activity;
 
 import com.galvano.platform.account.JoypleSession;
+import com.galvano.platform.account.model.JoypleProfile;
+import com.galvano.platform.account.net.JoypleAccountAPI;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.JoypleLifeCycleManager;
 import com.galvano.platform.common.JoypleStatusManager;
@@ -25,9 +27,13 @@ import com.galvano.platform.message.JoypleMessageAPI;
 import com.galvano.platform.message.JoypleMessageService;
 import com.galvano.platform.common.webview.JoypleWebViewManager;
 
+import com.galvano.platform.user.JoypleUserServiceNew;
+
 import org.json.JSONObject;
 
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * The SDK's public entry: the game calls its groups' static methods.
@@ -59,6 +65,7 @@ public class Joyple {
                 if (result.isSuccess()) {
                     JoypleLogManager.getInstance().startWithLogLevel(LogInfo.LogType.CRASH.getValue());
                     JoypleMessageAPI.refresh();
+                    JoypleAccountAPI.refresh();
                 }
                 callback.onResult(result);
             });
@@ -118,6 +125,19 @@ public class Joyple {
 
         public static boolean ShouldShowRequestPermissionRationale(Activity activity, String permission) {
             return JoyplePermissionService.getInstance().shouldShowRequestPermissionRationale(activity, permission);
+        }
+    }
+
+    public static class User {
+        /**
+         * The logged-in user's profile (user, linked services, devices, games), kept for the session.
+         */
+        public static void RequestProfile(Activity activity, IJoypleResultCallback<JoypleProfile> callback) {
+            JoypleUserServiceNew.getInstance().requestProfile(activity, result -> {
+                callback.onResult(result.isSuccess() ? JoypleResult.GetSuccessResult(result.getContent())
+                        : JoypleResult.GetFailResult(result));
+                return Unit.INSTANCE;
+            });
         }
     }
 }

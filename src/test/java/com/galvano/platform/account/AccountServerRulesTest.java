@@ -1,10 +1,14 @@
 package com.galvano.platform.account;
 
+import static com.galvano.platform.common.policy.PolicyTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.galvano.platform.Joyple;
 import com.galvano.platform.JoypleCommonTest;
 import com.galvano.platform.account.model.JoypleProfile;
 import com.galvano.platform.account.model.JoypleToken;
@@ -12,7 +16,8 @@ import com.galvano.platform.account.net.JoypleAccountAPINew;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.JoypleResult;
 import com.galvano.platform.common.core.JoypleSharedPreferenceManager;
-import com.galvano.platform.common.server.JoypleServer;
+import com.galvano.platform.common.core.IJoypleResultCallback;
+import com.galvano.platform.common.server.Server;
 import com.galvano.platform.user.JoypleUserAPI;
 
 import org.json.JSONObject;
@@ -38,9 +43,9 @@ public class AccountServerRulesTest {
 
     @Before
     public void servers() throws Exception {
-        JoypleCommonTest.init();
-        String url = StandInServer.start();
-        JoypleServer.getInstance().setSevers(new JSONObject().put("account", url).put("content", url).put("sys", url));
+        Activity activity = JoypleCommonTest.init();
+        StandInServer.start();
+        assertTrue(await((IJoypleResultCallback<JSONObject> cb) -> Joyple.Common.RequestJoypleServiceURL(activity, Server.LIVE, cb)).isSuccess());
     }
 
     private static JoypleResult<JoypleToken> join(String email, String password) {

@@ -20,7 +20,10 @@ public class ServerResponseHandler implements AsyncResponseListener {
     public ServerResponseHandler(String tag, IJoypleResultCallback<JSONObject> callback) {
         mHandler = new AsyncResponseHandler(result -> {
             JoypleLogger.d(tag + " " + result);
-            callback.onResult((JoypleResult<JSONObject>) result);
+            // Callers that only send pass no callback.
+            if (callback != null) {
+                callback.onResult((JoypleResult<JSONObject>) result);
+            }
             return Unit.INSTANCE;
         });
     }

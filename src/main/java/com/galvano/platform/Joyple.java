@@ -7,6 +7,7 @@ import com.galvano.platform.account.model.JoypleProfile;
 import com.galvano.platform.account.net.JoypleAccountAPI;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.JoypleLifeCycleManager;
+import com.galvano.platform.common.JoypleLoadingManager;
 import com.galvano.platform.common.JoypleStatusManager;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
@@ -52,6 +53,7 @@ public class Joyple {
             CountryDataAdapter.GetInstance().initialize();
             JoypleLifeCycleManager.getInstance().init(activity);
             JoypleLogManager.getInstance().initialize(activity);
+            JoypleLoadingManager.GetInstance().initialize(activity);
             JoypleMessageService.getInstance().initialize(activity);
         }
 

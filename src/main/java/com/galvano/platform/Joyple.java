@@ -27,7 +27,6 @@ import com.galvano.platform.iaa.JoypleIAAService;
 import com.galvano.platform.message.JoypleMessageAPI;
 import com.galvano.platform.message.JoypleMessageService;
 import com.galvano.platform.common.webview.JoypleWebViewManager;
-
 import com.galvano.platform.user.JoypleUserServiceNew;
 
 import org.json.JSONObject;

@@ -1,5 +1,7 @@
 package com.galvano.platform.account
 
+import com.galvano.platform.common.core.AuthType
+
 /**
  * displayType is BAR when not given.
  */
@@ -7,4 +9,7 @@ data class JoypleUIInfo(
 	val loginTypeCode: Int,
 	val loginType: String,
 	val displayType: JoypleDisplayType = JoypleDisplayType.BAR
-)
+) {
+	val authType: AuthType
+		get() = AuthType.valueOf(loginTypeCode)
+}

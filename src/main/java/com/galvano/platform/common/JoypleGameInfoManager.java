@@ -5,12 +5,21 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.galvano.platform.account.JoypleAuthInfo;
+import com.galvano.platform.account.JoypleUIInfo;
 import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.common.core.AuthType;
+import com.galvano.platform.common.core.IJoypleResultCallback;
+import com.galvano.platform.common.core.JoypleResult;
 import com.galvano.platform.common.core.Market;
 import com.galvano.platform.common.core.ScreenOrientation;
+import com.galvano.platform.common.internal.net.JoypleHttpCall;
+import com.galvano.platform.common.internal.net.JoypleHttpRequest;
+import com.galvano.platform.common.internal.net.ServerResponseHandler;
+import com.galvano.platform.common.internal.net.http.HttpMethod;
+import com.galvano.platform.common.internal.net.http.HttpRequestType;
 import com.galvano.platform.common.policy.model.JoypleUserPolicyInfo;
 import com.galvano.platform.common.policy.model.PolicyUIType;
+import com.galvano.platform.common.server.JoypleServer;
 import com.galvano.platform.common.utils.CryptoInfo;
 import com.galvano.platform.user.JoypleGameCharacter;
 
@@ -19,6 +28,7 @@ import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -157,6 +167,55 @@ public class JoypleGameInfoManager {
      */
     public String getFirebaseAnalyticsUserKey() {
         return Profile.INSTANCE.getLoginUserKey();
+    }
+
+    /**
+     * What setCustomerValue stored, for the customer-service page: name, server and user fields.
+     */
+    public String getCustomerGameNickName() {
+        return mCustomerValue[0];
+    }
+
+    public String getCustomerGameServerName() {
+        return mCustomerValue[1];
+    }
+
+    public String getCustomerUserFieldsJson() {
+        return mCustomerValue[2];
+    }
+
+    /**
+     * Game options that stay off in this build: a link that meets another account ends the account
+     * screen with that error (15019) instead of offering the other account.
+     */
+    public boolean isUIAccountLinkByDuplicate() {
+        return false;
+    }
+
+    public boolean isEnableDuplicate() {
+        return false;
+    }
+
+    /**
+     * The sign-ins the game's login screen offers, in its order; none without auth info.
+     */
+    public List<JoypleUIInfo> getAuthProviders() {
+        return mJoypleAuthInfo == null ? new ArrayList<>() : mJoypleAuthInfo.getUi();
+    }
+
+    /**
+     * The game's community page (GET {common}/community/url); the content is its URL.
+     */
+    public void requestCommunityUrl(IJoypleResultCallback<Object> callback) {
+        JoypleHttpRequest request = new JoypleHttpRequest.Builder(JoypleServer.getInstance().getCommonServerUrl() + "/community/url")
+                .method(HttpMethod.GET)
+                .requestType(HttpRequestType.COMMON)
+                .addParameter("gcode", mGameCode)
+                .addParameter("lan", getJoypleLanguage())
+                .build();
+        JoypleHttpCall.call(request, new ServerResponseHandler("requestCommunityUrl", result -> callback.onResult(result.isSuccess()
+                ? JoypleResult.GetSuccessResult(((JSONObject) result.getContent()).optString("url"))
+                : JoypleResult.GetFailResult(result))));
     }
 
     public Market getMarket() {
@@ -324,5 +383,19 @@ public class JoypleGameInfoManager {
      */
     public ScreenOrientation getWebviewOrientation() {
         return ScreenOrientation.SENSOR;
+    }
+
+    /**
+     * The customer-service page's orientation: it turns with the device, as the web views do.
+     */
+    public ScreenOrientation getHelpdeskWebviewOrientation() {
+        return ScreenOrientation.SENSOR;
+    }
+
+    /**
+     * A China build's option, off here: the real-name screen checks an ID number for duplicates.
+     */
+    public boolean isEnableChineseRelaNameDuplicate() {
+        return false;
     }
 }

@@ -2,6 +2,7 @@ package com.galvano.platform.common.utils;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Patterns;
 import android.view.View;
 
 import com.galvano.platform.account.model.JoypleService;
@@ -29,6 +30,20 @@ public class JoypleUtil {
         } else {
             new Handler(Looper.getMainLooper()).post(task);
         }
+    }
+
+    /**
+     * Whether the text has an email address's form (name@domain.tld).
+     */
+    public static boolean isValidateEmailAddress(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * Whether the text can be an account password: 6 to 20 characters, no blanks.
+     */
+    public static boolean isValidatePassword(String password) {
+        return password != null && password.matches("\\S{6,20}");
     }
 
     /**

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.galvano.platform.common.database.LanguageDataAdapter;
+import com.galvano.platform.common.internal.JoypleDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -38,6 +39,17 @@ public class MessageUtils {
         });
     }
 
+    public static void toast(Activity activity, String message, boolean isLong) {
+        toast(activity, message, isLong, () -> Unit.INSTANCE);
+    }
+
+    /**
+     * The message with the error code after it, e.g. "The server is busy. (-500)".
+     */
+    public static void showErrorToast(Activity activity, String message, int errorCode) {
+        activity.runOnUiThread(() -> toast(activity, message + " (" + errorCode + ")"));
+    }
+
     /**
      * The localized text of a server error code, the default error text for other codes.
      */
@@ -52,6 +64,13 @@ public class MessageUtils {
         }
         String message = LanguageDataAdapter.GetInstance().getLocalizeString(key);
         activity.runOnUiThread(() -> toast(activity, message));
+    }
+
+    /**
+     * The message in the SDK's dialog with its confirm button.
+     */
+    public static void alert(Activity activity, String message) {
+        new JoypleDialog.Builder(activity).setMainContent(message).create().show();
     }
 
     /**

@@ -1,0 +1,68 @@
+package com.galvano.platform.account.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.galvano.platform.Joyple;
+import com.galvano.platform.JoypleCommonTest;
+import com.galvano.platform.common.core.JR;
+import com.galvano.platform.common.server.Server;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = JoypleCustomerServiceActivityTest.PostingWebView.class)
+public class JoypleCustomerServiceActivityTest {
+
+    /** Hears what the page posts (Robolectric's web view drops a post). */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String postedUrl;
+        String postedData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            postedData = new String(postData);
+        }
+    }
+
+    @Test
+    public void helpdeskPageGetsTheUsersFieldsAndCloses() throws Exception {
+        String server = StandInServer.start();
+        Activity game = JoypleCommonTest.init();
+        CountDownLatch configured = new CountDownLatch(1);
+        Joyple.Common.RequestJoypleServiceURL(game, Server.LIVE, result -> configured.countDown());
+        assertTrue(configured.await(10, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+
+        Intent intent = new Intent(game, JoypleCustomerServiceActivity.class)
+                .putExtra("client_secret", "client-secret").putExtra("uid", "").putExtra("lan", "en")
+                .putExtra("nickname", "Pilot").putExtra("server", "s1").putExtra("user_fields", "c7");
+        JoypleCustomerServiceActivity page = Robolectric.buildActivity(JoypleCustomerServiceActivity.class, intent).setup().get();
+        PostingWebView web = Shadow.extract(page.findViewById(JR.id("joyple_customer_service_wv")));
+        assertEquals(server + "/helpdesk/login", web.postedUrl);
+        assertTrue(web.postedData, web.postedData.contains("nickname=Pilot") && web.postedData.contains("user_fields=c7"));
+
+        page.findViewById(JR.id("joyple_customer_service_close_btn")).performClick();
+        assertTrue(page.isFinishing());
+    }
+}

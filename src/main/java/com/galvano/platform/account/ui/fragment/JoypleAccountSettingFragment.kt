@@ -50,7 +50,7 @@ class JoypleAccountSettingFragment(joypleActivity: JoypleActivity, fragmentType:
      * Theme colors are resolved once at construction and used by the touch feedback.
      */
     private val theme: ThemeColors =
-        JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().joypleAuthInfo.theme, this.joypleActivity)
+        JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().joypleAuthInfo?.theme ?: JoypleThemeType.DARK, this.joypleActivity)
 
     private var _txtUserKey: LocalTextView? = null
     private var _txtUserKeyCopy: LocalTextView? = null
@@ -479,7 +479,7 @@ class JoypleAccountSettingFragment(joypleActivity: JoypleActivity, fragmentType:
             _layoutAdd?.removeAllViews()
             var isConnected = false
             var isAdded = false
-            for (ui in JoypleGameInfoManager.GetInstance().joypleAuthInfo.ui) {
+            for (ui in JoypleGameInfoManager.GetInstance().authProviders) {
                 val joypleService = Profile.getServices(ui.loginTypeCode)
                 val isInviewConnected = joypleService?.isConnected == 1
                 // valueOf throws IllegalArgumentException when the login type code is not an
@@ -510,7 +510,7 @@ class JoypleAccountSettingFragment(joypleActivity: JoypleActivity, fragmentType:
      */
     private fun setTheme() {
         val theme = JoypleThemeType.getThemeColors(
-            JoypleGameInfoManager.GetInstance().joypleAuthInfo.theme,
+            JoypleGameInfoManager.GetInstance().joypleAuthInfo?.theme ?: JoypleThemeType.DARK,
             joypleActivity
         )
         _txtAccountSettingNumLab?.setTextColor(theme.textColor)

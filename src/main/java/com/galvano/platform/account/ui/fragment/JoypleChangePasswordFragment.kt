@@ -42,7 +42,7 @@ class JoypleChangePasswordFragment(
     JR.layout("fragment_joyple_change_password")
 ) {
     private val targetEmail = targetEmail
-    private val theme: ThemeColors = JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().joypleAuthInfo.theme, joypleActivity)
+    private val theme: ThemeColors = JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().joypleAuthInfo?.theme ?: JoypleThemeType.DARK, joypleActivity)
 
     private var _scrollView: LockableScrollView? = null;
     private var _txtEmailNPwd: LocalTextView? = null;

@@ -44,7 +44,7 @@ class JoypleDeleteAccountFragment(activity: JoypleActivity) : BaseFragment(
     /**
      * Resolved once, at construction, from the theme in the current auth info.
      */
-    private val theme: ThemeColors = JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().joypleAuthInfo.theme, joypleActivity)
+    private val theme: ThemeColors = JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().joypleAuthInfo?.theme ?: JoypleThemeType.DARK, joypleActivity)
 
     private fun setTheme() {
         _btnMain?.setBackgroundColor(theme.bgColor)

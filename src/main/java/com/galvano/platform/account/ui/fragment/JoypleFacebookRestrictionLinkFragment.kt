@@ -79,7 +79,7 @@ class JoypleFacebookRestrictionLinkFragment(
         // Adds one button per configured entry, in config order. AuthType.valueOf throws
         // IllegalArgumentException for a loginTypeCode that matches no constant name. Types with
         // no case in addConnectLayout add nothing.
-        for (ui in JoypleGameInfoManager.GetInstance().joypleAuthInfo.ui) {
+        for (ui in JoypleGameInfoManager.GetInstance().authProviders) {
             addConnectLayout(AuthType.valueOf(ui.loginTypeCode))
         }
 

@@ -43,7 +43,7 @@ class JoypleRegisterNEnrollFragment(
 
     // 색 관련 Theme
     private val theme: ThemeColors =
-        JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().joypleAuthInfo.theme,joypleActivity)
+        JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().joypleAuthInfo?.theme ?: JoypleThemeType.DARK,joypleActivity)
 
     private var scrollview: LockableScrollView? = null
     private var editEmail: BackPressEditText? = null

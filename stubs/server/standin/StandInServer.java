@@ -31,6 +31,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class StandInServer {
@@ -128,6 +129,9 @@ public final class StandInServer {
         on("/v2/users/policy/update", Policies::updateUserPolicy);
         on("/v2.1/policy/ad-information/set-status", Policies::adInformation);
         on("/v1/tags", Policies::tag);
+        // recommend (bill server): it holds no catalogue, so it recommends the item asked about
+        on("/recommend/{gcode}/v2/item", StandInServer::recommend);
+        on("/recommend/{gcode}/v2/log/view", r -> new JSONObject().put("count", r.params.getJSONArray("logs").length()));
     }
 
     private StandInServer() {
@@ -181,7 +185,8 @@ public final class StandInServer {
             Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders(),
                     params(exchange));
             RECEIVED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(request);
-            Endpoint endpoint = ENDPOINTS.get(path);
+            // a path with the game code in it (/recommend/119/...) is registered as /recommend/{gcode}/...
+            Endpoint endpoint = ENDPOINTS.getOrDefault(path, ENDPOINTS.get(path.replaceFirst("^/(\\w+)/\\d+/", "/$1/{gcode}/")));
             JSONObject answer = new JSONObject();
             int httpStatus = 200;
             try {
@@ -287,5 +292,27 @@ public final class StandInServer {
         for (long left = OBB_SIZE - from; left > 0; left -= zeros.length) {
             out.write(zeros, 0, (int) Math.min(left, zeros.length));
         }
+    }
+
+    /**
+     * GET {bill}/recommend/{gcode}/v2/item: the character's purchasing power (nothing bought here)
+     * and, unless the scope is "user", one recommendation a type named in the scope, the similar
+     * item's holding the item asked about.
+     */
+    private static JSONObject recommend(Request r) throws Exception {
+        String scope = r.require("scope");
+        String character = r.require("game_user_id");
+        JSONObject result = new JSONObject().put("purchasing_power", new JSONObject()
+                .put("userkey", r.require("userkey")).put("game_user_id", character).put("purchase_amount", 0));
+        JSONArray items = new JSONArray();
+        for (String type : scope.equals("user") ? new String[0] : scope.split(",")) {
+            JSONArray kinds = new JSONArray();
+            if (type.equals("similar_item")) {
+                kinds.put(new JSONObject().put("product_id", r.require("similar_item")));
+            }
+            items.put(new JSONObject().put("type", type).put("tracking_id", type + "-" + character)
+                    .put("method_type", 1).put("package_kinds", kinds));
+        }
+        return result.put("items", items);
     }
 }

@@ -184,7 +184,7 @@ public class JoypleRecommendService {
                     .parameters(body)
                     .build();
             JoypleHttpCall.call(request, new ServerResponseHandler(TAG + "ViewLog", (object) -> {
-                callback.onResult(JoypleResult.GetFailResult(object));
+                callback.onResult(object.isSuccess() ? JoypleResult.GetSuccessResult() : JoypleResult.GetFailResult(object));
             }));
         } catch (JSONException e) {
             // The log body could not be built; no request is sent and the callback gets code -611.

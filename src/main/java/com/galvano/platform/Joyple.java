@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.galvano.platform.account.JoypleSession;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.JoypleLifeCycleManager;
+import com.galvano.platform.common.JoypleLoadingManager;
 import com.galvano.platform.common.JoypleStatusManager;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
@@ -46,6 +47,7 @@ public class Joyple {
             CountryDataAdapter.GetInstance().initialize();
             JoypleLifeCycleManager.getInstance().init(activity);
             JoypleLogManager.getInstance().initialize(activity);
+            JoypleLoadingManager.GetInstance().initialize(activity);
             JoypleMessageService.getInstance().initialize(activity);
         }
 

@@ -140,6 +140,9 @@ public final class StandInServer {
         on("/v1/tags", Policies::tag);
         // recommend (bill server): it holds no catalogue, so it recommends the item asked about
         on("/recommend/{gcode}/v2/item", StandInServer::recommend);
+        // age check (account server): the user's tags in bulk, and the age tags read back
+        on("/v1/tags/bulk", StandInServer::tagsBulk);
+        on("/v2/users/user-age-restriction", StandInServer::ageRestriction);
         on("/recommend/{gcode}/v2/log/view", r -> new JSONObject().put("count", r.params.getJSONArray("logs").length()));
     }
 
@@ -323,5 +326,30 @@ public final class StandInServer {
                     .put("method_type", 1).put("package_kinds", kinds));
         }
         return result.put("items", items);
+    }
+
+    /** POST {account}/v1/tags/bulk {client_secret, encrypted_userkey, tags:[{tag, tag_value}]}: keeps each tag. */
+    private static JSONObject tagsBulk(Request r) throws Exception {
+        JSONArray tags = r.params.getJSONArray("tags");
+        for (int i = 0; i < tags.length(); i++) {
+            Policies.tag(new Request(r.method, r.path, r.headers, new JSONObject().put("client_secret", r.require("client_secret"))
+                    .put("encrypted_userkey", r.require("encrypted_userkey")).put("tag", tags.getJSONObject(i).getString("tag"))
+                    .put("tag_value", tags.getJSONObject(i).getString("tag_value"))));
+        }
+        return new JSONObject();
+    }
+
+    /**
+     * POST {account}/v2/users/user-age-restriction {encrypted_userkey}: the age tags the user has;
+     * a user with an age state is in a restricted area, one without is not.
+     */
+    private static JSONObject ageRestriction(Request r) throws Exception {
+        String user = r.require("encrypted_userkey");
+        String state = Policies.tagOf(user, "age_range_state");
+        JSONObject result = new JSONObject().put("age_restriction_area", state != null);
+        for (String tag : new String[]{"age_range_state", "birth_year_lower", "birth_year_upper"}) {
+            result.putOpt(tag, Policies.tagOf(user, tag));
+        }
+        return result;
     }
 }

@@ -10,6 +10,7 @@ import com.galvano.platform.recommend.model.JoypleRecommendRequestParam;
 import com.galvano.platform.user.JoypleGameCharacter;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class JoypleRecommendServiceTest {
         JoypleServer.getInstance().setSevers(new JSONObject().put("bill", StandInServer.start()));
         JoypleData.getInstance().castAndStoreJoypleObject(JoypleObject.Factory.create(new JSONObject("{user_info:{user_key:'u7'}}")));
         JoypleGameInfoManager.GetInstance().setCurGameCharacterInfo(new JoypleGameCharacter("c1", "s1", "Ace", "pilot", 30, "w1"));
+    }
+
+    @After
+    public void signedOut() {
+        JoypleData.getInstance().clear();
+        JoypleGameInfoManager.GetInstance().setCurGameCharacterInfo(null);
     }
 
     private JoypleResult<Void> answer() throws InterruptedException {

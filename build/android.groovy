@@ -29,12 +29,11 @@ project.artifacts.each { a ->
         def dir = new File(gen, "aar/${a.groupId}-${a.artifactId}-${a.version}")
         if (!dir.exists()) { ant.unzip(src: aar, dest: dir, overwrite: true) }
         aarDirs[a] = dir
+        // the AAR's own classes, also where build/prepare installed them as a jar
         def jar = new File(dir, 'classes.jar')
-        if (a.type == 'aar') {
-            if (!jar.exists()) return
-            a.file = jar
-            a.artifactHandler = handler
-        }
+        if (!jar.exists()) return
+        a.file = jar
+        if (a.type == 'aar') a.artifactHandler = handler
     }
     if (!hasClasses(a.file)) return
     if (!keep[keyOf(a)] || verKey(a.version) > verKey(keep[keyOf(a)].version)) keep[keyOf(a)] = a
@@ -97,7 +96,8 @@ if (unknown) throw new IllegalStateException("leftOut names files that don't exi
 def resArgs = ['-S', new File(base, 'src/main/res').path]
 libs.each { pkg, res, rtxt, name ->
     if (!res.exists() || !res.list()) return
-    def fixed = new File(gen, "res/$name")
+    // made anew whenever this script changes
+    def fixed = new File(gen, "res-${new File(base, 'build/android.groovy').text.hashCode()}/$name")
     if (!fixed.exists()) {
         res.eachFileRecurse(groovy.io.FileType.FILES) { f ->
             def out = new File(fixed, res.toPath().relativize(f.toPath()).toString())

@@ -226,7 +226,7 @@ class JoypleIAAService private constructor() {
                 AsyncType.INIT -> {
                     if (!_asyncInProgressInit) {
                         _asyncInProgressInit = true
-                        JoypleLogger.d(TAG, "Starting async operation: $asyncType")
+                        JoypleLogger.d("${TAG}Starting async operation: $asyncType")
                         result = true
                     }
                 }
@@ -234,7 +234,7 @@ class JoypleIAAService private constructor() {
                 AsyncType.REWARDED -> {
                     if (!_asyncInProgressRewarded) {
                         _asyncInProgressRewarded = true
-                        JoypleLogger.d(TAG, "Starting async operation: $asyncType")
+                        JoypleLogger.d("${TAG}Starting async operation: $asyncType")
                         result = true
                     }
                 }
@@ -242,7 +242,7 @@ class JoypleIAAService private constructor() {
                 AsyncType.INTERSTITIAL -> {
                     if (!_asyncInProgressInterstitial) {
                         _asyncInProgressInterstitial = true
-                        JoypleLogger.d(TAG, "Starting async operation: $asyncType")
+                        JoypleLogger.d("${TAG}Starting async operation: $asyncType")
                         result = true
                     }
                 }

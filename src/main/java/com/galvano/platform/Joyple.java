@@ -2,6 +2,11 @@ package com.galvano.platform;
 
 import android.app.Activity;
 
+import com.galvano.platform.billing.BillingConfig;
+import com.galvano.platform.billing.JoypleBillingService;
+import com.galvano.platform.billing.PurchaseRequest;
+import com.galvano.platform.billing.model.AItemInfo;
+import com.galvano.platform.billing.model.IabInventory;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.JoypleLifeCycleManager;
 import com.galvano.platform.common.JoypleStatusManager;
@@ -16,6 +21,8 @@ import com.galvano.platform.common.log.collection.JoypleLogManager;
 import com.galvano.platform.common.log.collection.LogInfo;
 import com.galvano.platform.common.server.JoypleServerService;
 import com.galvano.platform.common.server.Server;
+
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -57,6 +64,43 @@ public class Joyple {
          */
         public static void SetNativeEventReceiver(IJoypleResultCallback<JoypleStatusManager.Status> callback) {
             JoypleStatusManager.GetInstance().addStatusCallback(status -> callback.onResult(JoypleResult.GetSuccessResult(status)));
+        }
+    }
+
+    public static class Billing {
+        /**
+         * Starts the store's billing for the config's user (BillingConfig.customUserKey).
+         */
+        public static void Init(Activity activity, BillingConfig config, IJoypleResultCallback<Void> callback) {
+            JoypleBillingService.GetInstance().Init(activity, config, callback);
+        }
+
+        /**
+         * The store's listing of the products, subscriptions or one-time products.
+         */
+        public static void QueryInventory(boolean isSubscription, List<String> productIds, IJoypleResultCallback<List<AItemInfo>> callback) {
+            JoypleBillingService.GetInstance().QueryInventory(isSubscription, productIds, callback);
+        }
+
+        /**
+         * Buys a product; the answer is the payment key the billing server saved.
+         */
+        public static void BuyItem(Activity activity, PurchaseRequest request, IJoypleResultCallback<String> callback) {
+            JoypleBillingService.GetInstance().BuyItem(activity, request, callback);
+        }
+
+        /**
+         * What is owed to the game: payment keys to deliver and external purchases to redeem.
+         */
+        public static void RestoreItems(Activity activity, IJoypleResultCallback<IabInventory> callback) {
+            JoypleBillingService.GetInstance().RestoreItems(activity, callback);
+        }
+
+        /**
+         * Redeems an external purchase of the product; the answer is its payment key.
+         */
+        public static void BuyItemWithExternalPurchase(Activity activity, PurchaseRequest request, IJoypleResultCallback<String> callback) {
+            JoypleBillingService.GetInstance().BuyItemWithExternalPurchase(activity, request, callback);
         }
     }
 }

@@ -3,13 +3,23 @@ package com.galvano.platform.common;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.galvano.platform.account.JoypleAuthInfo;
+import com.galvano.platform.common.core.JoypleSharedPreferenceManager;
+import com.galvano.platform.common.policy.model.JoypleUserPolicyInfo;
 import com.galvano.platform.common.core.Market;
 import com.galvano.platform.common.utils.CryptoInfo;
+import com.galvano.platform.common.server.JoypleServer;
+import com.galvano.platform.common.server.Server;
+import com.galvano.platform.user.JoypleGameCharacter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * What the game told the SDK at Joyple.Common.Init (context, app key, game code, market), with the
@@ -25,6 +35,11 @@ public class JoypleGameInfoManager {
     private String mGoogleAdid = "";
     private Date mCurrentDate;
     private CryptoInfo mCryptoInfo;
+    private String mBillingUser = "";
+    private JoypleAuthInfo mJoypleAuthInfo;
+    private List<JoypleUserPolicyInfo> mImmediatePolicyInfo;
+    private JoypleGameCharacter mCurGameCharacter;
+    private static final String TEST_EXTERNAL_PURCHASE_DATA = "test_external_purchase_data";
 
     public static JoypleGameInfoManager GetInstance() {
         return INSTANCE;
@@ -108,5 +123,75 @@ public class JoypleGameInfoManager {
             mCurrentDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(httpDate);
         } catch (ParseException ignored) {
         }
+    }
+
+    /**
+     * The user the billing server knows purchases by (Joyple.Billing.Init's BillingConfig).
+     */
+    public String getBillingUser() {
+        return mBillingUser;
+    }
+
+    public void setBillingUser(String billingUser) {
+        mBillingUser = billingUser == null ? "" : billingUser;
+    }
+
+    /**
+     * The game character the player plays now, or null.
+     */
+    public JoypleGameCharacter getCurGameCharacterInfo() {
+        return mCurGameCharacter;
+    }
+
+    public void setCurGameCharacterInfo(JoypleGameCharacter character) {
+        mCurGameCharacter = character;
+    }
+
+    /**
+     * The stage whose branch server RequestJoypleServiceURL last asked.
+     */
+    public Server getCurrentServer() {
+        String branch = JoypleServer.getInstance().getBranchUrl();
+        for (Server server : Server.values()) {
+            if (server.getServerURL().equals(branch)) {
+                return server;
+            }
+        }
+        return Server.LIVE;
+    }
+
+    /**
+     * The market payment config a tester put in the SDK's preferences in place of the server's,
+     * or null (the default).
+     */
+    public JSONObject getExteralPurchaseData(Context context) {
+        String data = JoypleSharedPreferenceManager.getCommonPreferences(context).getString(TEST_EXTERNAL_PURCHASE_DATA, "");
+        try {
+            return data.isEmpty() ? null : new JSONObject(data);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The SDK's screen settings (theme, login choices), or null before they are set.
+     */
+    public JoypleAuthInfo getJoypleAuthInfo() {
+        return mJoypleAuthInfo;
+    }
+
+    public void setJoypleAuthInfo(JoypleAuthInfo joypleAuthInfo) {
+        mJoypleAuthInfo = joypleAuthInfo;
+    }
+
+    /**
+     * The policies agreed on the spot before login, or null.
+     */
+    public List<JoypleUserPolicyInfo> getImmediatePolicyInfo() {
+        return mImmediatePolicyInfo;
+    }
+
+    public void setImmediatePolicyInfo(List<JoypleUserPolicyInfo> policyInfo) {
+        mImmediatePolicyInfo = policyInfo;
     }
 }

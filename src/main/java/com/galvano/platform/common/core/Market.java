@@ -6,9 +6,11 @@ package com.galvano.platform.common.core;
 public enum Market {
     GOOGLE(1),
     ONESTORE(2),
+    GALAXY(3),
     MYCARD(21),
     ALIPAY(25),
     AMAZON(27),
+    PG_JOYPLE(99),
     NAVER(100),
     GOOGLE_BETA(1001);
 

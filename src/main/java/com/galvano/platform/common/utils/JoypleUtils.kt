@@ -275,9 +275,9 @@ internal object JoypleUtils {
 	fun setImmediatePolicy(policyInfoList: List<JoyplePolicyInfo>) {
 		val immediatePolicyInfoList = ArrayList<JoypleUserPolicyInfo>()
 		for (joyplePolicyInfo in policyInfoList) {
-			joyplePolicyInfo.setAgreePolicy(true)
+			joyplePolicyInfo.isAgreePolicy = true
 			// Every policy is marked agreed, but only those whose type is not NONE are stored.
-			if (joyplePolicyInfo.getType() != PolicyType.NONE) {
+			if (joyplePolicyInfo.type != PolicyType.NONE) {
 				immediatePolicyInfoList.add(JoypleUserPolicyInfo(joyplePolicyInfo.getJsonData()))
 			}
 		}

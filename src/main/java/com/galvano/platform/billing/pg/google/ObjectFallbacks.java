@@ -18,7 +18,7 @@ public final class ObjectFallbacks {
      * @throws NullPointerException if {@code obj} and {@code defaultObj} are
      *         both null
      */
-    public static Object firstNonNull(Object obj, Object defaultObj) {
+    public static <T> T firstNonNull(T obj, T defaultObj) {
         if (obj != null) {
             return obj;
         }

@@ -157,7 +157,7 @@ private fun PaymentSelectContent(themeType: JoypleThemeType,paymentProductInfo:P
         }
     }
 
-    JoypleTheme(themeType = themeType) {
+    JoypleTheme(type = themeType) {
         // Tapping the dimmed backdrop counts as a cancel.
         Box(
             modifier = Modifier
@@ -183,8 +183,8 @@ private fun PaymentSelectContent(themeType: JoypleThemeType,paymentProductInfo:P
             ) {
                 PaymentSelectScreen(
                     modifier = Modifier,
-                    viewModel = viewModel,
-                    screenAlignment = screenAlignment,
+                    model = viewModel,
+                    alignment = screenAlignment,
                     paymentProductInfo = paymentProductInfo
                 )
             }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.android.billingclient.api.ProductDetails;
 import com.galvano.platform.billing.internal.BillingUtils;
 import com.galvano.platform.billing.model.AItemInfo;
-import com.galvano.platform.billing.model.DiscountPromotionInfo;
+import com.galvano.platform.billing.model.DiscountInfo;
 
 import org.json.JSONException;
 
@@ -67,7 +67,7 @@ public class GoogleItemInfo extends AItemInfo {
     }
 
     @Override
-    public DiscountPromotionInfo getDiscountPromotionInfo() {
+    public DiscountInfo getDiscountPromotionInfo() {
         return null;
     }
 

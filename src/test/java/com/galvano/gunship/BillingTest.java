@@ -1,0 +1,137 @@
+package com.galvano.gunship;
+
+import android.os.Looper;
+
+import com.android.billingclient.api.FakePlay;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Predicate;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The engine's billing bridge as the engine calls it, on the SDK's Play store service and the
+ * stand-in bill server. Play answers through FakePlay (test-only), which lets a test pay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillingTest {
+    private final JoypleBilling engine = new JoypleBilling();
+
+    @Before
+    public void launch() {
+        StandInServer.start();
+        FakePlay.reset();
+        EngineCallbacks.heard.clear();
+        Robolectric.buildActivity(com.evtavex.gunshipbattle.Main.class).setup();
+    }
+
+    /** Runs the main looper until the engine has heard a matching callback (or 10 s pass). */
+    private String hear(Predicate<String> wanted) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (String heard : EngineCallbacks.heard) {
+                if (wanted.test(heard)) {
+                    return heard;
+                }
+            }
+        }
+        throw new AssertionError("not heard; heard " + EngineCallbacks.heard);
+    }
+
+    private void initialize(String userKey) throws InterruptedException {
+        engine.JoypleBillingInitialize(userKey, "gunship-app-key", 0, true, false);
+        hear(h -> h.contains("BillingEnvironment"));
+        // the restore that follows a successful initialize ends once Play listed its purchases
+        int queries = FakePlay.queries + 2;
+        for (long end = System.currentTimeMillis() + 10000; FakePlay.queries < queries && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(shadows = FakePlay.class)
+    public void initializeReportsTheEnvironmentAndRestores() throws Exception {
+        initialize("player0001");
+        assertEquals("JoypleBilling.native_JoypleExtension_CALLBACK(BillingEnvironment, Success, QA, 0, )", EngineCallbacks.heard.get(0));
+        assertEquals("player0001", StandInServer.received("/v2/payment/restore").get(0).params.getString("user_key"));
+    }
+
+    @Test
+    @Config(shadows = FakePlay.class)
+    public void paidPurchaseIsSavedDeliveredAndConsumed() throws Exception {
+        FakePlay.products.add("gem_100");
+        initialize("player0001");
+        engine.JoypleBillingDoPay("gem_100", 0);
+        String delivered = hear(h -> h.contains("OnPayment") || h.contains("PaymentError"));
+        List<StandInServer.Request> receipts = StandInServer.received("/v2/payment/receipt");
+        StandInServer.Request receipt = receipts.get(receipts.size() - 1);
+        assertEquals("JoypleBilling.native_OnPayment_CALLBACK(" + receipt.params.getString("payment_key") + ")", delivered);
+        assertEquals("gem_100", receipt.params.getString("product_id"));
+        assertEquals(List.of(receipt.params.getString("token")), FakePlay.consumed);
+    }
+
+    @Test
+    @Config(shadows = FakePlay.class)
+    public void restoreRedeemsExternalPurchasesOneAfterAnother() throws Exception {
+        initialize("player0001");
+        int saved = StandInServer.received("/v2/payment/receipt").size();
+        FakePlay.owned.add(FakePlay.paid("gem_100"));
+        FakePlay.owned.add(FakePlay.paid("gem_500"));
+        engine.JoypleBillingRestore();
+        hear(h -> EngineCallbacks.heard.stream().filter(x -> x.contains("OnPayment")).count() == 2);
+        List<StandInServer.Request> receipts = StandInServer.received("/v2/payment/receipt");
+        receipts = receipts.subList(saved, receipts.size());
+        assertEquals(2, receipts.size());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(EngineCallbacks.heard.get(i + 1).endsWith("(" + receipts.get(i).params.getString("payment_key") + ")"));
+        }
+        assertEquals(2, FakePlay.consumed.size());
+        assertTrue(FakePlay.owned.isEmpty());
+    }
+
+    @Test
+    public void loginForGoogleAnswersAtOnce() {
+        engine.JoypleLoginForGoogle();
+        assertEquals("JoypleBilling.native_JoypleExtension_CALLBACK(JoypleLogin, Failed, , -1, 프로모션 서비스 종료)", EngineCallbacks.heard.get(0));
+    }
+
+    @Test
+    public void userKeyOfMoreThan18CharactersIsRefused() throws Exception {
+        engine.JoypleBillingInitialize("player0001player000", "gunship-app-key", 0, true, false);
+        assertEquals("JoypleBilling.native_PaymentError_CALLBACK(-1, 결제 유저키가 올바르지 않습니다.)", hear(h -> true));
+    }
+
+    @Test
+    @Config(shadows = FakePlay.class)
+    public void productIdOutsideTheAllowedFormIsRefusedBeforePlay() throws Exception {
+        FakePlay.products.add("Gem_100");
+        initialize("player0001");
+        engine.JoypleBillingDoPay("Gem_100", 0);
+        assertEquals("JoypleBilling.native_PaymentError_CALLBACK(-1, 결제 상품 ID가 올바르지 않습니다.)", hear(h -> h.contains("PaymentError")));
+        assertTrue(StandInServer.received("/v2/payment/token").stream().noneMatch(r -> r.params.optString("product_id").equals("Gem_100")));
+    }
+
+    /** Without the test's Play answers, Play's billing service is absent: nothing is bought. */
+    @Test
+    public void withoutPlayThePurchaseEndsUnpaid() throws Exception {
+        engine.JoypleBillingInitialize("player0001", "gunship-app-key", 0, true, false);
+        hear(h -> h.contains("PaymentError"));
+        engine.JoypleBillingDoPay("gem_100", 0);
+        hear(h -> h.contains("PaymentError_CALLBACK(-1"));
+        assertTrue(EngineCallbacks.heard.stream().noneMatch(h -> h.contains("OnPayment")));
+    }
+}

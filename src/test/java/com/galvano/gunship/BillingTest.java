@@ -1,14 +1,19 @@
 package com.galvano.gunship;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.FakePlay;
+import com.galvano.platform.billing.ui.select.PaymentSelectActivity;
+import com.galvano.platform.common.core.JoypleProxyActivity;
+import com.galvano.platform.common.core.JoypleSharedPreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -101,6 +106,33 @@ public class BillingTest {
         }
         assertEquals(2, FakePlay.consumed.size());
         assertTrue(FakePlay.owned.isEmpty());
+    }
+
+    /** The server's payment config offers both ways: the choice screen opens, and Back cancels. */
+    @Test
+    @Config(shadows = FakePlay.class)
+    public void paymentChoiceScreenAnswersBackAsCancel() throws Exception {
+        FakePlay.products.add("gem_100");
+        JoypleSharedPreferenceManager.getCommonPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("test_external_purchase_data", "{\"payment_method_mode_type\":\"in_app_and_external\"}").commit();
+        initialize("player0001");
+        engine.JoypleBillingDoPay("gem_100", 0);
+        Intent proxyIntent = null;
+        for (long end = System.currentTimeMillis() + 10000; proxyIntent == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            proxyIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        JoypleProxyActivity proxy = Robolectric.buildActivity(JoypleProxyActivity.class, proxyIntent).setup().get();
+        Intent choice = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        assertEquals(PaymentSelectActivity.class.getName(), choice.getComponent().getClassName());
+        PaymentSelectActivity screen = Robolectric.buildActivity(PaymentSelectActivity.class, choice).setup().get();
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        for (long end = System.currentTimeMillis() + 10000; !screen.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        shadowOf(proxy).receiveResult(choice, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals("JoypleBilling.native_PaymentError_CALLBACK(-501, User canceled)", hear(h -> h.contains("PaymentError")));
+        assertTrue(proxy.isFinishing());
     }
 
     @Test

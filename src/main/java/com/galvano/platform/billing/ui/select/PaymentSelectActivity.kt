@@ -8,6 +8,7 @@ import android.view.View
 import android.view.WindowInsets
 import android.view.WindowInsetsController
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
@@ -156,6 +157,9 @@ private fun PaymentSelectContent(themeType: JoypleThemeType,paymentProductInfo:P
             viewModel.triggerFinalClose()
         }
     }
+
+    // Back is a cancel too, so the caller always gets the cancel result and not an empty one.
+    BackHandler { viewModel.onClose() }
 
     JoypleTheme(type = themeType) {
         // Tapping the dimmed backdrop counts as a cancel.

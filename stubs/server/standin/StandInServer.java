@@ -129,6 +129,37 @@ public final class StandInServer {
             return new JSONObject();
         });
         on("/v2/users/status", r -> new JSONObject().put("status", PUSH_STATUS.getOrDefault(user(r), 1)));
+        on("/v2/send/each", r -> {
+            r.require("userkey_list");
+            r.require("game_code");
+            return new JSONObject();
+        });
+        // content: the user's answer to advertising pushes, as the server records it
+        on("/v2.1/policy/ad-information/set-status", r -> new JSONObject().put("changed_ad_type", r.require("time_type"))
+                .put("changed_ad_status", r.require("status")).put("changed_date", System.currentTimeMillis() / 1000));
+        // account and user (Accounts keeps the users and tokens)
+        on("/v2/login", Accounts::login);
+        on("/v2/users/join", Accounts::join);
+        on("/v2/auto-login", Accounts::reissue);
+        on("/v2/thirdparty/check", Accounts::check);
+        on("/v2/thirdparty/link", Accounts::link);
+        on("/v2/thirdparty/unlink", Accounts::unlink);
+        on("/v2/thirdparty/verify", Accounts::verify);
+        on("/v2/users/info", Accounts::profile);
+        on("/session/logout", Accounts::logout);
+        on("/v2/users/deactivate", Accounts::withdraw);
+        on("/v2/users/pw/check", Accounts::password);
+        on("/v2/users/pw/change", Accounts::password);
+        on("/v2/users/pw/find", Accounts::findPassword);
+        on("/user/services", Accounts::deviceUsers);
+        // common: no maintenance is under way on this server
+        on("/v2/maintenance", r -> new JSONObject().put("maintenance", false));
+        // policy (Policies)
+        on("/v2/policy/info", Policies::info);
+        on("/v2/users/policy", Policies::userPolicy);
+        on("/v2/users/policy/update", Policies::updateUserPolicy);
+        on("/v2.1/policy/ad-information/set-status", Policies::adInformation);
+        on("/v1/tags", Policies::tag);
         // bill: payment keys, receipts, one-time codes for paying outside the store, the restore list
         on("/v2/payment/token", StandInServer::paymentToken);
         on("/v2/payment/receipt", StandInServer::saveReceipt);

@@ -2,6 +2,7 @@ package com.galvano.platform;
 
 import android.app.Activity;
 
+import com.galvano.platform.account.JoypleSession;
 import com.galvano.platform.billing.BillingConfig;
 import com.galvano.platform.billing.JoypleBillingService;
 import com.galvano.platform.billing.PurchaseRequest;
@@ -9,6 +10,7 @@ import com.galvano.platform.billing.model.AItemInfo;
 import com.galvano.platform.billing.model.IabInventory;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.JoypleLifeCycleManager;
+import com.galvano.platform.common.JoypleLoadingManager;
 import com.galvano.platform.common.JoypleStatusManager;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
@@ -17,14 +19,21 @@ import com.galvano.platform.common.database.CountryDataAdapter;
 import com.galvano.platform.common.database.LanguageDataAdapter;
 import com.galvano.platform.common.log.JoypleLogger;
 import com.galvano.platform.common.log.LogLevel;
+import com.galvano.platform.common.policy.JoyplePolicyManager;
+import com.galvano.platform.common.policy.model.JoyplePolicyInfo;
 import com.galvano.platform.common.log.collection.JoypleLogManager;
 import com.galvano.platform.common.log.collection.LogInfo;
+import com.galvano.platform.common.permission.JoyplePermissionService;
 import com.galvano.platform.common.server.JoypleServerService;
 import com.galvano.platform.common.server.Server;
-
-import java.util.List;
+import com.galvano.platform.iaa.JoypleIAAService;
+import com.galvano.platform.message.JoypleMessageAPI;
+import com.galvano.platform.message.JoypleMessageService;
+import com.galvano.platform.common.webview.JoypleWebViewManager;
 
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * The SDK's public entry: the game calls its groups' static methods.
@@ -34,7 +43,7 @@ public class Joyple {
     public static class Common {
         /**
          * Sets up the SDK for the game: its game info, the language and country texts, the
-         * activity lifecycle watch and the logs.
+         * activity lifecycle watch, the logs and push messages.
          */
         public static void Init(Activity activity, String appKey, int gameSeq, Market market, LogLevel logLevel) {
             JoypleGameInfoManager.GetInstance().init(activity, appKey, gameSeq, market);
@@ -43,6 +52,8 @@ public class Joyple {
             CountryDataAdapter.GetInstance().initialize();
             JoypleLifeCycleManager.getInstance().init(activity);
             JoypleLogManager.getInstance().initialize(activity);
+            JoypleLoadingManager.GetInstance().initialize(activity);
+            JoypleMessageService.getInstance().initialize(activity);
         }
 
         /**
@@ -54,6 +65,7 @@ public class Joyple {
             JoypleServerService.RequestGlobalServerInfo(server, "domain", result -> {
                 if (result.isSuccess()) {
                     JoypleLogManager.getInstance().startWithLogLevel(LogInfo.LogType.CRASH.getValue());
+                    JoypleMessageAPI.refresh();
                 }
                 callback.onResult(result);
             });
@@ -64,6 +76,55 @@ public class Joyple {
          */
         public static void SetNativeEventReceiver(IJoypleResultCallback<JoypleStatusManager.Status> callback) {
             JoypleStatusManager.GetInstance().addStatusCallback(status -> callback.onResult(JoypleResult.GetSuccessResult(status)));
+        }
+
+        /**
+         * The game's policies (terms, privacy, push consents...) with their pages, from the server.
+         */
+        public static void RequestPolicyInfo(Activity activity, IJoypleResultCallback<List<JoyplePolicyInfo>> callback) {
+            JoyplePolicyManager.GetInstance().requestPopUpPolicyInfo(activity, result -> callback.onResult(result.isSuccess()
+                    ? JoypleResult.GetSuccessResult(result.getContent().getPolicyInfo())
+                    : JoypleResult.GetFailResult(result.getErrorCode(), result.getErrorMessage())));
+        }
+
+        /**
+         * Shows a page in the SDK's web view with its loading bar; the callback, if any, hears the close.
+         */
+        public static void ShowWebview(Activity activity, String url, IJoypleResultCallback<Void> callback) {
+            ShowWebview(activity, true, url, callback);
+        }
+
+        public static void ShowWebview(Activity activity, boolean enableLoadingBar, String url, IJoypleResultCallback<Void> callback) {
+            JoypleWebViewManager.GetInstance().showWebView(activity, enableLoadingBar, url, "", callback);
+        }
+    }
+
+    public static class Auth {
+        /**
+         * Whether a user's session is open.
+         */
+        public static boolean IsLoggedIn() {
+            return JoypleSession.Companion.getInstance().isOpened();
+        }
+    }
+
+    public static class IAA {
+        /**
+         * Whether the user must be offered the ads' privacy options (the account screen shows its
+         * button then): false while no ad module is loaded.
+         */
+        public static boolean IsPrivacyOptionsRequirement() {
+            return JoypleIAAService.getInstance().isPrivacyOptionsRequirement();
+        }
+    }
+
+    public static class AndroidPermission {
+        public static boolean IsPermissionGranted(Activity activity, String permission) {
+            return JoyplePermissionService.getInstance().isPermissionGranted(activity, permission);
+        }
+
+        public static boolean ShouldShowRequestPermissionRationale(Activity activity, String permission) {
+            return JoyplePermissionService.getInstance().shouldShowRequestPermissionRationale(activity, permission);
         }
     }
 

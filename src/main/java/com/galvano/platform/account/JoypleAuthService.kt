@@ -1169,12 +1169,12 @@ ${adInfoPolicy.withdrawalPosition}
 
         // The Authorization header carries the client secret and both session tokens, with an
         // empty fourth value.
-        val authorizationValues = HttpRequest.createAuthorizationHeaderValues(
+        val authorizationValues = HttpRequest.createAuthorizationHeaderValues(arrayOf(
             JoypleGameInfoManager.GetInstance().clientSecret,
             JoypleSession.getInstance().accessToken,
             JoypleSession.getInstance().refreshToken,
             ""
-        )
+        ))
 
         val deviceInfos = DeviceUtilsManager.GetInstance().entireDeviceInfo
 
@@ -1484,7 +1484,7 @@ ${adInfoPolicy.withdrawalPosition}
     fun requestPccUrl(isAll: Boolean, isRepass: Boolean, redirectUrl: String, callback: (result: JoypleResult<JSONObject?>) -> Unit){
         runApi(null, {
 
-            val result = throwException( JoypleAccountAPINew.requestPccUrl(isAll = isAll, isRepass = isRepass,redirectUrl = redirectUrl))
+            val result = throwException( JoypleAccountAPINew.requestPccUrl(isAll, isRepass, redirectUrl))
             JoypleResult.onSuccess(callback, result.content)
         }, { errorCode: Int, errorMessage: String ->
             JoypleResult.onError(callback, errorCode, errorMessage) })
@@ -1506,10 +1506,14 @@ ${adInfoPolicy.withdrawalPosition}
         private const val CRUNCHYROLL_AUTH_PATH = "com.galvano.platform.idp.crunchyroll.AuthClientCrunchyroll"
         private const val DISCORD_AUTH_PATH = "com.galvano.platform.idp.discord.AuthClientDiscord"
 
-        @JvmStatic
+        @get:JvmName("instance")
         val instance: JoypleAuthService by lazy {
             JoypleAuthService()
         }
+
+        // The Java form, which Kotlin callers use too.
+        @JvmStatic
+        fun getInstance(): JoypleAuthService = instance
 
         @Suppress("DEPRECATION")
         @JvmStatic

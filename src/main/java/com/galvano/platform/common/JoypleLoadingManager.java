@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.galvano.platform.R;
+import com.galvano.platform.account.JoypleAuthInfo;
 import com.galvano.platform.account.JoypleThemeType;
 import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.log.JoypleLogger;
@@ -128,6 +129,10 @@ public class JoypleLoadingManager {
         });
     }
 
+    public boolean getRunJoypleUI() {
+        return mbRunJoypleUI;
+    }
+
     /**
      * 수동으로 loading ui 를 실행, 중단 할 것인지 여부를 설정한다.
      *
@@ -203,7 +208,8 @@ public class JoypleLoadingManager {
             ImageView cubesLoadingImage = findViewById(iv_progress);
 
             // The spinner image follows the theme in the current auth info.
-            cubesLoadingImage.setBackgroundResource(JoypleThemeType.getThemeColors(JoypleGameInfoManager.GetInstance().getJoypleAuthInfo().getTheme(), getContext()).getProgressImage());
+            JoypleAuthInfo authInfo = JoypleGameInfoManager.GetInstance().getJoypleAuthInfo();
+            cubesLoadingImage.setBackgroundResource(JoypleThemeType.getThemeColors(authInfo == null ? JoypleThemeType.DARK : authInfo.getTheme(), getContext()).getProgressImage());
             Animation cubesLoading = AnimationUtils.loadAnimation(getContext(), R.anim.progress_style);
             cubesLoadingImage.startAnimation(cubesLoading);
 

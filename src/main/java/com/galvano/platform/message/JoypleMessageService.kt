@@ -72,8 +72,12 @@ class JoypleMessageService : RegistrationResultReceiver.IRegistrationReceiver {
         /**
          * Kotlin's default lazy is synchronized, so every thread gets the same instance.
          */
-        @JvmStatic
+        @get:JvmName("instance")
         val instance: JoypleMessageService by lazy { JoypleMessageService() }
+
+        // The Java form, which Kotlin callers use too.
+        @JvmStatic
+        fun getInstance(): JoypleMessageService = instance
     }
 
     /**
@@ -198,7 +202,7 @@ class JoypleMessageService : RegistrationResultReceiver.IRegistrationReceiver {
     val receiver: RegistrationResultReceiver?
         get() = _receiver
 
-    override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
+    override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
         // Results that arrive before initialize created a receiver are dropped.
         _receiver ?: return
 
@@ -206,7 +210,7 @@ class JoypleMessageService : RegistrationResultReceiver.IRegistrationReceiver {
             Activity.RESULT_OK -> {
                 JoypleLogger.d("$TAG Registration is RESULT_OK")
 
-                val regId = resultData.getString(PROPERTY_REG_ID)
+                val regId = resultData?.getString(PROPERTY_REG_ID)
                 // A missing reg ID keeps the previous token. Result code 1 and RESULT_CANCELED are
                 // only logged.
                 if (regId != null) {

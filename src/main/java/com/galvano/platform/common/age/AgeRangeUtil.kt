@@ -110,7 +110,7 @@ object AgeRangeUtil {
                 userState = UserState.MARKET_REQUIRED,
                 ageLower = -1,
                 ageUpper = -1,
-                isAreaRestricted = true
+                isGoogleServiceUnavailable = true
             )
         }
 
@@ -132,7 +132,7 @@ object AgeRangeUtil {
             userState = UserState.fromString(stateStr),
             ageLower = ageLower,
             ageUpper = ageUpper,
-            isAreaRestricted = true
+            isGoogleServiceUnavailable = true
         )
     }
 
@@ -166,7 +166,7 @@ object AgeRangeUtil {
         state: UserState,
         localize: LanguageDataAdapter,
         activity: Activity
-    ): Triple<String, CharSequence?, String> = when (state) {
+    ): Triple<String, CharSequence, String> = when (state) {
         UserState.REQUIRED -> Triple(
             localize.getString("age_verify_desc_required"),
             setGuideLink(
@@ -208,7 +208,7 @@ object AgeRangeUtil {
         state: UserState,
         localize: LanguageDataAdapter,
         activity: Activity
-    ): Triple<String, CharSequence?, String> = when (state) {
+    ): Triple<String, CharSequence, String> = when (state) {
         UserState.REQUIRED -> Triple(
             localize.getString("age_verify_desc_required"),
             setGuideLink(

@@ -2,14 +2,22 @@ package com.galvano.platform.account.ui.compose.theme
 
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
 import com.weltatec.basics.ui.theme.AppColors
 
 /**
- * The text styles of the SDK's Compose screens, in the theme's colours and sized for the screen.
+ * The text styles of the SDK's Compose screens, one a use.
  */
 data class AppTypography(
+    val title: TextStyle,
+    val policyBtn: TextStyle,
+    val policyTitleContents: TextStyle,
+    val policyContents: TextStyle,
+    val countryContents: TextStyle,
+    val countryInputContents: TextStyle,
+    val countryInputPlaceHolderContents: TextStyle,
+    val immediateContents: TextStyle,
     val externalPaymentTitle: TextStyle,
     val externalPaymentNamePrice: TextStyle,
     val externalPaymentBenefitBadge: TextStyle,
@@ -20,21 +28,25 @@ data class AppTypography(
 )
 
 /**
- * Large screens get larger text and small ones smaller.
+ * Sizes step up on large screens and down on small ones; colours come from the theme.
  */
-fun provideAppTypography(isLargeScreen: Boolean, colors: AppColors, isSmallScreen: Boolean): AppTypography {
-    val scale = if (isLargeScreen) 1.25f else if (isSmallScreen) 0.85f else 1f
-    fun style(size: Int, color: androidx.compose.ui.graphics.Color, bold: Boolean = false): TextStyle =
-        TextStyle(fontSize = TextUnit(size * scale, androidx.compose.ui.unit.TextUnitType.Sp), color = color,
-            fontWeight = if (bold) FontWeight.Bold else FontWeight.Normal, textAlign = TextAlign.Center)
-    val payment = colors.payment
+fun provideAppTypography(isLarge: Boolean, colors: AppColors, isSmall: Boolean): AppTypography {
+    fun size(base: Int): TextUnit = (if (isLarge) base + 2 else if (isSmall) base - 1 else base).sp
     return AppTypography(
-        externalPaymentTitle = style(18, payment.title, bold = true),
-        externalPaymentNamePrice = style(15, payment.productNamePrice),
-        externalPaymentBenefitBadge = style(12, payment.externalBenefitBadge, bold = true),
-        externalPaymentBenefitDescription = style(13, payment.externalBenefitDescription),
-        externalPaymentBtn = style(16, payment.btnExternalText, bold = true),
-        externalPaymentOr = style(13, payment.orText),
-        externalPaymentInAppBtn = style(15, payment.btnInappText),
+        title = TextStyle(fontSize = size(16), fontWeight = FontWeight.Bold, color = colors.title.text),
+        policyBtn = TextStyle(fontSize = size(14)),
+        policyTitleContents = TextStyle(fontSize = size(16), fontWeight = FontWeight.Bold, color = colors.policyTitle),
+        policyContents = TextStyle(fontSize = size(12), color = colors.policyTitle),
+        countryContents = TextStyle(fontSize = size(14), color = colors.policyTitle),
+        countryInputContents = TextStyle(fontSize = size(14), color = colors.policyTitle),
+        countryInputPlaceHolderContents = TextStyle(fontSize = size(14), color = colors.countryPlaceHolder),
+        immediateContents = TextStyle(fontSize = size(13), color = colors.default.contents),
+        externalPaymentTitle = TextStyle(fontSize = size(18), fontWeight = FontWeight.Bold, color = colors.payment.title),
+        externalPaymentNamePrice = TextStyle(fontSize = size(15), color = colors.payment.productNamePrice),
+        externalPaymentBenefitBadge = TextStyle(fontSize = size(12), fontWeight = FontWeight.Bold, color = colors.payment.externalBenefitBadge),
+        externalPaymentBenefitDescription = TextStyle(fontSize = size(13), color = colors.payment.externalBenefitDescription),
+        externalPaymentBtn = TextStyle(fontSize = size(16), fontWeight = FontWeight.Bold, color = colors.payment.btnExternalText),
+        externalPaymentOr = TextStyle(fontSize = size(13), color = colors.payment.orText),
+        externalPaymentInAppBtn = TextStyle(fontSize = size(15), color = colors.payment.btnInappText),
     )
 }

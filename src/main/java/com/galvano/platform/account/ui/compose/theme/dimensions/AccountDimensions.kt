@@ -1,10 +1,6 @@
 package com.galvano.platform.account.ui.compose.theme.dimensions
 
-import androidx.compose.ui.unit.Dp
-
 /**
- * Sizes of the account screens.
+ * The account screens' sizes; their fields come with those screens.
  */
-data class AccountDimensions(
-    val bottomBtnHeight: Dp,
-)
+class AccountDimensions

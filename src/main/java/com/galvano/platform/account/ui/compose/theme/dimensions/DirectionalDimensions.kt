@@ -4,16 +4,14 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /**
- * Sizes that depend on the device class and orientation: the main panel's width and least height.
+ * The sizes that change with the device class and orientation: the main box's width and its
+ * minimum height (the first two values of each set in DirectionalDimensionsKt.java).
  */
 data class DirectionalDimensions(
     val mainWidthSize: Dp,
     val mainMinHeight: Dp,
 )
 
-/**
- * Only landscape makes the two differ: a wider panel of the same least height.
- */
 val mobilePortraitDirectionalDimensions = DirectionalDimensions(340.dp, 340.dp)
 val tabletPortraitDirectionalDimensions = DirectionalDimensions(420.dp, 420.dp)
 val mobileLandscapeDirectionalDimensions = DirectionalDimensions(632.dp, 340.dp)

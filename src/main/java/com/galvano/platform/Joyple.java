@@ -8,6 +8,8 @@ import com.galvano.platform.billing.JoypleBillingService;
 import com.galvano.platform.billing.PurchaseRequest;
 import com.galvano.platform.billing.model.AItemInfo;
 import com.galvano.platform.billing.model.IabInventory;
+import com.galvano.platform.account.model.JoypleProfile;
+import com.galvano.platform.account.net.JoypleAccountAPI;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.JoypleLifeCycleManager;
 import com.galvano.platform.common.JoypleLoadingManager;
@@ -30,10 +32,13 @@ import com.galvano.platform.iaa.JoypleIAAService;
 import com.galvano.platform.message.JoypleMessageAPI;
 import com.galvano.platform.message.JoypleMessageService;
 import com.galvano.platform.common.webview.JoypleWebViewManager;
+import com.galvano.platform.user.JoypleUserServiceNew;
 
 import org.json.JSONObject;
 
 import java.util.List;
+
+import kotlin.Unit;
 
 /**
  * The SDK's public entry: the game calls its groups' static methods.
@@ -66,6 +71,7 @@ public class Joyple {
                 if (result.isSuccess()) {
                     JoypleLogManager.getInstance().startWithLogLevel(LogInfo.LogType.CRASH.getValue());
                     JoypleMessageAPI.refresh();
+                    JoypleAccountAPI.refresh();
                 }
                 callback.onResult(result);
             });
@@ -162,6 +168,19 @@ public class Joyple {
          */
         public static void BuyItemWithExternalPurchase(Activity activity, PurchaseRequest request, IJoypleResultCallback<String> callback) {
             JoypleBillingService.GetInstance().BuyItemWithExternalPurchase(activity, request, callback);
+        }
+    }
+
+    public static class User {
+        /**
+         * The logged-in user's profile (user, linked services, devices, games), kept for the session.
+         */
+        public static void RequestProfile(Activity activity, IJoypleResultCallback<JoypleProfile> callback) {
+            JoypleUserServiceNew.getInstance().requestProfile(activity, result -> {
+                callback.onResult(result.isSuccess() ? JoypleResult.GetSuccessResult(result.getContent())
+                        : JoypleResult.GetFailResult(result));
+                return Unit.INSTANCE;
+            });
         }
     }
 }

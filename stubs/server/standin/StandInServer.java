@@ -28,7 +28,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -93,28 +92,8 @@ public final class StandInServer {
     private static final Map<String, List<Request>> RECEIVED = new ConcurrentHashMap<>();
     private static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, Integer> PUSH_STATUS = new ConcurrentHashMap<>();
-    private static final Map<String, Payment> PAYMENTS = new ConcurrentHashMap<>();
-    private static final AtomicInteger NEXT_PAYMENT = new AtomicInteger(1);
     private static HttpServer server;
 
-    /** A payment key the bill server issued: its buyer and product, and whether it is paid and delivered. */
-    private static final class Payment {
-        final String key;
-        final String user;
-        final String product;
-        boolean paid;
-        boolean delivered;
-
-        Payment(String key, String user, String product) {
-            this.key = key;
-            this.user = user;
-            this.product = product;
-        }
-
-        JSONObject json() throws Exception {
-            return new JSONObject().put("payment_key", key).put("product_id", product).put("paid", paid);
-        }
-    }
 
     static {
         // branch (QA's branch URL adds the path /gbranch)
@@ -159,12 +138,12 @@ public final class StandInServer {
         on("/v2/users/policy/update", Policies::updateUserPolicy);
         on("/v2.1/policy/ad-information/set-status", Policies::adInformation);
         on("/v1/tags", Policies::tag);
-        // bill: payment keys, receipts, one-time codes for paying outside the store, the restore list
-        on("/v2/payment/token", StandInServer::paymentToken);
-        on("/v2/payment/receipt", StandInServer::saveReceipt);
-        on("/v2/payment/info", r -> payment(r).json());
-        on("/v2/payment/external/one-time-code", StandInServer::oneTimeCode);
-        on("/v2/payment/restore", StandInServer::restore);
+        // bill (Payments keeps the payment keys)
+        on("/v2/payment/token", Payments::paymentToken);
+        on("/v2/payment/receipt", Payments::saveReceipt);
+        on("/v2/payment/info", Payments::info);
+        on("/v2/payment/external/one-time-code", Payments::oneTimeCode);
+        on("/v2/payment/restore", Payments::restore);
     }
 
     private StandInServer() {
@@ -301,67 +280,6 @@ public final class StandInServer {
     /** The push token set for a user of a game, or null. */
     public static String pushToken(int gameCode, String userKey) {
         return PUSH_TOKENS.get(gameCode + "/" + userKey);
-    }
-
-    /** POST {bill}/v2/payment/token: a new payment key for the user's purchase of the product. */
-    private static JSONObject paymentToken(Request r) throws Exception {
-        Payment payment = new Payment("P" + NEXT_PAYMENT.getAndIncrement(), r.require("user_key"), r.require("product_id"));
-        PAYMENTS.put(payment.key, payment);
-        return new JSONObject().put("payment_key", payment.key);
-    }
-
-    /** The payment a request names, which must be the requesting user's. */
-    private static Payment payment(Request r) throws Refusal {
-        Payment payment = PAYMENTS.get(r.require("payment_key"));
-        if (payment == null) {
-            throw new Refusal(-110, "INVALID_PAYMENT_KEY");
-        }
-        if (!payment.user.equals(r.require("user_key"))) {
-            throw new Refusal(-115, "PAYMENT_USER_MISMATCH");
-        }
-        return payment;
-    }
-
-    /**
-     * POST {bill}/v2/payment/receipt: a store receipt for an issued payment key of the same user and
-     * product is saved once; the key is then paid, and delivered by this answer.
-     */
-    private static JSONObject saveReceipt(Request r) throws Exception {
-        Payment payment = payment(r);
-        r.require("token");
-        if (!payment.product.equals(r.require("product_id"))) {
-            throw new Refusal(-419, "PAYMENT_PRODUCT_MISMATCH");
-        }
-        synchronized (payment) {
-            if (payment.paid) {
-                throw new Refusal(-104, "ALREADY_SAVED_RECEIPT");
-            }
-            payment.paid = true;
-            payment.delivered = true;
-        }
-        return new JSONObject().put("payment_key", payment.key);
-    }
-
-    /** POST {bill}/v2/payment/external/one-time-code: a code and the page that takes the payment. */
-    private static JSONObject oneTimeCode(Request r) throws Exception {
-        String code = "C" + NEXT_PAYMENT.getAndIncrement() + "-" + r.require("user_key").hashCode();
-        return new JSONObject().put("one_time_code", code).put("payment_url",
-                "http://" + r.header("Host") + "/pay?product_id=" + r.require("product_id") + "&code=" + code);
-    }
-
-    /** GET {bill}/v2/payment/restore: the user's paid keys not yet delivered, handed over once. */
-    private static JSONObject restore(Request r) throws Exception {
-        String user = r.require("user_key");
-        JSONArray keys = new JSONArray();
-        for (Payment payment : PAYMENTS.values()) {
-            synchronized (payment) {
-                if (payment.user.equals(user) && payment.paid && !payment.delivered) {
-                    payment.delivered = true;
-                    keys.put(payment.key);
-                }
-            }
-        }
-        return new JSONObject().put("payment_key", keys);
     }
 
     /** GET /main.<version>.<package>.obb, from the offset a "Range: bytes=N-" header asks. */

@@ -1,0 +1,108 @@
+/*
+ * Stand-in for the bill server's payment endpoints (part of StandInServer): it issues payment keys,
+ * saves a store receipt once for an issued key of the same user and product (the key is then paid
+ * and delivered by that answer), gives one-time codes for paying outside the store, and hands over
+ * a user's paid keys that were never delivered. It takes no payment itself: nothing here is paid
+ * unless a receipt from the store comes in.
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class Payments {
+    private static final Map<String, Payment> PAYMENTS = new ConcurrentHashMap<>();
+    private static final AtomicInteger NEXT_PAYMENT = new AtomicInteger(1);
+
+    /** A payment key the bill server issued: its buyer and product, and whether it is paid and delivered. */
+    private static final class Payment {
+        final String key;
+        final String user;
+        final String product;
+        boolean paid;
+        boolean delivered;
+
+        Payment(String key, String user, String product) {
+            this.key = key;
+            this.user = user;
+            this.product = product;
+        }
+
+        JSONObject json() throws Exception {
+            return new JSONObject().put("payment_key", key).put("product_id", product).put("paid", paid);
+        }
+    }
+
+    private Payments() {
+    }
+
+    /** POST {bill}/v2/payment/token: a new payment key for the user's purchase of the product. */
+    static JSONObject paymentToken(StandInServer.Request r) throws Exception {
+        Payment payment = new Payment("P" + NEXT_PAYMENT.getAndIncrement(), r.require("user_key"), r.require("product_id"));
+        PAYMENTS.put(payment.key, payment);
+        return new JSONObject().put("payment_key", payment.key);
+    }
+
+    /** The payment a request names, which must be the requesting user's. */
+    private static Payment payment(StandInServer.Request r) throws StandInServer.Refusal {
+        Payment payment = PAYMENTS.get(r.require("payment_key"));
+        if (payment == null) {
+            throw new StandInServer.Refusal(-110, "INVALID_PAYMENT_KEY");
+        }
+        if (!payment.user.equals(r.require("user_key"))) {
+            throw new StandInServer.Refusal(-115, "PAYMENT_USER_MISMATCH");
+        }
+        return payment;
+    }
+
+    /**
+     * POST {bill}/v2/payment/receipt: a store receipt for an issued payment key of the same user and
+     * product is saved once; the key is then paid, and delivered by this answer.
+     */
+    static JSONObject saveReceipt(StandInServer.Request r) throws Exception {
+        Payment payment = payment(r);
+        r.require("token");
+        if (!payment.product.equals(r.require("product_id"))) {
+            throw new StandInServer.Refusal(-419, "PAYMENT_PRODUCT_MISMATCH");
+        }
+        synchronized (payment) {
+            if (payment.paid) {
+                throw new StandInServer.Refusal(-104, "ALREADY_SAVED_RECEIPT");
+            }
+            payment.paid = true;
+            payment.delivered = true;
+        }
+        return new JSONObject().put("payment_key", payment.key);
+    }
+
+    /** POST {bill}/v2/payment/external/one-time-code: a code and the page that takes the payment. */
+    static JSONObject oneTimeCode(StandInServer.Request r) throws Exception {
+        String code = "C" + NEXT_PAYMENT.getAndIncrement() + "-" + r.require("user_key").hashCode();
+        return new JSONObject().put("one_time_code", code).put("payment_url",
+                "http://" + r.header("Host") + "/pay?product_id=" + r.require("product_id") + "&code=" + code);
+    }
+
+    /** GET {bill}/v2/payment/restore: the user's paid keys not yet delivered, handed over once. */
+    static JSONObject restore(StandInServer.Request r) throws Exception {
+        String user = r.require("user_key");
+        JSONArray keys = new JSONArray();
+        for (Payment payment : PAYMENTS.values()) {
+            synchronized (payment) {
+                if (payment.user.equals(user) && payment.paid && !payment.delivered) {
+                    payment.delivered = true;
+                    keys.put(payment.key);
+                }
+            }
+        }
+        return new JSONObject().put("payment_key", keys);
+    }
+
+    /** GET {bill}/v2/payment/info: the record of one of the user's payment keys. */
+    static JSONObject info(StandInServer.Request r) throws Exception {
+        return payment(r).json();
+    }
+}

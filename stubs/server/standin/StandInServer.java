@@ -138,6 +138,12 @@ public final class StandInServer {
         on("/v2/users/policy/update", Policies::updateUserPolicy);
         on("/v2.1/policy/ad-information/set-status", Policies::adInformation);
         on("/v1/tags", Policies::tag);
+        // recommend (bill server): it holds no catalogue, so it recommends the item asked about
+        on("/recommend/{gcode}/v2/item", StandInServer::recommend);
+        // age check (account server): the user's tags in bulk, and the age tags read back
+        on("/v1/tags/bulk", StandInServer::tagsBulk);
+        on("/v2/users/user-age-restriction", StandInServer::ageRestriction);
+        on("/recommend/{gcode}/v2/log/view", r -> new JSONObject().put("count", r.params.getJSONArray("logs").length()));
         // bill (Payments keeps the payment keys)
         on("/v2/payment/token", Payments::paymentToken);
         on("/v2/payment/receipt", Payments::saveReceipt);
@@ -197,7 +203,8 @@ public final class StandInServer {
             Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders(),
                     params(exchange));
             RECEIVED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(request);
-            Endpoint endpoint = ENDPOINTS.get(path);
+            // a path with the game code in it (/recommend/119/...) is registered as /recommend/{gcode}/...
+            Endpoint endpoint = ENDPOINTS.getOrDefault(path, ENDPOINTS.get(path.replaceFirst("^/(\\w+)/\\d+/", "/$1/{gcode}/")));
             JSONObject answer = new JSONObject();
             int httpStatus = 200;
             try {
@@ -303,5 +310,52 @@ public final class StandInServer {
         for (long left = OBB_SIZE - from; left > 0; left -= zeros.length) {
             out.write(zeros, 0, (int) Math.min(left, zeros.length));
         }
+    }
+
+    /**
+     * GET {bill}/recommend/{gcode}/v2/item: the character's purchasing power (nothing bought here)
+     * and, unless the scope is "user", one recommendation a type named in the scope, the similar
+     * item's holding the item asked about.
+     */
+    private static JSONObject recommend(Request r) throws Exception {
+        String scope = r.require("scope");
+        String character = r.require("game_user_id");
+        JSONObject result = new JSONObject().put("purchasing_power", new JSONObject()
+                .put("userkey", r.require("userkey")).put("game_user_id", character).put("purchase_amount", 0));
+        JSONArray items = new JSONArray();
+        for (String type : scope.equals("user") ? new String[0] : scope.split(",")) {
+            JSONArray kinds = new JSONArray();
+            if (type.equals("similar_item")) {
+                kinds.put(new JSONObject().put("product_id", r.require("similar_item")));
+            }
+            items.put(new JSONObject().put("type", type).put("tracking_id", type + "-" + character)
+                    .put("method_type", 1).put("package_kinds", kinds));
+        }
+        return result.put("items", items);
+    }
+
+    /** POST {account}/v1/tags/bulk {client_secret, encrypted_userkey, tags:[{tag, tag_value}]}: keeps each tag. */
+    private static JSONObject tagsBulk(Request r) throws Exception {
+        JSONArray tags = r.params.getJSONArray("tags");
+        for (int i = 0; i < tags.length(); i++) {
+            Policies.tag(new Request(r.method, r.path, r.headers, new JSONObject().put("client_secret", r.require("client_secret"))
+                    .put("encrypted_userkey", r.require("encrypted_userkey")).put("tag", tags.getJSONObject(i).getString("tag"))
+                    .put("tag_value", tags.getJSONObject(i).getString("tag_value"))));
+        }
+        return new JSONObject();
+    }
+
+    /**
+     * POST {account}/v2/users/user-age-restriction {encrypted_userkey}: the age tags the user has;
+     * a user with an age state is in a restricted area, one without is not.
+     */
+    private static JSONObject ageRestriction(Request r) throws Exception {
+        String user = r.require("encrypted_userkey");
+        String state = Policies.tagOf(user, "age_range_state");
+        JSONObject result = new JSONObject().put("age_restriction_area", state != null);
+        for (String tag : new String[]{"age_range_state", "birth_year_lower", "birth_year_upper"}) {
+            result.putOpt(tag, Policies.tagOf(user, tag));
+        }
+        return result;
     }
 }

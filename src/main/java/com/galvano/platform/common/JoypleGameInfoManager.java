@@ -9,6 +9,7 @@ import com.galvano.platform.account.JoypleAuthInfo;
 import com.galvano.platform.account.JoypleUIInfo;
 import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.common.core.AuthType;
+import com.galvano.platform.common.core.JoypleSharedPreferenceManager;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
 import com.galvano.platform.common.core.Market;
@@ -21,6 +22,7 @@ import com.galvano.platform.common.internal.net.http.HttpRequestType;
 import com.galvano.platform.common.policy.model.JoypleUserPolicyInfo;
 import com.galvano.platform.common.policy.model.PolicyUIType;
 import com.galvano.platform.common.server.JoypleServer;
+import com.galvano.platform.common.server.Server;
 import com.galvano.platform.common.utils.CryptoInfo;
 import com.galvano.platform.user.JoypleGameCharacter;
 
@@ -62,6 +64,8 @@ public class JoypleGameInfoManager {
     private String mUserCountryCode = "";
     private boolean mNightPush;
     private boolean mAdPush;
+    private String mBillingUser = "";
+    private static final String TEST_EXTERNAL_PURCHASE_DATA = "test_external_purchase_data";
 
     public static JoypleGameInfoManager GetInstance() {
         return INSTANCE;
@@ -409,6 +413,43 @@ public class JoypleGameInfoManager {
      */
     public ScreenOrientation getWebviewOrientation() {
         return ScreenOrientation.SENSOR;
+    }
+
+    /**
+     * The user the billing server knows purchases by (Joyple.Billing.Init's BillingConfig).
+     */
+    public String getBillingUser() {
+        return mBillingUser;
+    }
+
+    public void setBillingUser(String billingUser) {
+        mBillingUser = billingUser == null ? "" : billingUser;
+    }
+
+    /**
+     * The stage whose branch server RequestJoypleServiceURL last asked.
+     */
+    public Server getCurrentServer() {
+        String branch = JoypleServer.getInstance().getBranchUrl();
+        for (Server server : Server.values()) {
+            if (server.getServerURL().equals(branch)) {
+                return server;
+            }
+        }
+        return Server.LIVE;
+    }
+
+    /**
+     * The market payment config a tester put in the SDK's preferences in place of the server's,
+     * or null (the default).
+     */
+    public JSONObject getExteralPurchaseData(Context context) {
+        String data = JoypleSharedPreferenceManager.getCommonPreferences(context).getString(TEST_EXTERNAL_PURCHASE_DATA, "");
+        try {
+            return data.isEmpty() ? null : new JSONObject(data);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /**

@@ -22,6 +22,7 @@ import com.galvano.platform.common.permission.JoyplePermissionService;
 import com.galvano.platform.common.permission.PermissionStatus;
 import com.galvano.platform.common.server.Server;
 
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
@@ -127,6 +128,12 @@ public final class DA_JoypleBilling extends DummyActivity {
     public void JoypleBillingDoPay(String productId, int externalId) {
         Log.d(TAG, "JoypleBillingDoPay");
 
+        // The store's details of the product come first; the purchase needs them.
+        Joyple.Billing.QueryInventory(false, Collections.singletonList(productId), inventory -> {
+            if (!inventory.isSuccess()) {
+                JoypleBilling.native_PaymentError_CALLBACK(ERROR_REQUEST_PRODUCT_FAILED, inventory.getErrorMessage());
+                return;
+            }
         Joyple.Billing.BuyItem(activity, PurchaseRequest.builder().productId(productId) // 구매할 아이템 식별자
                         .productPrice(externalId).build(),
                 result -> {
@@ -141,6 +148,7 @@ public final class DA_JoypleBilling extends DummyActivity {
                         }
                 }
         );
+        });
     }
 
     //복구

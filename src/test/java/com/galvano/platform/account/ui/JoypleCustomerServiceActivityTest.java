@@ -1,10 +1,13 @@
 package com.galvano.platform.account.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.galvano.platform.Joyple;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.StandInServer;
 
@@ -45,9 +49,10 @@ public class JoypleCustomerServiceActivityTest {
         }
     }
 
-    @Test
-    public void helpdeskPageGetsTheUsersFieldsAndCloses() throws Exception {
-        String server = StandInServer.start();
+    private static String server;
+
+    private static JoypleCustomerServiceActivity open() throws Exception {
+        server = StandInServer.start();
         Activity game = JoypleCommonTest.init();
         CountDownLatch configured = new CountDownLatch(1);
         Joyple.Common.RequestJoypleServiceURL(game, Server.LIVE, result -> configured.countDown());
@@ -57,12 +62,33 @@ public class JoypleCustomerServiceActivityTest {
         Intent intent = new Intent(game, JoypleCustomerServiceActivity.class)
                 .putExtra("client_secret", "client-secret").putExtra("uid", "").putExtra("lan", "en")
                 .putExtra("nickname", "Pilot").putExtra("server", "s1").putExtra("user_fields", "c7");
-        JoypleCustomerServiceActivity page = Robolectric.buildActivity(JoypleCustomerServiceActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(JoypleCustomerServiceActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void helpdeskPageGetsTheUsersFieldsAndCloses() throws Exception {
+        JoypleCustomerServiceActivity page = open();
         PostingWebView web = Shadow.extract(page.findViewById(JR.id("joyple_customer_service_wv")));
         assertEquals(server + "/helpdesk/login", web.postedUrl);
         assertTrue(web.postedData, web.postedData.contains("nickname=Pilot") && web.postedData.contains("user_fields=c7"));
 
         page.findViewById(JR.id("joyple_customer_service_close_btn")).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void fileChooserHandsThePickedImageToThePage() throws Exception {
+        JoypleCustomerServiceActivity page = open();
+        PostingWebView web = Shadow.extract(page.findViewById(JR.id("joyple_customer_service_wv")));
+        AtomicReference<Uri[]> picked = new AtomicReference<>();
+        assertTrue(web.getWebChromeClient().onShowFileChooser(null, picked::set, null));
+
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent content = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, content.getAction());
+        assertEquals("image/*", content.getType());
+        Uri image = Uri.parse("content://media/images/7");
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image));
+        assertArrayEquals(new Uri[]{image}, picked.get());
     }
 }

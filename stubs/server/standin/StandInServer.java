@@ -94,6 +94,7 @@ public final class StandInServer {
     private static final Map<String, Integer> PUSH_STATUS = new ConcurrentHashMap<>();
     private static HttpServer server;
 
+
     static {
         // branch (QA's branch URL adds the path /gbranch)
         on("/v2/config", StandInServer::config);
@@ -143,6 +144,12 @@ public final class StandInServer {
         on("/v1/tags/bulk", StandInServer::tagsBulk);
         on("/v2/users/user-age-restriction", StandInServer::ageRestriction);
         on("/recommend/{gcode}/v2/log/view", r -> new JSONObject().put("count", r.params.getJSONArray("logs").length()));
+        // bill (Payments keeps the payment keys)
+        on("/v2/payment/token", Payments::paymentToken);
+        on("/v2/payment/receipt", Payments::saveReceipt);
+        on("/v2/payment/info", Payments::info);
+        on("/v2/payment/external/one-time-code", Payments::oneTimeCode);
+        on("/v2/payment/restore", Payments::restore);
     }
 
     private StandInServer() {

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.WindowInsets
 import android.view.WindowInsetsController
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
@@ -157,7 +158,10 @@ private fun PaymentSelectContent(themeType: JoypleThemeType,paymentProductInfo:P
         }
     }
 
-    JoypleTheme(themeType = themeType) {
+    // Back is a cancel too, so the caller always gets the cancel result and not an empty one.
+    BackHandler { viewModel.onClose() }
+
+    JoypleTheme(type = themeType) {
         // Tapping the dimmed backdrop counts as a cancel.
         Box(
             modifier = Modifier
@@ -183,8 +187,8 @@ private fun PaymentSelectContent(themeType: JoypleThemeType,paymentProductInfo:P
             ) {
                 PaymentSelectScreen(
                     modifier = Modifier,
-                    viewModel = viewModel,
-                    screenAlignment = screenAlignment,
+                    model = viewModel,
+                    alignment = screenAlignment,
                     paymentProductInfo = paymentProductInfo
                 )
             }

@@ -18,6 +18,13 @@ data class AppTypography(
     val countryInputContents: TextStyle,
     val countryInputPlaceHolderContents: TextStyle,
     val immediateContents: TextStyle,
+    val externalPaymentTitle: TextStyle,
+    val externalPaymentNamePrice: TextStyle,
+    val externalPaymentBenefitBadge: TextStyle,
+    val externalPaymentBenefitDescription: TextStyle,
+    val externalPaymentBtn: TextStyle,
+    val externalPaymentOr: TextStyle,
+    val externalPaymentInAppBtn: TextStyle,
 )
 
 /**
@@ -34,5 +41,12 @@ fun provideAppTypography(isLarge: Boolean, colors: AppColors, isSmall: Boolean):
         countryInputContents = TextStyle(fontSize = size(14), color = colors.policyTitle),
         countryInputPlaceHolderContents = TextStyle(fontSize = size(14), color = colors.countryPlaceHolder),
         immediateContents = TextStyle(fontSize = size(13), color = colors.default.contents),
+        externalPaymentTitle = TextStyle(fontSize = size(18), fontWeight = FontWeight.Bold, color = colors.payment.title),
+        externalPaymentNamePrice = TextStyle(fontSize = size(15), color = colors.payment.productNamePrice),
+        externalPaymentBenefitBadge = TextStyle(fontSize = size(12), fontWeight = FontWeight.Bold, color = colors.payment.externalBenefitBadge),
+        externalPaymentBenefitDescription = TextStyle(fontSize = size(13), color = colors.payment.externalBenefitDescription),
+        externalPaymentBtn = TextStyle(fontSize = size(16), fontWeight = FontWeight.Bold, color = colors.payment.btnExternalText),
+        externalPaymentOr = TextStyle(fontSize = size(13), color = colors.payment.orText),
+        externalPaymentInAppBtn = TextStyle(fontSize = size(15), color = colors.payment.btnInappText),
     )
 }

@@ -1,5 +1,6 @@
 package com.galvano.platform.common.utils;
 
+import android.util.Patterns;
 import android.view.View;
 
 import com.galvano.platform.common.policy.model.JoypleCountry;
@@ -29,5 +30,19 @@ public class JoypleUtil {
     public static void hideSoftHomeKey(View decorView, int uiOption) {
         decorView.setSystemUiVisibility(uiOption | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    /**
+     * Whether the text has an email address's form (name@domain.tld).
+     */
+    public static boolean isValidateEmailAddress(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * Whether the text can be an account password: 6 to 20 characters, no spaces.
+     */
+    public static boolean isValidatePassword(String password) {
+        return password != null && password.matches("\\S{6,20}");
     }
 }

@@ -88,7 +88,7 @@ fun AccountMainScreen(
     ) {
         // Drawn before the column so the column covers it; the menu shows only once the column is
         // offset aside.
-        AccountMenuScreen(model = model, showMenu = menuVisible.value)
+        AccountMenuScreen(model = model, enabled = menuVisible.value)
 
         Column(
             modifier = Modifier.fillMaxSize()
@@ -99,13 +99,13 @@ fun AccountMainScreen(
         ) {
             // Common Title
             MainTitle(
-                titleText = title,
+                title = title,
                 titleType = if(backEnabled) TitleType.Back else TitleType.Menu,
-                titleBg = titleBg,
-                showLine = showLine,
-                backClick = { model.screenBack() },
-                menuClick = { menuVisible.value = !menuVisible.value },
-                closeClick = {
+                backgroundColor = titleBg,
+                showDivider = showLine,
+                onBackClick = { model.screenBack() },
+                onMenuClick = { menuVisible.value = !menuVisible.value },
+                onCloseClick = {
                     val callbackManager = CallbackManager
                     callbackManager.triggerCallback("Activity_Close", ActivityData(15012,null))
                 }

@@ -3,7 +3,7 @@ package com.galvano.platform.account.ui.compose.accountsetting
 /**
  * Sealed, so exhaustive when expressions must handle any screen added here.
  */
-internal sealed class ScreenState {
+sealed class ScreenState {
     object Main : ScreenState()
     object Delete : ScreenState()
     object EmailJoin : ScreenState()

@@ -51,8 +51,8 @@ fun CustomButton(
         AutoSizeText(
             modifier = Modifier.padding(textPadding),
             text = text,
-            textAlign = TextAlign.Center,
-            textStyle = style
+            align = TextAlign.Center,
+            style = style
         )
     }
 }

@@ -9,8 +9,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import com.galvano.platform.account.ui.compose.theme.localAppDimensions
-import com.galvano.platform.account.ui.compose.theme.localAppTypography
+import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions as localAppDimensions
+import com.galvano.platform.account.ui.compose.theme.LocalAppTypography as localAppTypography
 
 /**
  * Lays out items in one centered row, with "|" between them.

@@ -63,7 +63,7 @@ internal fun LoginMainScreen(
     val heightInDp = remember {
         derivedStateOf {
             val minHeight = dimensions.directional.mainMinHeight - dimensions.common.title.heightSize
-            val containerHeightValue = density.toDp(containerHeight.intValue)
+            val containerHeightValue = with(density) { containerHeight.intValue.toDp() }
             if (minHeight < containerHeightValue) containerHeightValue else minHeight
         }
     }
@@ -95,11 +95,11 @@ internal fun LoginMainScreen(
                 enableBack -> TitleType.Back
                 else -> TitleType.None
             },
-            defaultColor = colors.title.background,
-            backClickAction = {
+            backgroundColor = colors.title.background,
+            onBackClick = {
                 loginModel.screenBack()
             },
-            closeClickAction = {
+            onCloseClick = {
                 //화면 닫기 이벤트
                 CallbackManager.triggerCallback(
                     "Activity_Close",
@@ -113,21 +113,21 @@ internal fun LoginMainScreen(
             //메인
             LoginScreen.Main -> LoginScreen(
                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                loginModel = loginModel,
-                setContainerHeight = { containerHeight.intValue = it.height },
-                loginAction = {
+                model = loginModel,
+                onSizeChanged = { containerHeight.intValue = it.height },
+                onClick = {
                     loginModel.login(context, it)
                 }
             )
             //이메일 로그인
             LoginScreen.EmailLogin -> EmailScreen(
                 modifier = Modifier.height(heightInDp.value).align(Alignment.CenterHorizontally),
-                emailModel = emailModel
+                model = emailModel
             )
             //페이스북 로그인
             LoginScreen.FacebookLogin -> FacebookLoginScreen(
                 modifier = Modifier.height(heightInDp.value).align(Alignment.CenterHorizontally),
-                loginCallback = { loginModel.loginWithFacebook(context) }
+                onClick = { loginModel.loginWithFacebook(context) }
             )
         }
     }

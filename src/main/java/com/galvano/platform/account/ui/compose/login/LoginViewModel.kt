@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Drives the login screen: the visible auth entries, the screen stack and the back button. Shares
  * back handling with the EmailViewModel it is given.
  */
-internal class LoginViewModel(private val emailViewModel: EmailViewModel) : ViewModel() {
+class LoginViewModel(private val emailViewModel: EmailViewModel) : ViewModel() {
     private val _titleText =
         MutableStateFlow(
             LanguageDataAdapter.GetInstance().getString("ui_login_login_top_title", "로그인")

@@ -143,9 +143,8 @@ fun RenderAccountInfo(
             .fillMaxHeight()
             .widthIn(min = iconDimension.copyBtnSize),
           text = languageData.getString("auth_copy", "\ubcf5\uc0ac"),
-          backgroundColor = accountColor.copyBtnBackground,
-          textStyle = appTypography.accountContent,
-          cornerRadius = 5.dp,
+          containerColor = accountColor.copyBtnBackground,
+          style = appTypography.accountContent,
           onClick = onCopyClick
         )
       }

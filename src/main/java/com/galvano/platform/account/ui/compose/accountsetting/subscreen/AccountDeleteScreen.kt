@@ -28,7 +28,7 @@ fun AccountDeleteScreen(
     modifier: Modifier = Modifier,
     model : AccountViewModel = viewModel()
 ){
-    val activity : Activity = getActivitySafely()
+    val activity : Activity = getActivitySafely()!!
     val localizer : LanguageDataAdapter = LanguageDataAdapter.GetInstance()
     val typo = LocalAppTypography.current
     val dimen = LocalAppDimensions.current.common.account
@@ -50,7 +50,7 @@ fun AccountDeleteScreen(
         //사용자 정보.
         RenderAccountInfo(
             userKey = Profile.loginUserKey,
-            onToolItemClick = {
+            onCopyClick = {
                 model.userKeyCopy(activity)
             }
         )
@@ -60,7 +60,7 @@ fun AccountDeleteScreen(
         BulletedText(
             localizer.getString("auth_withdrawal_immediate_deactivation_guide", "회원탈퇴 신청 즉시 계정은 비활성화됩니다."),
             typo.accountContent,
-            paddingBetweenText = txtpaddingY
+            spacing = txtpaddingY
         )
 
         // replace swaps every "{}" for the day count, so a grace period of 7 turns "{}일" into
@@ -69,14 +69,14 @@ fun AccountDeleteScreen(
             localizer.getString("auth_withdrawal_cancel_guide", "탈퇴 신청 후 {}일 이내에 로그인 시 탈퇴를 취소할 수 있습니다.")
                 .replace("{}", withdrawalGracePeriod.toString()),
             typo.accountContent,
-            paddingBetweenText = txtpaddingY
+            spacing = txtpaddingY
         )
 
         BulletedText(
             localizer.getString("auth_withdrawal_permanent_deletion_guide", "{}일이 지나면 계정은 영구적으로 삭제되며, 삭제된 게임 데이터 및 정보는 복구할 수 없습니다.")
                 .replace("{}", withdrawalGracePeriod.toString()),
             typo.accountContent,
-            paddingBetweenText = txtpaddingY
+            spacing = txtpaddingY
         )
 
         // The weighted spacer takes all height left in the Column, which pushes the withdraw
@@ -89,8 +89,8 @@ fun AccountDeleteScreen(
                 .fillMaxWidth()
                 .height(dimen.bottomBtnHeight),
             text = localizer.getString("auth_withdrawal", "탈퇴하기"),
-            bgColor = color.bootomBtnBackground,
-            textStyle = typo.accountSubBottomBtn
+            containerColor = color.bootomBtnBackground,
+            style = typo.accountSubBottomBtn
         ){
             // Withdrawal is started from the view model with the host activity, the same one used
             // for the copy action.

@@ -60,7 +60,7 @@ fun AccountEmailJoinScreen(
     // Validation codes come back through the callback. A null code means that field passed.
     val onEmailJoinClicked = {
         model.linkEmail(activity, emailInput.value, passwordInput.value,
-            passwordInvalidCodeCallback = { emailInvalidCode, passwordInvalidCode ->
+            onFailure = { emailInvalidCode, passwordInvalidCode ->
                 emailError.value = emailInvalidCode
                 passwordError.value = passwordInvalidCode
 
@@ -90,15 +90,15 @@ fun AccountEmailJoinScreen(
         Spacer(modifier = Modifier.weight(1f, true))
 
         CustomTextField(
-            label = languageAdapter.getString("ui_register_email_account", "이메일 계정"),
-            inputValue = emailInput.value,
-            inputError = emailError.value,
+            title = languageAdapter.getString("ui_register_email_account", "이메일 계정"),
+            value = emailInput.value,
+            errorMessage = emailError.value,
             onValueChange = { newValue ->
                 emailInput.value = newValue
                 emailError.value = EmailUtils.getEmailValidationError(emailInput.value)
             },
             focusRequester = emailFocusRequester,
-            onFocused = {
+            onUnfocused = {
                 // on focus callback
                 if(emailInput.value.isEmpty()) {
                     // An empty field shows no error while it is focused. Text already typed keeps
@@ -110,7 +110,7 @@ fun AccountEmailJoinScreen(
                 keyboardType = KeyboardType.Email,
                 imeAction = ImeAction.Next
             ),
-            onNextAction = {
+            onDone = {
                 emailError.value = EmailUtils.getEmailValidationError(emailInput.value)
                 if(emailError.value == null) {
                     // Focus moves to the password field only when the email passes validation.
@@ -122,16 +122,16 @@ fun AccountEmailJoinScreen(
         Spacer(modifier = Modifier.height(dimensions.common.component.textFieldMargin))
 
         CustomTextField(
-            label = languageAdapter.getString("ui_register_password", "비밀번호"),
-            isSecret = true,
-            inputValue = passwordInput.value,
-            inputError = passwordError.value,
+            title = languageAdapter.getString("ui_register_password", "비밀번호"),
+            isPassword = true,
+            value = passwordInput.value,
+            errorMessage = passwordError.value,
             onValueChange = { newValue ->
                 passwordInput.value = newValue
                 passwordError.value = EmailUtils.getPasswordValidationError(passwordInput.value)
             },
             focusRequester = passwordFocusRequester,
-            onFocused = {
+            onUnfocused = {
                 // on focus callback
                 if(passwordInput.value.isEmpty()) {
                     // The password field follows the same rule as the email field: an empty field
@@ -143,7 +143,7 @@ fun AccountEmailJoinScreen(
                 keyboardType = KeyboardType.Password,
                 imeAction = ImeAction.Done
             ),
-            onNextAction = {
+            onDone = {
                 onEmailJoinClicked.invoke()
             }
         )
@@ -154,9 +154,9 @@ fun AccountEmailJoinScreen(
         CustomButton(
             modifier = Modifier.fillMaxWidth().height(dimensions.common.account.bottomBtnHeight),
             text = languageAdapter.getString("btn_signup_complete", "회원가입 완료"),
-            background = accountColors.bootomBtnBackground,
-            textStyle = typography.accountSubBottomBtn,
-            onClicked = {
+            containerColor = accountColors.bootomBtnBackground,
+            style = typography.accountSubBottomBtn,
+            onClick = {
                 onEmailJoinClicked.invoke()
             }
         )

@@ -97,9 +97,9 @@ fun AccountEmailPwChangeScreen(
 
         CustomTextField(
             value = inputValue,
-            isPasswordType = true,
-            error = errorMessage,
-            lable = fieldLabel,
+            isPassword = true,
+            errorMessage = errorMessage,
+            title = fieldLabel,
             onValueChange = remember{{
                 // The lambda is remembered without keys. It reads and writes the state holders, so
                 // it always sees the current input and needs no restart.
@@ -109,7 +109,7 @@ fun AccountEmailPwChangeScreen(
                 errorMessage = EmailUtils.getPasswordValidationError(inputValue)
             }},
             focusRequester = focusRequester,
-            onClearFocus = remember { {
+            onUnfocused = remember { {
                 // When focus leaves an empty field, the error is hidden. A non-empty invalid value
                 // keeps its error visible.
                 if (inputValue.isEmpty()) errorMessage = null
@@ -137,8 +137,8 @@ fun AccountEmailPwChangeScreen(
                 .fillMaxWidth()
                 .height(dimensions.common.account.bottomBtnHeight),
             text = actionText,
-            backgroundColor = colors.bootomBtnBackground,
-            textStyle = typography.accountSubBottomBtn,
+            containerColor = colors.bootomBtnBackground,
+            style = typography.accountSubBottomBtn,
             onClick = remember(model, activity, data, requestFocus) { {
                 model.requestChangePassword(activity, data, inputValue) {
                     errorMessage = it

@@ -186,7 +186,7 @@ fun LinkButtion(
                     modifier = Modifier.weight(1f, fill = true),
                     text = linkAuthData.text,
                     style = textTypo.loginBtn.copy(color = linkAuthData.authData?.textColor ?: Color.Black),
-                    numberOfLines = 2,
+                    maxLines = 2,
                     onClick =  remember(activity, linkAuthData) {
                         { MessageUtils.toast(activity, linkAuthData.text, true) }
                     }
@@ -206,11 +206,10 @@ fun LinkButtion(
                     modifier = Modifier
                         .widthIn(min = linkerDimens.disconnectBtnSize.width)
                         .height(linkerDimens.disconnectBtnSize.height),
-                    title = languageAdapter.getString("auth_unlink", "해제"),
-                    backgroundColor = disconnectBgColor,
-                    borderStroke = BorderStroke(width = 1.dp, color = Color(0xFFD1D1D1)),
-                    textStyle = textTypo.accountContent.copy(color = disconnectTextColor),
-                    cornerRadius = 5.dp
+                    text = languageAdapter.getString("auth_unlink", "해제"),
+                    containerColor = disconnectBgColor,
+                    border = BorderStroke(width = 1.dp, color = Color(0xFFD1D1D1)),
+                    style = textTypo.accountContent.copy(color = disconnectTextColor),
                 ) { onDisClick() }
                 Spacer(modifier = Modifier.width(5.dp))
             }

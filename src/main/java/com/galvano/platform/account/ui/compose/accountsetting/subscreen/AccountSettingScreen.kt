@@ -135,12 +135,12 @@ fun AccountSettingScreen(
 
         // 계정 정보 화면 구성
         RenderAccountInfo(
-            loginUserKey = Profile.loginUserKey,
-            isUserKeyCopy = true,
+            userKey = Profile.loginUserKey,
+            showWithdraw = true,
             // 삭제 화면 이동
-            onClickDelete = { model.pushScreen(ScreenState.Delete) },
+            onWithdrawClick = { model.pushScreen(ScreenState.Delete) },
             // 유저 키 복사
-            onClickUserKey = {
+            onCopyClick = {
                 model.userKeyCopy(context)
             }
         )
@@ -445,8 +445,8 @@ fun RenderSubLayout(model: AccountViewModel = viewModel()) {
         CustomButton(
             modifier = Modifier.fillMaxSize(),
             text = languageAdapter.getString("auth_account_linkage_title", "계정 연동"),
-            textStyle = appTypography.accountLinkBtn,
-            backgroundBrush = appColors.account.bootomBtnBackground,
+            style = appTypography.accountLinkBtn,
+            containerColor = appColors.account.bootomBtnBackground,
         ) { model.pushScreen(ScreenState.Linker) }
     }
 
@@ -502,8 +502,8 @@ fun RenderSubLayout(model: AccountViewModel = viewModel()) {
                     .fillMaxHeight()
                     .width(appDimensions.common.account.linkEmailChangeLayoutWidth),
                 text = languageAdapter.getString("ui_email_change_password", "비밀번호 변경"),
-                textStyle = appTypography.accountEmailChangePassword,
-                backgroundBrush = appColors.account.changePasswordBackground,
+                style = appTypography.accountEmailChangePassword,
+                containerColor = appColors.account.changePasswordBackground,
                 onClick = {
                     val currentServiceId = it.joypleService?.serviceId ?: ""
                     model.pushScreen(ScreenState.EmailPwChange1(currentServiceId))

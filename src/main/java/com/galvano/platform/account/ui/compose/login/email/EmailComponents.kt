@@ -42,7 +42,7 @@ fun EmailBottomContent(
             btnText,
             commonColor.email.bootomBtnBackground,
             commonTexts.emailBtn,
-            onClickFunc = btnOnClick
+            onClick = btnOnClick
         )
         // The gap is drawn even when there is no text below it.
         Spacer(modifier = Modifier.height(commonDimens.common.email.bottomContentPadding))

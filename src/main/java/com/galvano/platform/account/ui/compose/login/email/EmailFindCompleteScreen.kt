@@ -70,7 +70,7 @@ fun EmailFindCompleteScreen(modifier: Modifier = Modifier, model: EmailViewModel
             modifier = Modifier.align(Alignment.CenterHorizontally),
             text = email,
             style = commonTexts.emailAccount,
-            onClickFunc = {
+            onClick = {
                 MessageUtils.toast(activity,email,true)
             }
         )

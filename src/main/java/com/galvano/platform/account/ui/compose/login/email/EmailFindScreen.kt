@@ -8,7 +8,9 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
@@ -71,29 +73,29 @@ internal fun EmailFindScreen(
         // Each edit revalidates, so the error text always matches the current input. The Done key
         // sends the same find-password request, with the same handlers, as the Next button.
         CustomTextField(
-            label = languageDataAdapter.getString("ui_register_email_account",
+            title = languageDataAdapter.getString("ui_register_email_account",
                 "이메일 계정"
             ),
             isPassword = false,
             value = emailText,
-            errorText = errorMessage,
+            errorMessage = errorMessage,
             onValueChange = {
                 emailText = it
                 errorMessage = EmailUtils.getEmailValidationError(emailText)
             },
             focusRequester = focusRequester,
-            onClearCheck = {
+            onUnfocused = {
                 if (emailText.isEmpty()) {
                     // Clearing the field drops any validation error, so an empty field never shows
                     // one left over from the previous text.
                     errorMessage = null
                 }
             },
-            keyboardOption = KeyboardOptions(
+            keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Email,
                 imeAction = ImeAction.Done
             ),
-            onDoneClick = {
+            onDone = {
                 viewModel.findPassword(
                     activity = activity,
                     email = emailText,
@@ -113,8 +115,8 @@ internal fun EmailFindScreen(
         Spacer(modifier = Modifier.weight(1f))
 
         EmailBottomContent(
-            nextText = languageDataAdapter.getString("ui_button_title_next", "다음"),
-            onNextClick = {
+            btnText = languageDataAdapter.getString("ui_button_title_next", "다음"),
+            btnOnClick = {
                 viewModel.findPassword(
                     activity = activity,
                     email = emailText,
@@ -127,8 +129,8 @@ internal fun EmailFindScreen(
                     }
                 )
             },
-            helpText = languageDataAdapter.getString("link_need_help", "도움이 더 필요하신가요?"),
-            onHelpClick = {
+            bottomContentText = languageDataAdapter.getString("link_need_help", "도움이 더 필요하신가요?"),
+            bottomContentOnClick = {
                 viewModel.requestHelp(activity)
             }
         )

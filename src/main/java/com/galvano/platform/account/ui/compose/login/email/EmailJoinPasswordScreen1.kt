@@ -65,9 +65,9 @@ internal fun EmailJoinPasswordScreen1(
 
         StyledUnderlinedText(
             adapter.getString("link_need_help", "도움이 더 필요하신가요?"),
-            styleHead = typography.emailSubContents,
-            link = adapter.getString("link_help", "문의하기"),
-            styleTail = typography.emailLinkContents
+            style = typography.emailSubContents,
+            underLineText = adapter.getString("link_help", "문의하기"),
+            underLineStyle = typography.emailLinkContents
         ) {
             model.requestHelp(activity)
         }

@@ -47,7 +47,7 @@ fun EmailJoinPasswordScreen2(
     //콘텐츠
     Column(modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // Shows the full address in a toast, since the displayed text can be cut short.
-        EllipsisClickableText(text = email, color = typography.emailAccount, onClick = remember (activity, email) {{
+        EllipsisClickableText(text = email, style = typography.emailAccount, onClick = remember (activity, email) {{
             MessageUtils.toast(activity, email, true)
         }})
         Text(
@@ -60,17 +60,17 @@ fun EmailJoinPasswordScreen2(
         // The error is recomputed on every keystroke, so it clears as soon as the text becomes
         // valid.
         CustomTextField(
-            description = adapter.getString("ui_register_password", "비밀번호"),
+            title = adapter.getString("ui_register_password", "비밀번호"),
             isPassword = true,
             value = passwordFieldValue.value,
-            error = passwordError.value,
+            errorMessage = passwordError.value,
             onValueChange = {
                 passwordFieldValue.value = it
 
                 passwordError.value = EmailUtils.getPasswordValidationError(passwordFieldValue.value)
             },
             focusRequester = passwordFocusRequester,
-            onFocusLost = {
+            onUnfocused = {
                 if (passwordFieldValue.value.isEmpty()) {
                     // Only an empty field drops its error on blur. A non-empty invalid password
                     // keeps its message.
@@ -81,7 +81,7 @@ fun EmailJoinPasswordScreen2(
                 keyboardType = KeyboardType.Password,
                 imeAction = ImeAction.Done
             ),
-            onImeAction = remember (model, activity, email, onPasswordFocus) {{
+            onDone = remember (model, activity, email, onPasswordFocus) {{
                 // Reads passwordFieldValue when called, so the remembered lambda always sends the
                 // current text and does not need the text as a key.
                 model.joinEmail(activity, email, passwordFieldValue.value) { pluginId, pluginLabel, errorMsg ->
@@ -102,8 +102,8 @@ fun EmailJoinPasswordScreen2(
         Spacer(Modifier.weight(1f))
 
         EmailBottomContent(
-            loginButtonName = adapter.getString("btn_signup", "가입하기"),
-            onLoginClick = remember (model, activity, email, onPasswordFocus) {{
+            btnText = adapter.getString("btn_signup", "가입하기"),
+            btnOnClick = remember (model, activity, email, onPasswordFocus) {{
                 // Same join flow as the IME Done action. Keep both handlers in step.
                 model.joinEmail(activity, email, passwordFieldValue.value) { pluginId, pluginLabel, errorMsg ->
                     if (pluginId == -113) {
@@ -115,8 +115,8 @@ fun EmailJoinPasswordScreen2(
                     }
                 }
             }},
-            switchMethodPrompt = adapter.getString("auth_use_different_email_prompt", "다른 이메일을 사용하시겠습니까?"),
-            onSwitchMethodClick = remember (model) {{
+            bottomContentText = adapter.getString("auth_use_different_email_prompt", "다른 이메일을 사용하시겠습니까?"),
+            bottomContentOnClick = remember (model) {{
                 model.changeScreen(ScreenState.Login1)
             }}
         )

@@ -52,16 +52,16 @@ internal fun EmailJoinScreen(
         horizontalAlignment = Alignment.Start,
     ) {
         CustomTextField(
-            label = adapter.getString("ui_register_email_account", "이메일 계정"),
+            title = adapter.getString("ui_register_email_account", "이메일 계정"),
             isPassword = false,
             value = emailText.value,
-            error = emailError.value,
+            errorMessage = emailError.value,
             onValueChange = {
                 emailText.value = it
                 emailError.value = EmailUtils.getEmailValidationError(emailText.value)
             },
             focusRequester = emailRequester,
-            onClear = {
+            onUnfocused = {
                 if (emailText.value.isEmpty()) {
                     // Clearing resets the error only when the field is now empty; a non-empty
                     // value keeps its current validation message.
@@ -72,7 +72,7 @@ internal fun EmailJoinScreen(
                 keyboardType = KeyboardType.Email,
                 imeAction = ImeAction.Next
             ),
-            onImeAction = {
+            onDone = {
                 emailError.value = EmailUtils.getEmailValidationError(emailText.value)
                 if (emailError.value == null) {
                     // Focus moves on to the password field only when the email passes validation;
@@ -85,16 +85,16 @@ internal fun EmailJoinScreen(
         Spacer(modifier = Modifier.height(dimensions.common.component.textFieldMargin))
 
         CustomTextField(
-            label = adapter.getString("ui_register_password", "비밀번호"),
+            title = adapter.getString("ui_register_password", "비밀번호"),
             isPassword = true,
             value = passwordText.value,
-            error = passwordError.value,
+            errorMessage = passwordError.value,
             onValueChange = {
                 passwordText.value = it
                 passwordError.value = EmailUtils.getPasswordValidationError(passwordText.value)
             },
             focusRequester = passwordRequester,
-            onClear = {
+            onUnfocused = {
                 if (passwordText.value.isEmpty()) {
                     passwordError.value = null
                 }
@@ -103,7 +103,7 @@ internal fun EmailJoinScreen(
                 keyboardType = KeyboardType.Password,
                 imeAction = ImeAction.Done
             ),
-            onImeAction = {
+            onDone = {
                 model.joinEmail(activity, emailText.value, passwordText.value) { isSuccess, emailErrMsg, passwordErrMsg ->
                     emailError.value = emailErrMsg
                     // Both messages are replaced by the join result, so a null from the model
@@ -126,8 +126,8 @@ internal fun EmailJoinScreen(
         Spacer(modifier = Modifier.weight(1f))
 
         EmailBottomContent(
-            actionText = adapter.getString("btn_signup_complete", "회원가입 완료"),
-            onActionClick = {
+            btnText = adapter.getString("btn_signup_complete", "회원가입 완료"),
+            btnOnClick = {
                 model.joinEmail(activity, emailText.value, passwordText.value) { isSuccess, emailErrMsg, passwordErrMsg ->
                     emailError.value = emailErrMsg
                     passwordError.value = passwordErrMsg
@@ -139,8 +139,8 @@ internal fun EmailJoinScreen(
                     }
                 } 
             },
-            helpText = adapter.getString("auth_already_have_account_prompt", "이미 계정이 있으신가요?"),
-            onHelpClick = {
+            bottomContentText = adapter.getString("auth_already_have_account_prompt", "이미 계정이 있으신가요?"),
+            bottomContentOnClick = {
                 model.changeScreen(ScreenState.Login1)
             },
         )

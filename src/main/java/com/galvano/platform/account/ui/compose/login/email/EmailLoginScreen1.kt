@@ -7,7 +7,9 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
@@ -72,16 +74,16 @@ fun EmailLoginScreen1(
         Spacer(modifier = Modifier.height(dm.common.email.loginScreen1Padding))
 
         CustomTextField(
-            placeholder = adapter.getString("ui_register_email_account", "이메일 계정"),
+            title = adapter.getString("ui_register_email_account", "이메일 계정"),
             value = email,
-            error = error,
+            errorMessage = error,
             onValueChange = onEmailChange,
             focusRequester = focus,
-            onFocusChanged = clearErrorIfEmpty,
+            onUnfocused = clearErrorIfEmpty,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Email, imeAction = ImeAction.Done
             ),
-            onNext = onNext
+            onDone = onNext
         )
 
         // Takes the leftover height, pushing the bottom content to the foot of the column.

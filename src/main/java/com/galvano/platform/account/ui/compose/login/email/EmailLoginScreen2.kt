@@ -39,7 +39,7 @@ fun EmailLoginScreen2(
     email: String
 ) {
     // The same Activity is used for the email toast and for both login calls.
-    val activity: Activity = getActivitySafely()
+    val activity: Activity = getActivitySafely()!!
     val languageAdapter = LanguageDataAdapter.GetInstance()
     val dimens = LocalAppDimensions.current
     val typography = LocalAppTypography.current
@@ -75,15 +75,15 @@ fun EmailLoginScreen2(
         // 비밀번호 입력창
         CustomTextField(
             title = languageAdapter.getString("ui_register_password", "비밀번호"),
-            isEmailInput = true,
-            inputText = inputText,
-            errorText = errorText,
-            onValueChanged = { text -> 
+            isPassword = true,
+            value = inputText,
+            errorMessage = errorText,
+            onValueChange = { text -> 
                 inputText = text
                 errorText = EmailUtils.getPasswordValidationError(inputText)
                 },
             focusRequester = focusRequester,
-            onFocusChanged = {
+            onUnfocused = {
                 if( inputText.isEmpty() )
                     errorText = null
             },
@@ -106,7 +106,7 @@ fun EmailLoginScreen2(
         // 하단 컨텐츠
         EmailBottomContent(
             languageAdapter.getString("ui_login_login_top_title", "로그인"),
-            onNextClick = {
+            btnOnClick = {
                 viewModel.loginEmail(activity, email, inputText) { _, error ->
                     errorText = error
                     // This repeats the keyboard Done action, so both paths log in the same way.
@@ -115,7 +115,7 @@ fun EmailLoginScreen2(
                 }
             },
             languageAdapter.getString("link_forgot_password", "비밀번호가 생각나지 않습니까?"),
-            onForgotClick = { viewModel.changeScreen(ScreenState.FindPassword(email)) }
+            bottomContentOnClick = { viewModel.changeScreen(ScreenState.FindPassword(email)) }
         )
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.galvano.platform.account.ui.compose.theme.localAppDimensions
+import com.galvano.platform.account.ui.compose.theme.LocalAppDimensions as localAppDimensions
 
 @Composable
 fun EmailScreen(modifier: Modifier = Modifier, model: EmailViewModel = viewModel()) {

@@ -51,8 +51,8 @@ fun FacebookLoginScreen(
     CallbackManager.triggerCallback(
         "TITLE_Text",
         languageDataAdapter.getString(
-            lang_key = "facebook_sign_in_termination_title",
-            replacement = "페이스북 로그인 지원 종료"
+            "facebook_sign_in_termination_title",
+            "페이스북 로그인 지원 종료"
         )
     )
     // Width and padding come from the email dimensions, so changing those also resizes this
@@ -66,8 +66,8 @@ fun FacebookLoginScreen(
     ) {
         Text(
             text = languageDataAdapter.getString(
-                lang_key = "facebook_sign_in_termination_message",
-                replacement = "페이스북 로그인을 더 이상 지원하지 않습니다. 게임을 계속 이용하시려면 다른 계정으로 연동을 진행해주세요."
+                "facebook_sign_in_termination_message",
+                "페이스북 로그인을 더 이상 지원하지 않습니다. 게임을 계속 이용하시려면 다른 계정으로 연동을 진행해주세요."
             ), style = typo.facebookContents
         )
 
@@ -87,8 +87,8 @@ fun FacebookLoginScreen(
             )
             Text(
                 text = languageDataAdapter.getString(
-                    lang_key = "facebook_sign_in_termination_link_after_login",
-                    replacement = "페이스북 로그인 후 계정 연동하기."
+                    "facebook_sign_in_termination_link_after_login",
+                    "페이스북 로그인 후 계정 연동하기."
                 ),
                 modifier = Modifier
                     .padding(start = 4.dp) // 이미지와 텍스트 사이 여백
@@ -135,8 +135,8 @@ fun FacebookLoginScreen(
 
                 Text(
                     text = languageDataAdapter.getString(
-                        lang_key = "ui_profile_sign_in_facebook",
-                        replacement = "Sign in with Facebook."
+                        "ui_profile_sign_in_facebook",
+                        "Sign in with Facebook."
                     ),
                     style = typo.loginBtn
                 )

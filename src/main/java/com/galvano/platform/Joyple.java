@@ -19,6 +19,7 @@ import com.galvano.platform.common.log.collection.JoypleLogManager;
 import com.galvano.platform.common.log.collection.LogInfo;
 import com.galvano.platform.common.server.JoypleServerService;
 import com.galvano.platform.common.server.Server;
+import com.galvano.platform.iaa.JoypleIAAService;
 import com.galvano.platform.common.webview.JoypleWebViewManager;
 
 import org.json.JSONObject;
@@ -92,6 +93,16 @@ public class Joyple {
          */
         public static boolean IsLoggedIn() {
             return JoypleSession.Companion.getInstance().isOpened();
+        }
+    }
+
+    public static class IAA {
+        /**
+         * Whether the user must be offered the ads' privacy options (the account screen shows its
+         * button then): false while no ad module is loaded.
+         */
+        public static boolean IsPrivacyOptionsRequirement() {
+            return JoypleIAAService.getInstance().isPrivacyOptionsRequirement();
         }
     }
 }

@@ -2,23 +2,28 @@ package com.galvano.platform.common.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.galvano.platform.common.JoypleGameInfoManager;
+import com.galvano.platform.common.core.JoypleSharedPreferenceManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * The device's identity as the servers see it: its id, network operator and model.
  */
 public class DeviceUtilsManager {
     private static final DeviceUtilsManager INSTANCE = new DeviceUtilsManager();
+    private static final String KEY_JOYPLE_DEVICE_ID = "joyple_device_id";
+    private String mTestMcc = "";
 
     public static DeviceUtilsManager GetInstance() {
         return INSTANCE;
@@ -52,11 +57,40 @@ public class DeviceUtilsManager {
     }
 
     /**
+     * This install's own device id for the SDK's servers (a guest account is tied to it): made
+     * once and kept in the common preferences.
+     */
+    public String getJoypleDeviceId() {
+        initialize(context());
+        return JoypleSharedPreferenceManager.getCommonPreferences(context()).getString(KEY_JOYPLE_DEVICE_ID, "");
+    }
+
+    /**
+     * Makes this install's device id when it has none yet.
+     */
+    public void initialize(Context context) {
+        SharedPreferences prefs = JoypleSharedPreferenceManager.getCommonPreferences(context);
+        if (!prefs.contains(KEY_JOYPLE_DEVICE_ID)) {
+            prefs.edit().putString(KEY_JOYPLE_DEVICE_ID, UUID.randomUUID().toString()).apply();
+        }
+    }
+
+    /**
      * Mobile country code: the first three digits of the network operator.
      */
     public String getMcc() {
+        if (!ObjectUtils.isEmpty(mTestMcc)) {
+            return mTestMcc;
+        }
         String operator = operator();
         return operator.length() >= 3 ? operator.substring(0, 3) : "";
+    }
+
+    /**
+     * A QA country code that getMcc answers in place of the network's; null or "" turns it off.
+     */
+    public void setTestMcc(String mcc) {
+        mTestMcc = mcc;
     }
 
     public String getMnc() {

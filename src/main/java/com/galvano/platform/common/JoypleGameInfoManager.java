@@ -113,6 +113,47 @@ public class JoypleGameInfoManager {
     }
 
     /**
+     * Account options of the game: a sign-in already linked to another account is reported as a
+     * duplicate (no account switch offered from the link screen); the days a withdrawal waits
+     * before the account is deleted, and the days before an unlinked service can be unlinked again.
+     */
+    public boolean isEnableDuplicate() {
+        return true;
+    }
+
+    public boolean isUIAccountLinkByDuplicate() {
+        return false;
+    }
+
+    public int getWithdrawalGracePeriod() {
+        return 7;
+    }
+
+    public int getAuthUnlinkLimitPeriod() {
+        return 7;
+    }
+
+    /**
+     * The customer-service page's user fields: the character's name and server from
+     * setCustomerValue, and its id as JSON.
+     */
+    public String getCustomerGameNickName() {
+        return mCustomerValue[0];
+    }
+
+    public String getCustomerGameServerName() {
+        return mCustomerValue[1];
+    }
+
+    public String getCustomerUserFieldsJson() {
+        try {
+            return new JSONObject().put("character_id", mCustomerValue[2]).toString();
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    /**
      * The sign-in type whose login met a withdrawn account, for the login after its recovery.
      */
     public AuthType getRevokeWithdrawalAuthType() {

@@ -27,4 +27,15 @@ public class JoypleService extends JoypleObject {
     public String getServiceType() {
         return getInnerJSONObject().optString("service_type");
     }
+
+    /**
+     * Whether the service may be unlinked now; when not, the date from which it may be.
+     */
+    public boolean isUnlinkable() {
+        return getInnerJSONObject().optBoolean("is_unlinkable", true);
+    }
+
+    public String getUnlinkableDataString() {
+        return getInnerJSONObject().optString("unlinkable_date");
+    }
 }

@@ -87,6 +87,13 @@ public class JoypleSharedPreferenceManager {
         getCommonPreferences(context).edit().putBoolean(KEY_IS_GUEST, guest).apply();
     }
 
+    /**
+     * The email of the last email login, "" before any.
+     */
+    public static String getLoginEmail(Context context) {
+        return getCommonPreferences(context).getString(KEY_LOGIN_EMAIL, "");
+    }
+
     public static void setLoginEmail(Context context, String email) {
         getCommonPreferences(context).edit().putString(KEY_LOGIN_EMAIL, email).apply();
     }

@@ -155,7 +155,7 @@ class AccountViewModel : ViewModel() {
             if (
                 authType == forceUnLinkType
             ) {
-                linkAuthData.forceUnLinked = true
+                linkAuthData.isForceUnLinked = true
             }
 
             // Entries stop being considered once the main icon list reaches 9 entries. This check

@@ -100,7 +100,7 @@ internal fun EmailFindScreen(
                     activity = activity,
                     email = emailText,
                     onSuccess = {
-                        viewModel.changeScreen(ScreenState.FindPasswordComplete(email))
+                        viewModel.changeScreen(ScreenState.FindPasswordComplete(emailText))
                     },
                     onFailure = {
                         errorMessage = it
@@ -121,7 +121,7 @@ internal fun EmailFindScreen(
                     activity = activity,
                     email = emailText,
                     onSuccess = {
-                        viewModel.changeScreen(ScreenState.FindPasswordComplete(email))
+                        viewModel.changeScreen(ScreenState.FindPasswordComplete(emailText))
                     },
                     onFailure = {
                         errorMessage = it

@@ -95,7 +95,7 @@ public class JoypleSharedPreferenceManager {
     }
 
     /**
-     * The email of the last email login, "" before any.
+     * The email of the last email login, "" before one.
      */
     public static String getLoginEmail(Context context) {
         return getCommonPreferences(context).getString(KEY_LOGIN_EMAIL, "");

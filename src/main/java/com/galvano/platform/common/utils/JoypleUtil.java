@@ -1,8 +1,8 @@
 package com.galvano.platform.common.utils;
 
-import android.util.Patterns;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Patterns;
 import android.view.View;
 
 import com.galvano.platform.account.model.JoypleService;
@@ -33,6 +33,20 @@ public class JoypleUtil {
     }
 
     /**
+     * Whether the text has an email address's form (name@domain.tld).
+     */
+    public static boolean isValidateEmailAddress(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * Whether the text can be an account password: 6 to 20 characters, no blanks.
+     */
+    public static boolean isValidatePassword(String password) {
+        return password != null && password.matches("\\S{6,20}");
+    }
+
+    /**
      * Sorts the countries by name in place and returns the list.
      */
     public static List<JoypleCountry> ascendingSort(List<JoypleCountry> countries) {
@@ -46,20 +60,6 @@ public class JoypleUtil {
     public static void hideSoftHomeKey(View decorView, int uiOption) {
         decorView.setSystemUiVisibility(uiOption | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-    }
-
-    /**
-     * Whether the text has an email address's form (name@domain.tld).
-     */
-    public static boolean isValidateEmailAddress(String email) {
-        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
-    }
-
-    /**
-     * Whether the text can be an account password: 6 to 20 characters, no spaces.
-     */
-    public static boolean isValidatePassword(String password) {
-        return password != null && password.matches("\\S{6,20}");
     }
 
     /**

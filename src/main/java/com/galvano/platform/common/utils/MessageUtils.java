@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.galvano.platform.common.database.LanguageDataAdapter;
+import com.galvano.platform.common.internal.JoypleDialog;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -18,18 +19,11 @@ public class MessageUtils {
     private static Toast sToast;
 
     public static void toast(Context context, String message) {
-        toast(context, message, false);
-    }
-
-    /**
-     * A long toast shows a text in full that a screen cuts short (an email address).
-     */
-    public static void toast(Context context, String message, boolean isLong) {
         if (context == null) {
             return;
         }
         clear();
-        sToast = Toast.makeText(context, message, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+        sToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         sToast.show();
     }
 
@@ -43,6 +37,17 @@ public class MessageUtils {
             sToast.show();
             new Handler(Looper.getMainLooper()).postDelayed(next::invoke, isLong ? 3500 : 2000);
         });
+    }
+
+    public static void toast(Activity activity, String message, boolean isLong) {
+        toast(activity, message, isLong, () -> Unit.INSTANCE);
+    }
+
+    /**
+     * The message with the error code after it, e.g. "The server is busy. (-500)".
+     */
+    public static void showErrorToast(Activity activity, String message, int errorCode) {
+        activity.runOnUiThread(() -> toast(activity, message + " (" + errorCode + ")"));
     }
 
     /**
@@ -62,17 +67,17 @@ public class MessageUtils {
     }
 
     /**
-     * A screen's own error text with the server's error code.
+     * The common error text with the server's error code.
      */
-    public static void showErrorToast(Context context, String message, int errorCode) {
-        toast(context, message + " (" + errorCode + ")");
+    public static void showErrorToastDefault(Activity activity, int errorCode) {
+        showErrorToast(activity, LanguageDataAdapter.GetInstance().getString("ui_main_default_error"), errorCode);
     }
 
     /**
-     * The common error text with the server's error code.
+     * The message in the SDK's dialog with its confirm button.
      */
-    public static void showErrorToastDefault(Context context, int errorCode) {
-        showErrorToast(context, LanguageDataAdapter.GetInstance().getString("ui_main_default_error"), errorCode);
+    public static void alert(Activity activity, String message) {
+        new JoypleDialog.Builder(activity).setMainContent(message).create().show();
     }
 
     /**

@@ -1,0 +1,138 @@
+package com.galvano.platform.account.ui.compose;
+
+import static com.galvano.platform.common.policy.PolicyTest.await;
+import static com.galvano.platform.common.policy.PolicyTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.compose.ui.test.ActionsKt;
+import androidx.compose.ui.test.FiltersKt;
+import androidx.compose.ui.test.FindersKt;
+import androidx.compose.ui.test.TextActionsKt;
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
+import androidx.compose.ui.test.junit4.ComposeTestRule;
+
+import com.galvano.platform.Joyple;
+import com.galvano.platform.JoypleCommonTest;
+import com.galvano.platform.account.JoypleAuthInfo;
+import com.galvano.platform.account.JoypleDisplayType;
+import com.galvano.platform.account.JoypleThemeType;
+import com.galvano.platform.account.JoypleUIInfo;
+import com.galvano.platform.account.JoypleUIType;
+import com.galvano.platform.common.JoypleGameInfoManager;
+import com.galvano.platform.common.core.IJoypleResultCallback;
+import com.galvano.platform.common.server.Server;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import standin.StandInServer;
+
+/**
+ * PENDING (kept out of src/test/java until Joyple.Auth's members and JoypleAuthService are in the
+ * build, which the screens' view models call): move it to
+ * src/test/java/com/galvano/platform/account/ui/compose/ and take the account/ui/compose lines out
+ * of pom.xml's leftOut. close, email checks, Facebook screen and the delete screen passed against
+ * a compile-only facade; guest login needs the real one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComposeMainActivityTest {
+    @Rule
+    public final ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule(EmptyCoroutineContext.INSTANCE);
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        game = JoypleCommonTest.init();
+        StandInServer.start();
+        assertTrue(await((IJoypleResultCallback<JSONObject> cb) -> Joyple.Common.RequestJoypleServiceURL(game, Server.QA, cb)).isSuccess());
+        // the game's sign-in buttons: guest, email and Facebook as bars
+        Field authInfo = JoypleGameInfoManager.class.getDeclaredField("mJoypleAuthInfo");
+        authInfo.setAccessible(true);
+        authInfo.set(JoypleGameInfoManager.GetInstance(), new JoypleAuthInfo(null, 0, new ArrayList<>(Arrays.asList(
+                new JoypleUIInfo(1, "guest", JoypleDisplayType.BAR),
+                new JoypleUIInfo(3, "email", JoypleDisplayType.BAR),
+                new JoypleUIInfo(4, "facebook", JoypleDisplayType.BAR))), JoypleThemeType.DARK));
+    }
+
+    private ComposeMainActivity open(JoypleUIType type) {
+        Intent intent = new Intent(game, ComposeMainActivity.class).putExtra("joyple_main_ui_type", type.getLoginUIType());
+        return Robolectric.buildActivity(ComposeMainActivity.class, intent).setup().get();
+    }
+
+    private void click(String text) {
+        ActionsKt.performClick(FindersKt.onNodeWithText(compose, text, false, false, false));
+    }
+
+    private void type(String text) {
+        TextActionsKt.performTextReplacement(compose.onNode(FiltersKt.hasSetTextAction(), false), text);
+    }
+
+    private void shows(String text) {
+        compose.waitForIdle();
+        waitFor(() -> !FindersKt.onAllNodesWithText(compose, text, false, false, false).fetchSemanticsNodes(true, "").isEmpty());
+    }
+
+    private static int resultOf(Activity screen) {
+        waitFor(screen::isFinishing);
+        return shadowOf(screen).getResultCode();
+    }
+
+    @Test
+    public void guestLoginEndsWithSuccess() {
+        ComposeMainActivity screen = open(JoypleUIType.LOGIN_UI);
+        click("Signed in as guest");
+        assertEquals(15010, resultOf(screen));
+    }
+
+    @Test
+    public void closeCancelsTheLogin() {
+        ComposeMainActivity screen = open(JoypleUIType.LOGIN_UI);
+        shows("Signed in as guest");
+        // the title's close button, the first control on the screen
+        ActionsKt.performClick(compose.onAllNodes(FiltersKt.hasClickAction(), false).get(0));
+        assertEquals(15012, resultOf(screen));
+    }
+
+    @Test
+    public void emailScreenRefusesAnEmptyOrMalformedAddress() {
+        open(JoypleUIType.LOGIN_UI);
+        click("Signed in with Email");
+        shows("Log in or sign up with email.");
+        type("player@");
+        shows("The email address is not valid.");
+        type("");
+        click("Log in");
+        shows("Please enter your email address.");
+    }
+
+    @Test
+    public void facebookButtonOpensItsScreen() {
+        open(JoypleUIType.LOGIN_UI);
+        click("Notice");
+        shows("Facebook sign-in is ending.");
+    }
+
+    @Test
+    public void accountSettingsOpenTheDeleteScreen() {
+        open(JoypleUIType.ACCOUNT_SETTING_UI);
+        shows("User key");
+        click("Delete account");
+        shows("Your account will be deactivated immediately.");
+    }
+}

@@ -44,6 +44,13 @@ data class AppTypography(
     val editPlaceHolder: TextStyle,
     val editAlert: TextStyle,
     val dropdownItem: TextStyle,
+    val externalPaymentTitle: TextStyle,
+    val externalPaymentNamePrice: TextStyle,
+    val externalPaymentBenefitBadge: TextStyle,
+    val externalPaymentBenefitDescription: TextStyle,
+    val externalPaymentBtn: TextStyle,
+    val externalPaymentOr: TextStyle,
+    val externalPaymentInAppBtn: TextStyle,
 )
 
 /**
@@ -84,5 +91,12 @@ fun provideAppTypography(isLarge: Boolean, colors: AppColors, isSmall: Boolean):
         editPlaceHolder = TextStyle(fontSize = size(14), color = colors.component.editTextPlaceholder),
         editAlert = TextStyle(fontSize = size(11), color = colors.component.editAlert),
         dropdownItem = TextStyle(fontSize = size(14), color = colors.component.dropdownItem),
+        externalPaymentTitle = TextStyle(fontSize = size(18), fontWeight = FontWeight.Bold, color = colors.payment.title),
+        externalPaymentNamePrice = TextStyle(fontSize = size(15), color = colors.payment.productNamePrice),
+        externalPaymentBenefitBadge = TextStyle(fontSize = size(12), fontWeight = FontWeight.Bold, color = colors.payment.externalBenefitBadge),
+        externalPaymentBenefitDescription = TextStyle(fontSize = size(13), color = colors.payment.externalBenefitDescription),
+        externalPaymentBtn = TextStyle(fontSize = size(16), fontWeight = FontWeight.Bold, color = colors.payment.btnExternalText),
+        externalPaymentOr = TextStyle(fontSize = size(13), color = colors.payment.orText),
+        externalPaymentInAppBtn = TextStyle(fontSize = size(15), color = colors.payment.btnInappText),
     )
 }

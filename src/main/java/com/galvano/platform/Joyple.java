@@ -1,6 +1,11 @@
 package com.galvano.platform;
 
 import android.app.Activity;
+import kotlin.jvm.functions.Function1;
+import com.galvano.platform.common.core.AuthType;
+import com.galvano.platform.account.china.JoypleChineseRealNameInfo;
+import com.galvano.platform.account.JoypleAuthService;
+import com.galvano.platform.account.EmailOperationType;
 
 import com.galvano.platform.account.JoypleSession;
 import com.galvano.platform.billing.BillingConfig;
@@ -105,12 +110,90 @@ public class Joyple {
         }
     }
 
+    /**
+     * The account service's answer handed to a game's (or screen's) callback.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T> Function1<JoypleResult<? extends T>, Unit> answer(IJoypleResultCallback<T> callback) {
+        return result -> {
+            callback.onResult((JoypleResult<T>) result);
+            return Unit.INSTANCE;
+        };
+    }
+
     public static class Auth {
         /**
          * Whether a user's session is open.
          */
         public static boolean IsLoggedIn() {
             return JoypleSession.Companion.getInstance().isOpened();
+        }
+
+        /**
+         * Logs in with a sign-in type: GUEST here, the identity providers through their modules.
+         */
+        public static void LoginWithType(Activity activity, AuthType authType, IJoypleResultCallback<Void> callback) {
+            JoypleAuthService.getInstance().loginWithType(activity, authType, answer(callback));
+        }
+
+        public static void LoginWithEmail(Activity activity, String email, String password, IJoypleResultCallback<Void> callback) {
+            JoypleAuthService.getInstance().loginWithEmail(activity, email, password, answer(callback));
+        }
+
+        /**
+         * Makes an email account and logs in with it.
+         */
+        public static void LoginWithJoin(Activity activity, String email, String password, IJoypleResultCallback<Void> callback) {
+            JoypleAuthService.getInstance().loginWithJoin(activity, email, password, answer(callback));
+        }
+
+        public static void Logout(Activity activity, IJoypleResultCallback<Void> callback) {
+            JoypleAuthService.getInstance().logout(activity, answer(callback));
+        }
+
+        public static void Withdraw(Activity activity, IJoypleResultCallback<Void> callback) {
+            JoypleAuthService.getInstance().withdraw(activity, answer(callback));
+        }
+
+        /**
+         * Links another sign-in type to the logged-in account.
+         */
+        public static void LinkServiceWithAuthType(Activity activity, AuthType authType, IJoypleResultCallback<Void> callback) {
+            JoypleAuthService.getInstance().linkServiceWithAuthType(activity, authType, answer(callback));
+        }
+
+        public static void LinkServiceWithEmail(Activity activity, String email, String password, IJoypleResultCallback<Void> callback) {
+            JoypleAuthService.getInstance().linkServiceWithEmail(activity, email, password, answer(callback));
+        }
+
+        public static void UnLinkServiceWithAuthType(Activity activity, AuthType authType, IJoypleResultCallback<Void> callback) {
+            JoypleAuthService.getInstance().unLinkServiceWithAuthType(activity, authType, answer(callback));
+        }
+
+        /**
+         * The account already linked to the sign-in that a link just met, for a merge.
+         */
+        public static void RequestVerifyAccount(Activity activity, IJoypleResultCallback<JSONObject> callback) {
+            JoypleAuthService.getInstance().requestVerifyAccount(activity, answer(callback));
+        }
+
+        /**
+         * Email account tasks: find, check and change the password, check that an email is free.
+         */
+        public static void ManagementEmailAccount(Activity activity, EmailOperationType operationType, String email, String password, IJoypleResultCallback<Void> callback) {
+            JoypleAuthService.getInstance().managementEmailAccount(activity, operationType, email, password, answer(callback));
+        }
+
+        public static void ShowCustomerServiceByUI(Activity activity, String userCharacterName, String userCharacterServer, String userFields, IJoypleResultCallback<Void> callback) {
+            JoypleAuthService.getInstance().showCustomerServiceByUI(activity, userCharacterName, userCharacterServer, userFields, answer(callback));
+        }
+
+        public static void AddChineseRealName(Activity activity, String chineseName, String chineseIDNumber, IJoypleResultCallback<String> callback) {
+            JoypleAuthService.getInstance().addChineseRealName(activity, chineseName, chineseIDNumber, answer(callback));
+        }
+
+        public static void CheckDuplicateExistChineseIDNumber(Activity activity, String chineseIDNumber, IJoypleResultCallback<JoypleChineseRealNameInfo> callback) {
+            JoypleAuthService.getInstance().checkDuplicateExistChineseIDNumber(activity, chineseIDNumber, answer(callback));
         }
     }
 

@@ -43,13 +43,6 @@ import java.util.Arrays;
 import kotlin.coroutines.EmptyCoroutineContext;
 import standin.StandInServer;
 
-/**
- * PENDING (kept out of src/test/java until Joyple.Auth's members and JoypleAuthService are in the
- * build, which the screens' view models call): move it to
- * src/test/java/com/galvano/platform/account/ui/compose/ and take the account/ui/compose lines out
- * of pom.xml's leftOut. close, email checks, Facebook screen and the delete screen passed against
- * a compile-only facade; guest login needs the real one.
- */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeMainActivityTest {
     @Rule

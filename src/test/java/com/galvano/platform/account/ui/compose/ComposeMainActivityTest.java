@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -63,13 +64,17 @@ public class ComposeMainActivityTest {
                 new JoypleUIInfo(4, "facebook", JoypleDisplayType.BAR))), JoypleThemeType.DARK));
     }
 
+    private ActivityController<ComposeMainActivity> screen;
+
     private ComposeMainActivity open(JoypleUIType type) {
         Intent intent = new Intent(game, ComposeMainActivity.class).putExtra("joyple_main_ui_type", type.getLoginUIType());
-        return Robolectric.buildActivity(ComposeMainActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(ComposeMainActivity.class, intent).setup();
+        return screen.get();
     }
 
     private void click(String text) {
-        ActionsKt.performClick(FindersKt.onNodeWithText(compose, text, false, false, false));
+        compose.waitForIdle();
+        ActionsKt.performClick(compose.onNode(FiltersKt.hasText(text, false, false).and(FiltersKt.hasClickAction()), false));
     }
 
     private void type(String text) {
@@ -81,9 +86,11 @@ public class ComposeMainActivityTest {
         waitFor(() -> !FindersKt.onAllNodesWithText(compose, text, false, false, false).fetchSemanticsNodes(true, "").isEmpty());
     }
 
-    private static int resultOf(Activity screen) {
-        waitFor(screen::isFinishing);
-        return shadowOf(screen).getResultCode();
+    /** The code the screen ends with; the finished screen then goes, as Android takes it away. */
+    private int resultOf(Activity finishing) {
+        waitFor(finishing::isFinishing);
+        screen.destroy();
+        return shadowOf(finishing).getResultCode();
     }
 
     @Test
@@ -91,6 +98,28 @@ public class ComposeMainActivityTest {
         ComposeMainActivity screen = open(JoypleUIType.LOGIN_UI);
         click("Signed in as guest");
         assertEquals(15010, resultOf(screen));
+    }
+
+    @Test
+    public void anEmailJoinsThenLogsInInTwoSteps() {
+        ComposeMainActivity join = open(JoypleUIType.LOGIN_UI);
+        click("Signed in with Email");
+        type("new@mail.example");
+        click("Log in");
+        click("Sign up");
+        shows("Create a password to sign up.");
+        type("secret12");
+        click("Sign up");
+        assertEquals(15010, resultOf(join));
+
+        ComposeMainActivity login = open(JoypleUIType.LOGIN_UI);
+        click("Signed in with Email");
+        type("new@mail.example");
+        click("Log in");
+        shows("Enter your password to log in.");
+        type("secret12");
+        click("Log in");
+        assertEquals(15010, resultOf(login));
     }
 
     @Test

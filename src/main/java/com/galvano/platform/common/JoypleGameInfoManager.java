@@ -202,6 +202,18 @@ public class JoypleGameInfoManager {
     }
 
     /**
+     * The days a withdrawal waits before the account is deleted, and the days before an unlinked
+     * service can be unlinked again.
+     */
+    public int getWithdrawalGracePeriod() {
+        return 7;
+    }
+
+    public int getAuthUnlinkLimitPeriod() {
+        return 7;
+    }
+
+    /**
      * The sign-ins the game's login screen offers, in its order; none without auth info.
      */
     public List<JoypleUIInfo> getAuthProviders() {

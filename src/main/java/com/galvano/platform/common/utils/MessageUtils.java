@@ -67,6 +67,13 @@ public class MessageUtils {
     }
 
     /**
+     * The common error text with the server's error code.
+     */
+    public static void showErrorToastDefault(Activity activity, int errorCode) {
+        showErrorToast(activity, LanguageDataAdapter.GetInstance().getString("ui_main_default_error"), errorCode);
+    }
+
+    /**
      * The message in the SDK's dialog with its confirm button.
      */
     public static void alert(Activity activity, String message) {

@@ -1,0 +1,167 @@
+package com.galvano.gunship;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.android.billingclient.api.FakePlay;
+import com.galvano.platform.Joyple;
+import com.galvano.platform.common.core.AuthType;
+import com.galvano.platform.common.core.JoypleResult;
+import com.galvano.platform.common.server.JoypleServer;
+import com.galvano.platform.common.core.ActivityResultHelper;
+import com.galvano.platform.common.core.JoypleProxyActivity;
+import com.galvano.platform.common.permission.JoyplePermissionService;
+import com.galvano.platform.common.permission.ui.PermissionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The old generation's handler, DA_JoypleBilling, as the engine reaches it through Native2Java. */
+@RunWith(RobolectricTestRunner.class)
+public class DA_JoypleBillingTest {
+    private Main main;
+
+    @Before
+    public void launch() {
+        StandInServer.start();
+        FakePlay.reset();
+        main = Robolectric.buildActivity(com.evtavex.gunshipbattle.Main.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EngineCallbacks.heard.clear();
+    }
+
+    /** The permission service's proxy activities that the game's activity started, created. */
+    private List<Activity> proxies() {
+        List<Activity> proxies = new ArrayList<>();
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && JoypleProxyActivity.class.getName().equals(i.getComponent().getClassName())) {
+                proxies.add(Robolectric.buildActivity(JoypleProxyActivity.class, i).setup().get());
+            }
+        }
+        return proxies;
+    }
+
+    /** The explanation screen that a proxy opened, closed again. */
+    private static Intent explanation(Activity proxy) {
+        Intent view = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        assertEquals(PermissionActivity.class.getName(), view.getComponent().getClassName());
+        shadowOf(proxy).receiveResult(view, Activity.RESULT_CANCELED, new Intent());
+        return view;
+    }
+
+    @Test
+    public void requestPermissionAsksTheSystemForStoragePhoneAndAccounts() {
+        assertEquals("", main.Native2Java("0/Joyple/RequestPermission/eof"));
+        List<String> asked = new ArrayList<>();
+        for (Activity proxy : proxies()) {
+            asked.add(shadowOf(proxy).getLastRequestedPermission().requestedPermissions[0]);
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_PHONE_STATE)), new HashSet<>(asked));
+    }
+
+    @Test
+    public void showPermissionExplainsStorageWithTheChoice() {
+        assertEquals("", main.Native2Java("0/Joyple/ShowPermission/eof"));
+        Intent view = explanation(proxies().get(0));
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, view.getStringExtra(JoyplePermissionService.PERMISSIONS_NAME_KEY));
+        assertTrue(view.getBooleanExtra(JoyplePermissionService.PERMISSION_ENABLE_CHOICE_KEY, false));
+    }
+
+    @Test
+    public void theGameActivitysResultsReachTheSdk() {
+        int[] result = {0};
+        ActivityResultHelper.startActivityForResult(main, 15013, new Intent(), (resultCode, data) -> result[0] = resultCode);
+        main.onActivityResult(15013, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, result[0]);
+
+        // a denial the game's activity hears goes on to the permission service, which explains the permission
+        main.Native2Java("0/Joyple/RequestPermission/eof");
+        ShadowActivity.PermissionsRequest phone = shadowOf(proxies().get(0)).getLastRequestedPermission();
+        main.onRequestPermissionsResult(phone.requestCode, phone.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent view = explanation(proxies().get(0));
+        assertEquals(Manifest.permission.READ_PHONE_STATE, view.getStringExtra(JoyplePermissionService.PERMISSIONS_NAME_KEY));
+    }
+
+    /** Runs the main looper until the condition holds (or 10 s pass). */
+    private static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** The SDK set up as the engine does it, through the handler's billing initialize. */
+    private void initialize() throws InterruptedException {
+        DA_JoypleBilling.getInstance().JoypleBillingInitialize("player0001", "gunship-app-key", 0, true, false);
+        until(() -> !JoypleServer.getInstance().getAccountServerUrl().isEmpty());
+    }
+
+    @Test
+    public void logoutClosesTheSdkSession() throws Exception {
+        initialize();
+        List<JoypleResult<Void>> login = new ArrayList<>();
+        Joyple.Auth.LoginWithType(main, AuthType.GUEST, login::add);
+        until(() -> !login.isEmpty());
+        assertTrue(Joyple.Auth.IsLoggedIn());
+        assertEquals("", main.Native2Java("0/Joyple/Logout/eof"));
+        until(() -> !Joyple.Auth.IsLoggedIn());
+        assertFalse(Joyple.Auth.IsLoggedIn());
+    }
+
+    @Test
+    public void googleLoginWithoutItsModuleTellsTheEngineNothing() throws Exception {
+        initialize();
+        assertEquals("", main.Native2Java("0/Joyple/Login/eof"));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(EngineCallbacks.heard.toString(), EngineCallbacks.heard.stream().noneMatch(h -> h.contains("JoypleLogin")));
+    }
+
+    /** Runs the main looper until the engine has heard of a payment (or 10 s pass). */
+    private String payment() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (String heard : EngineCallbacks.heard) {
+                if (heard.contains("Payment")) {
+                    return heard;
+                }
+            }
+        }
+        throw new AssertionError("not heard; heard " + EngineCallbacks.heard);
+    }
+
+    @Test
+    @Config(shadows = FakePlay.class)
+    public void billingEntryPointsPayThroughTheSdk() throws Exception {
+        FakePlay.products.add("gem_100");
+        DA_JoypleBilling billing = DA_JoypleBilling.getInstance();
+        billing.JoypleBillingInitialize("player0001", "gunship-app-key", 0, true, false);
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        billing.JoypleBillingDoPay("gem_100", 0);
+        String delivered = payment();
+        List<StandInServer.Request> receipts = StandInServer.received("/v2/payment/receipt");
+        assertEquals("JoypleBilling.native_OnPayment_CALLBACK(" + receipts.get(receipts.size() - 1).params.getString("payment_key") + ")", delivered);
+    }
+}

@@ -1,0 +1,129 @@
+package com.galvano.platform.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.galvano.platform.common.policy.PolicyTest.await;
+
+import android.app.Activity;
+
+import com.galvano.platform.Joyple;
+import com.galvano.platform.JoypleCommonTest;
+import com.galvano.platform.account.model.JoypleProfile;
+import com.galvano.platform.account.model.JoypleService;
+import com.galvano.platform.common.core.AuthType;
+import com.galvano.platform.common.core.IJoypleResultCallback;
+import com.galvano.platform.common.core.JoypleResult;
+import com.galvano.platform.common.server.Server;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Accounts;
+import standin.StandInServer;
+
+/**
+ * The account jobs through the facade, as the SDK's screens call them, against the stand-in
+ * account server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private Activity activity;
+
+    @Before
+    public void servers() throws Exception {
+        activity = JoypleCommonTest.init();
+        StandInServer.start();
+        assertTrue(await((IJoypleResultCallback<JSONObject> cb) -> Joyple.Common.RequestJoypleServiceURL(activity, Server.LIVE, cb)).isSuccess());
+    }
+
+    private static List<String> services(JoypleResult<JoypleProfile> profile) {
+        List<String> types = new ArrayList<>();
+        for (JoypleService service : profile.getContent().getServices()) {
+            types.add(service.getServiceType());
+        }
+        return types;
+    }
+
+    @Test
+    public void aGuestLogsInGetsItsProfileAndLogsOut() throws Exception {
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(activity, AuthType.GUEST, cb)).isSuccess());
+        assertTrue(Joyple.Auth.IsLoggedIn());
+
+        JoypleResult<JoypleProfile> profile = await(cb -> Joyple.User.RequestProfile(activity, cb));
+        assertTrue(profile.getErrorMessage(), profile.isSuccess());
+        assertEquals(List.of("guest"), services(profile));
+
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.Logout(activity, cb)).isSuccess());
+        assertFalse(Joyple.Auth.IsLoggedIn());
+    }
+
+    @Test
+    public void anEmailJoinsLogsInAgainAndWithdraws() throws Exception {
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithJoin(activity, "join@example.com", "pw1", cb)).isSuccess());
+        assertEquals(-113, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.ManagementEmailAccount(activity,
+                EmailOperationType.EMAIL_DUPLICATE, "join@example.com", "", cb)).getErrorCode());
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.Logout(activity, cb)).isSuccess());
+
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithEmail(activity, "join@example.com", "pw1", cb)).isSuccess());
+        assertEquals(AuthType.EMAIL, JoypleSession.getInstance().getLoginType());
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.Withdraw(activity, cb)).isSuccess());
+        assertFalse(Joyple.Auth.IsLoggedIn());
+        assertEquals(-100, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithEmail(activity, "join@example.com", "pw1", cb)).getErrorCode());
+    }
+
+    @Test
+    public void aWrongPasswordAndASignInWithoutItsModuleAreRefused() throws Exception {
+        await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithJoin(activity, "refused@example.com", "right", cb));
+        await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.Logout(activity, cb));
+
+        assertEquals(-101, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithEmail(activity, "refused@example.com", "wrong", cb)).getErrorCode());
+        assertFalse(Joyple.Auth.IsLoggedIn());
+        // Google's client module is not in this build: the service's own error answers.
+        assertEquals(-500, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(activity, AuthType.GOOGLE, cb)).getErrorCode());
+    }
+
+    @Test
+    public void linkAndUnlinkResults() throws Exception {
+        await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithJoin(activity, "taken@example.com", "pw", cb));
+        await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.Logout(activity, cb));
+        await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(activity, AuthType.GUEST, cb));
+
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LinkServiceWithEmail(activity, "linked@example.com", "pw", cb)).isSuccess());
+        assertTrue(services(await(cb -> Joyple.User.RequestProfile(activity, cb))).contains("joyple"));
+
+        // An email that another account holds: refused, and that account can be verified for a merge.
+        assertEquals(-122, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LinkServiceWithEmail(activity, "taken@example.com", "pw", cb)).getErrorCode());
+        JoypleResult<JSONObject> verified = await(cb -> Joyple.Auth.RequestVerifyAccount(activity, cb));
+        assertNotNull(verified.getErrorMessage(), verified.getContent());
+
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.UnLinkServiceWithAuthType(activity, AuthType.EMAIL, cb)).isSuccess());
+        assertEquals(List.of("guest"), services(await(cb -> Joyple.User.RequestProfile(activity, cb))));
+        assertEquals(-123, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.UnLinkServiceWithAuthType(activity, AuthType.EMAIL, cb)).getErrorCode());
+    }
+
+    @Test
+    public void theSessionOutlivesARestartUntilItsRefreshIsRefused() throws Exception {
+        await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithJoin(activity, "relaunch@example.com", "pw", cb));
+        String refresh = JoypleSession.getInstance().getRefreshToken();
+        JoypleSession.getInstance().resetSessionStateOnly();
+
+        // A new run logs in from the kept tokens: a reissue, then the profile.
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(activity, AuthType.AUTO_LOGIN, cb)).isSuccess());
+        assertTrue(Joyple.Auth.IsLoggedIn());
+        assertFalse(refresh.equals(JoypleSession.getInstance().getRefreshToken()));
+
+        JoypleSession.getInstance().resetSessionStateOnly();
+        Accounts.revokeTokens();
+        assertEquals(-11, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(activity, AuthType.AUTO_LOGIN, cb)).getErrorCode());
+        assertFalse(Joyple.Auth.IsLoggedIn());
+        assertTrue(JoypleSession.getInstance().getAccessToken().isEmpty());
+    }
+}

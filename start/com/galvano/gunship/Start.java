@@ -3,6 +3,8 @@ package com.galvano.gunship;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -44,9 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Run it with: mvn -q test -Dtest=Start -Dengine.calls=start/example.calls
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final Map<String, Object> bridges = new HashMap<>();
     private Main main;
+    private Activity shown;
 
     @Test
     public void run() throws Exception {
@@ -55,6 +61,7 @@ public class Start {
         ActivityController<com.evtavex.gunshipbattle.Main> controller =
                 Robolectric.buildActivity(com.evtavex.gunshipbattle.Main.class).setup();
         main = controller.get();
+        shown = main;
         // the system's connectivity broadcast, sticky on a device
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,10 +79,15 @@ public class Start {
             System.out.println("engine -> " + line);
             System.out.println("  = " + call(line));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
-                System.out.println("  started " + i);
+            show(main);
         }
         printScreen("at the end");
+        Bitmap shot = Bitmap.createBitmap(shown.getWindow().getDecorView().getWidth(), shown.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888);
+        shown.getWindow().getDecorView().draw(new Canvas(shot));
+        try (FileOutputStream png = new FileOutputStream("target/start-screen.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        System.out.println("screenshot: target/start-screen.png");
         controller.pause().stop().destroy();
     }
 
@@ -103,7 +115,7 @@ public class Start {
     /** The user's part: taps the view that shows this text, in the latest dialog or else the screen. */
     private Object tap(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : main.getWindow().getDecorView();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : shown.getWindow().getDecorView();
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         if (found.isEmpty()) return "nothing shows \"" + text + "\"";
@@ -131,8 +143,24 @@ public class Start {
         return word;
     }
 
+    /** The host's part: the app's activities that this one started come up, and show what they show. */
+    private void show(Activity from) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            System.out.println("  started " + i);
+            if (i.getComponent() == null || !i.getComponent().getPackageName().equals(main.getPackageName())) continue;
+            try {
+                Activity next = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                shown = next;
+                printScreen(i.getComponent().getShortClassName());
+                show(next);
+            } catch (Exception | LinkageError e) {
+                System.out.println("  could not show it: " + e);
+            }
+        }
+    }
+
     private void printScreen(String when) {
-        Activity shown = main;
         System.out.println("screen (" + when + "):");
         print(shown.getWindow().getDecorView(), "  ");
     }

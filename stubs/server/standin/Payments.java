@@ -3,7 +3,8 @@
  * saves a store receipt once for an issued key of the same user and product (the key is then paid
  * and delivered by that answer), gives one-time codes for paying outside the store, and hands over
  * a user's paid keys that were never delivered. It takes no payment itself: nothing here is paid
- * unless a receipt from the store comes in.
+ * unless a receipt from the store comes in. It also keeps each user's monthly payment limit, chosen
+ * from the limits offered in the user's currency.
  */
 package standin;
 
@@ -17,6 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class Payments {
     private static final Map<String, Payment> PAYMENTS = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT_PAYMENT = new AtomicInteger(1);
+    private static final Map<String, JSONObject> LIMITS = new ConcurrentHashMap<>();
 
     /** A payment key the bill server issued: its buyer and product, and whether it is paid and delivered. */
     private static final class Payment {
@@ -104,5 +106,33 @@ final class Payments {
     /** GET {bill}/v2/payment/info: the record of one of the user's payment keys. */
     static JSONObject info(StandInServer.Request r) throws Exception {
         return payment(r).json();
+    }
+
+    /** The monthly limits offered in a currency. */
+    private static double[] limits(String currency) {
+        return "KRW".equals(currency) ? new double[]{100000, 300000, 500000} : new double[]{100, 300, 500};
+    }
+
+    /** GET {bill}/v2/payment/limit: the user's currency and the limits offered, the user's own selected. */
+    static JSONObject limit(StandInServer.Request r) throws Exception {
+        JSONObject own = LIMITS.getOrDefault(r.require("user_key"), new JSONObject().put("currency", "KRW"));
+        JSONArray limits = new JSONArray();
+        for (double price : limits(own.getString("currency"))) {
+            limits.put(new JSONObject().put("label", String.format(java.util.Locale.US, "%,.0f %s", price, own.getString("currency")))
+                    .put("price", price).put("selected", price == own.optDouble("price")));
+        }
+        return new JSONObject().put("currency", own.getString("currency")).put("limits", limits);
+    }
+
+    /** POST {bill}/v2/payment/limit/update: the user's monthly limit, one of those offered in the currency. */
+    static JSONObject updateLimit(StandInServer.Request r) throws Exception {
+        String currency = r.require("currency");
+        double price = Double.parseDouble(r.require("price"));
+        if (java.util.Arrays.stream(limits(currency)).noneMatch(p -> p == price)) {
+            throw new StandInServer.Refusal(-101, "INVALID_PAYMENT_LIMIT");
+        }
+        JSONObject own = new JSONObject().put("currency", currency).put("price", price);
+        LIMITS.put(r.require("user_key"), own);
+        return own;
     }
 }

@@ -150,6 +150,8 @@ public final class StandInServer {
         on("/v2/payment/info", Payments::info);
         on("/v2/payment/external/one-time-code", Payments::oneTimeCode);
         on("/v2/payment/restore", Payments::restore);
+        on("/v2/payment/limit", Payments::limit);
+        on("/v2/payment/limit/update", Payments::updateLimit);
     }
 
     private StandInServer() {

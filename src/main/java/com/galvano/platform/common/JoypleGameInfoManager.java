@@ -8,6 +8,8 @@ import android.telephony.TelephonyManager;
 import com.galvano.platform.account.JoypleAuthInfo;
 import com.galvano.platform.account.JoypleUIInfo;
 import com.galvano.platform.account.net.Profile;
+import com.galvano.platform.billing.ui.limit.JoyplePaymentLimitConfig;
+import com.galvano.platform.billing.ui.limit.JoyplePaymentLimitItem;
 import com.galvano.platform.common.core.AuthType;
 import com.galvano.platform.common.core.JoypleSharedPreferenceManager;
 import com.galvano.platform.common.core.IJoypleResultCallback;
@@ -26,6 +28,7 @@ import com.galvano.platform.common.server.Server;
 import com.galvano.platform.common.utils.CryptoInfo;
 import com.galvano.platform.user.JoypleGameCharacter;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -65,6 +68,7 @@ public class JoypleGameInfoManager {
     private boolean mNightPush;
     private boolean mAdPush;
     private String mBillingUser = "";
+    private JoyplePaymentLimitConfig mPaymentLimitConfig;
     private static final String TEST_EXTERNAL_PURCHASE_DATA = "test_external_purchase_data";
 
     public static JoypleGameInfoManager GetInstance() {
@@ -436,6 +440,28 @@ public class JoypleGameInfoManager {
 
     public void setBillingUser(String billingUser) {
         mBillingUser = billingUser == null ? "" : billingUser;
+    }
+
+    /**
+     * The user's monthly payment limit as the bill server last gave it: its currency and the limits
+     * to choose from, the current one selected.
+     */
+    public JoyplePaymentLimitConfig getPaymentLimitConfig() {
+        return mPaymentLimitConfig;
+    }
+
+    public void setPaymentLimitConfig(JSONObject json) {
+        if (json == null) {
+            mPaymentLimitConfig = null;
+            return;
+        }
+        List<JoyplePaymentLimitItem> items = new ArrayList<>();
+        JSONArray limits = json.optJSONArray("limits");
+        for (int i = 0; limits != null && i < limits.length(); i++) {
+            JSONObject limit = limits.optJSONObject(i);
+            items.add(new JoyplePaymentLimitItem(limit.optString("label"), limit.optDouble("price"), limit.optBoolean("selected")));
+        }
+        mPaymentLimitConfig = new JoyplePaymentLimitConfig(json.optString("currency", "KRW"), items);
     }
 
     /**

@@ -168,9 +168,9 @@ fun PaymentLimitCountryScreen(
                         .fillMaxWidth()
                         .height(safeDimension.common.account.bottomBtnHeight),
                     text = nextMessage,
-                    backgroundColor = safeColors.account.bootomBtnBackground,
-                    typography = safeTypography.accountSubBottomBtn,
-                    click =  {
+                    containerColor = safeColors.account.bootomBtnBackground,
+                    style = safeTypography.accountSubBottomBtn,
+                    onClick =  {
                         model.requestUserCountryCode(activity)
                     }
                 )

@@ -87,16 +87,13 @@ fun PaymentMainScreen(
         // Close reports a user cancel (-501) through CallbackManager instead of stepping back
         // through the screen stack.
         MainTitle(
-            top = titleText,
-            type = if (enableBack) TitleType.Back else TitleType.None,
-            background = colors.title.background,
-            gm = null,
-            fade = false,
-            onClickBack = {
+            title = titleText,
+            titleType = if (enableBack) TitleType.Back else TitleType.None,
+            backgroundColor = colors.title.background,
+            onBackClick = {
                 paymentViewModel.screenBack()
             },
-            onClickSetting = null,
-            onClickClose = {
+            onCloseClick = {
                 val CloseIntent = Intent()
                 CloseIntent.putExtra("error_code", -501)
                 CloseIntent.putExtra("error_msg", "User canceled")
@@ -115,7 +112,7 @@ fun PaymentMainScreen(
                         modifier = Modifier.height(
                             height = contentMinHeight,
                         ),
-                        paymentLimitViewModel = paymentViewModel,
+                        model = paymentViewModel,
                     )
                 }
 
@@ -124,7 +121,7 @@ fun PaymentMainScreen(
                         modifier = Modifier.height(
                             height = contentMinHeight,
                         ),
-                        paymentLimitViewModel = paymentViewModel,
+                        model = paymentViewModel,
                     )
                 }
 

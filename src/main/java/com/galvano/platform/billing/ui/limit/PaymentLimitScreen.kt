@@ -104,10 +104,10 @@ fun PaymentLimitScreen(
 
             // Exposed dropdown
             ExposedDropdown(
-                list = model.paymentTextList,
+                options = model.paymentTextList,
                 selectedIndex = curSelectIndex.intValue,
-                onSelected = { curSelectIndex.intValue = it },
-                dropdownSize = maxHeight - contextHeight.value - appDimensions.common.component.dropdownItemSize,
+                onItemSelected = { curSelectIndex.intValue = it },
+                maxHeight = maxHeight - contextHeight.value - appDimensions.common.component.dropdownItemSize,
             )
         }
 
@@ -132,8 +132,8 @@ fun PaymentLimitScreen(
                     .fillMaxWidth()
                     .height(appDimensions.common.account.bottomBtnHeight),
                 text = languageDataAdapter.getString("pay_limit_ok", "OK"),
-                background = appColors.account.bootomBtnBackground,
-                textStyle = appTypography.accountSubBottomBtn,
+                containerColor = appColors.account.bootomBtnBackground,
+                style = appTypography.accountSubBottomBtn,
             ) {
                 model.requestPaymentLimitChange(activity, curSelectIndex.intValue)
             }

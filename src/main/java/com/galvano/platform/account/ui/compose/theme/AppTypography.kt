@@ -51,6 +51,9 @@ data class AppTypography(
     val externalPaymentBtn: TextStyle,
     val externalPaymentOr: TextStyle,
     val externalPaymentInAppBtn: TextStyle,
+    val paymentLimitContext: TextStyle,
+    val paymentLimitCountryContext: TextStyle,
+    val countryReset: TextStyle,
 )
 
 /**
@@ -98,5 +101,8 @@ fun provideAppTypography(isLarge: Boolean, colors: AppColors, isSmall: Boolean):
         externalPaymentBtn = TextStyle(fontSize = size(16), fontWeight = FontWeight.Bold, color = colors.payment.btnExternalText),
         externalPaymentOr = TextStyle(fontSize = size(13), color = colors.payment.orText),
         externalPaymentInAppBtn = TextStyle(fontSize = size(15), color = colors.payment.btnInappText),
+        paymentLimitContext = TextStyle(fontSize = size(14), color = colors.default.contents),
+        paymentLimitCountryContext = TextStyle(fontSize = size(12), color = colors.email.findCheck, textDecoration = TextDecoration.Underline),
+        countryReset = TextStyle(fontSize = size(12), color = colors.default.contents),
     )
 }

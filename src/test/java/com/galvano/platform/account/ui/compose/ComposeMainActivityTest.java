@@ -3,10 +3,12 @@ package com.galvano.platform.account.ui.compose;
 import static com.galvano.platform.common.policy.PolicyTest.await;
 import static com.galvano.platform.common.policy.PolicyTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -25,6 +27,7 @@ import com.galvano.platform.account.JoypleThemeType;
 import com.galvano.platform.account.JoypleUIInfo;
 import com.galvano.platform.account.JoypleUIType;
 import com.galvano.platform.common.JoypleGameInfoManager;
+import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.server.Server;
 
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -120,6 +124,29 @@ public class ComposeMainActivityTest {
         type("secret12");
         click("Log in");
         assertEquals(15010, resultOf(login));
+    }
+
+    @Test
+    public void anAccountIsDeleted() {
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithJoin(game, "leaver@example.com", "secret12", cb)).isSuccess());
+        ComposeMainActivity settings = open(JoypleUIType.ACCOUNT_SETTING_UI);
+        click("Delete account");
+        shows("Your account will be deactivated immediately.");
+        click("Delete account");
+        Dialog confirm = confirm(null, "joyple_dialog_confirm_2_btn");
+        confirm(confirm, "joyple_dialog_confirm_1_btn");
+        assertEquals(15004, resultOf(settings));
+        assertFalse(Joyple.Auth.IsLoggedIn());
+    }
+
+    /** Presses a button of the SDK's dialog that shows after the given one. */
+    private static Dialog confirm(Dialog before, String button) {
+        Dialog dialog = waitFor(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest != before && latest.isShowing() ? latest : null;
+        });
+        dialog.findViewById(JR.id(button)).performClick();
+        return dialog;
     }
 
     @Test

@@ -139,11 +139,11 @@ public class ComposeMainActivityTest {
         assertFalse(Joyple.Auth.IsLoggedIn());
     }
 
-    /** Presses a button of the SDK's dialog that shows after the given one. */
+    /** Presses a button of the SDK's dialog that shows after the given one (not the loading one). */
     private static Dialog confirm(Dialog before, String button) {
         Dialog dialog = waitFor(() -> {
             Dialog latest = ShadowDialog.getLatestDialog();
-            return latest != null && latest != before && latest.isShowing() ? latest : null;
+            return latest != null && latest != before && latest.isShowing() && latest.findViewById(JR.id(button)) != null ? latest : null;
         });
         dialog.findViewById(JR.id(button)).performClick();
         return dialog;

@@ -134,8 +134,9 @@ public final class DA_JoypleBilling extends DummyActivity {
                 JoypleBilling.native_PaymentError_CALLBACK(ERROR_REQUEST_PRODUCT_FAILED, inventory.getErrorMessage());
                 return;
             }
+        // externalId isn't sent: the new request has no field for it (productPrice is the price shown).
         Joyple.Billing.BuyItem(activity, PurchaseRequest.builder().productId(productId) // 구매할 아이템 식별자
-                        .productPrice(externalId).build(),
+                        .build(),
                 result -> {
                         Log.d(TAG, "onIabPurchaseFinished");
 
@@ -289,7 +290,7 @@ public final class DA_JoypleBilling extends DummyActivity {
         // exception.
         Joyple.Common.RequestJoypleServiceURL(activity, server, result -> {
             if (result.isSuccess()) {
-                JSONObject resultJson = result.getContent();
+                JSONObject resultJson = result.getContent().optJSONObject("domain");
                 String account_server = resultJson.optString("account");
                 String content_server = resultJson.optString("content");
                 String cs_server = resultJson.optString("sys");

@@ -108,6 +108,17 @@ public class BillingTest {
         assertTrue(FakePlay.owned.isEmpty());
     }
 
+    /** A purchase paid outside the app's own flow (in the Play Store) is restored and delivered at once. */
+    @Test
+    @Config(shadows = FakePlay.class)
+    public void aPurchasePaidInThePlayStoreIsDeliveredAtOnce() throws Exception {
+        initialize("player0001");
+        FakePlay.pay("gem_100");
+        String delivered = hear(h -> h.contains("OnPayment"));
+        List<StandInServer.Request> receipts = StandInServer.received("/v2/payment/receipt");
+        assertEquals("JoypleBilling.native_OnPayment_CALLBACK(" + receipts.get(receipts.size() - 1).params.getString("payment_key") + ")", delivered);
+    }
+
     /** The server's payment config offers both ways: the choice screen opens, and Back cancels. */
     @Test
     @Config(shadows = FakePlay.class)

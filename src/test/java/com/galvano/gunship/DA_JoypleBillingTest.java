@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -159,9 +160,15 @@ public class DA_JoypleBillingTest {
         billing.JoypleBillingInitialize("player0001", "gunship-app-key", 0, true, false);
         Thread.sleep(3000);
         shadowOf(Looper.getMainLooper()).idle();
-        billing.JoypleBillingDoPay("gem_100", 0);
+        // the servers it read from the branch config
+        assertTrue(ShadowLog.getLogsForTag(DA_JoypleBilling.TAG).stream()
+                .anyMatch(log -> log.msg.equals("bill_server Success : " + System.getProperty(StandInServer.PROPERTY))));
+        billing.JoypleBillingDoPay("gem_100", 7);
         String delivered = payment();
         List<StandInServer.Request> receipts = StandInServer.received("/v2/payment/receipt");
         assertEquals("JoypleBilling.native_OnPayment_CALLBACK(" + receipts.get(receipts.size() - 1).params.getString("payment_key") + ")", delivered);
+        // the engine's externalId is no price
+        List<StandInServer.Request> tokens = StandInServer.received("/v2/payment/token");
+        assertEquals("0", tokens.get(tokens.size() - 1).params.getString("product_price"));
     }
 }

@@ -27,6 +27,7 @@ public class FakePlay {
     public static final List<String> consumed = new ArrayList<>();
     public static volatile int queries;
     private static int orders;
+    private static PurchasesUpdatedListener listener;
 
     @RealObject
     private BillingClient.Builder builder;
@@ -54,19 +55,21 @@ public class FakePlay {
         for (Field field : BillingClient.Builder.class.getDeclaredFields()) {
             if (field.getType() == PurchasesUpdatedListener.class) {
                 field.setAccessible(true);
-                return new Client((PurchasesUpdatedListener) field.get(builder));
+                listener = (PurchasesUpdatedListener) field.get(builder);
+                return new Client();
             }
         }
         throw new IllegalStateException("no purchase listener");
     }
 
+    /** The buyer pays for the product (in the app's flow or the Play Store): Play reports it to the app. */
+    public static void pay(String productId) throws JSONException {
+        Purchase purchase = paid(productId);
+        owned.add(purchase);
+        listener.onPurchasesUpdated(ok(), List.of(purchase));
+    }
+
     private static final class Client extends BillingClient {
-        private final PurchasesUpdatedListener listener;
-
-        Client(PurchasesUpdatedListener listener) {
-            this.listener = listener;
-        }
-
         @Override public void startConnection(BillingClientStateListener l) { l.onBillingSetupFinished(ok()); }
         @Override public boolean isReady() { return true; }
         @Override public int getConnectionState() { return ConnectionState.CONNECTED; }
@@ -103,9 +106,7 @@ public class FakePlay {
             String productId = ((BillingFlowParams.ProductDetailsParams) params.zzk().get(0)).zza().getProductId();
             new Handler(Looper.getMainLooper()).post(() -> {
                 try {
-                    Purchase purchase = paid(productId);
-                    owned.add(purchase);
-                    listener.onPurchasesUpdated(ok(), List.of(purchase));
+                    pay(productId);
                 } catch (JSONException e) {
                     throw new IllegalStateException(e);
                 }

@@ -405,6 +405,9 @@ public class GoogleIabService extends ReceiptIabService implements PurchasesUpda
 
                 mRequestItem = null;
                 mPurchaseCallback = null;
+            } else if (mRequestItem == null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                // Paid outside any purchase flow of this app (e.g. in the Play Store): the game restores it.
+                JoypleStatusManager.GetInstance().notityStatus(JoypleStatusManager.Status.BILLING_EXTERNAL_PURCHASE);
             }
         } catch (JSONException e) {
             JoypleLogger.e(TAG + "Failed to parse purchase data.\n" + e);

@@ -3,15 +3,19 @@
  * rebuilt service): it keeps the users it creates (a guest per device, an email join with its
  * password, linked services) and the token pairs it issues, in memory. A login with a wrong
  * password is refused, a call with an access token it doesn't hold answers -4 (expired), a
- * reissue needs a refresh token it gave, and a withdrawn user and its tokens are gone.
+ * reissue needs a refresh token it gave. A withdrawn user's tokens are gone; its login answers
+ * -127 (withdrawn) with the date it is purged, until it is reactivated or that date passes.
  */
 package standin;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,13 +26,18 @@ import standin.StandInServer.Request;
 public final class Accounts {
     private static final int GUEST = 1;
     private static final int EMAIL = 3;
+    /** How long a withdrawn user can still be reactivated. */
+    private static final long GRACE = TimeUnit.DAYS.toMillis(14);
+    private static final AtomicInteger NEXT_KEY = new AtomicInteger(100000);
 
     /** A user: its key, and its linked services by login type (the service's id, e.g. the email). */
     private static final class User {
-        final String key = String.valueOf(100000 + USERS.size());
+        final String key = String.valueOf(NEXT_KEY.getAndIncrement());
         final Map<Integer, String> services = new ConcurrentHashMap<>();
         final Map<String, JSONObject> characters = new ConcurrentHashMap<>();
         String password = "";
+        /** When it withdrew, 0 while it is active. */
+        long withdrawn;
     }
 
     private static final Map<String, User> USERS = new ConcurrentHashMap<>();
@@ -51,12 +60,18 @@ public final class Accounts {
 
     /** The user holding a service of this login type with this id, or null. */
     private static User find(int loginType, String id) {
-        for (User user : USERS.values()) {
+        for (User user : users().values()) {
             if (id.equals(user.services.get(loginType))) {
                 return user;
             }
         }
         return null;
+    }
+
+    /** The users, less the withdrawn ones whose grace period is over. */
+    private static Map<String, User> users() {
+        USERS.values().removeIf(user -> user.withdrawn > 0 && System.currentTimeMillis() > user.withdrawn + GRACE);
+        return USERS;
     }
 
     /** The Authorization header's fields: "Bearer secret:access:refresh:". */
@@ -75,11 +90,21 @@ public final class Accounts {
         return USERS.get(key);
     }
 
+    /** The key of the request's user, else -4. */
+    static String key(Request r) throws Refusal {
+        return user(r).key;
+    }
+
     private static String device(Request r) throws Exception {
         return new JSONObject(String.valueOf(r.header("Device-Info")).replaceFirst("^null$", "{}")).optString("device_id");
     }
 
+    /** A new token pair; a withdrawn user gets -127 with its key and the date it is purged instead. */
     private static JSONObject tokens(User user) throws Exception {
+        if (user.withdrawn > 0) {
+            throw new Refusal(-127, "QUIT_USER", new JSONObject().put("uid", user.key)
+                    .put("purge_date", Instant.ofEpochMilli(user.withdrawn + GRACE).toString().substring(0, 10)));
+        }
         String access = UUID.randomUUID().toString();
         String refresh = UUID.randomUUID().toString();
         ACCESS.put(access, user.key);
@@ -212,14 +237,25 @@ public final class Accounts {
         return new JSONObject();
     }
 
-    /** GET /v2/users/deactivate: the user and all its tokens are gone. */
+    /** GET /v2/users/deactivate: the user withdraws and all its tokens are gone. */
     static JSONObject withdraw(Request r) throws Exception {
-        User user = USERS.remove(user(r).key);
+        User user = user(r);
+        user.withdrawn = System.currentTimeMillis();
         List<Map<String, String>> stores = List.of(ACCESS, REFRESH);
         for (Map<String, String> store : stores) {
             store.values().removeIf(user.key::equals);
         }
         return new JSONObject();
+    }
+
+    /** POST /v2/users/reactivate {uid}: a withdrawn user in its grace period is active again, with new tokens. */
+    static JSONObject reactivate(Request r) throws Exception {
+        User user = users().get(r.require("uid"));
+        if (user == null || user.withdrawn == 0) {
+            throw new Refusal(-100, "UNREGISTERD_USER");
+        }
+        user.withdrawn = 0;
+        return tokens(user);
     }
 
     /** GET /v2/users/pw/check and POST /v2/users/pw/change: the user's own password. */

@@ -4,13 +4,15 @@
  * and delivered by that answer), gives one-time codes for paying outside the store, and hands over
  * a user's paid keys that were never delivered. It takes no payment itself: nothing here is paid
  * unless a receipt from the store comes in. It also keeps each user's monthly payment limit, chosen
- * from the limits offered in the user's currency.
+ * from the limits offered in the user's currency, and refuses a payment key (-435) whose price
+ * would take what the user paid this month over it.
  */
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.YearMonth;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -25,13 +27,17 @@ final class Payments {
         final String key;
         final String user;
         final String product;
+        final double price;
         boolean paid;
         boolean delivered;
+        /** The month it was paid in. */
+        YearMonth month;
 
-        Payment(String key, String user, String product) {
+        Payment(String key, String user, String product, double price) {
             this.key = key;
             this.user = user;
             this.product = product;
+            this.price = price;
         }
 
         JSONObject json() throws Exception {
@@ -42,9 +48,20 @@ final class Payments {
     private Payments() {
     }
 
-    /** POST {bill}/v2/payment/token: a new payment key for the user's purchase of the product. */
+    /** What the user paid this month. */
+    private static double spent(String user) {
+        return PAYMENTS.values().stream().filter(p -> p.user.equals(user) && YearMonth.now().equals(p.month)).mapToDouble(p -> p.price).sum();
+    }
+
+    /** POST {bill}/v2/payment/token: a new payment key for the user's purchase of the product, within the user's monthly limit. */
     static JSONObject paymentToken(StandInServer.Request r) throws Exception {
-        Payment payment = new Payment("P" + NEXT_PAYMENT.getAndIncrement(), r.require("user_key"), r.require("product_id"));
+        String user = r.require("user_key");
+        double price = r.params.optDouble("product_price", 0);
+        JSONObject limit = LIMITS.get(user);
+        if (limit != null && spent(user) + price > limit.getDouble("price")) {
+            throw new StandInServer.Refusal(-435, "MONTHLY_PAYMENT_LIMIT_EXCEEDED");
+        }
+        Payment payment = new Payment("P" + NEXT_PAYMENT.getAndIncrement(), user, r.require("product_id"), price);
         PAYMENTS.put(payment.key, payment);
         return new JSONObject().put("payment_key", payment.key);
     }
@@ -77,6 +94,7 @@ final class Payments {
             }
             payment.paid = true;
             payment.delivered = true;
+            payment.month = YearMonth.now();
         }
         return new JSONObject().put("payment_key", payment.key);
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the SDK's policy endpoints (part of StandInServer): the game's policies, each
  * user's agreements, the ad-information consent and the user tags (the chosen country). Users are
- * told apart by the Authorization header they come with (or, for tags, by their encrypted key).
+ * told apart by the access token they come with (or, for tags, by their encrypted key).
  */
 package standin;
 
@@ -93,16 +93,12 @@ final class Policies {
         return TAGS.get(encryptedUserKey + "/" + tag);
     }
 
-    /** What a user (by Authorization header) agreed to a policy type, or null. */
-    static String agreed(String authorization, String type) {
-        return AGREED.getOrDefault(authorization, Map.of()).get(type);
+    /** What a user (by key) agreed to a policy type, or null. */
+    static String agreed(String user, String type) {
+        return AGREED.getOrDefault(user, Map.of()).get(type);
     }
 
     private static String user(StandInServer.Request r) throws StandInServer.Refusal {
-        String authorization = r.header("Authorization");
-        if (authorization == null || authorization.isEmpty()) {
-            throw new StandInServer.Refusal(-401, "UNAUTHORIZED");
-        }
-        return authorization;
+        return Accounts.key(r);
     }
 }

@@ -51,13 +51,20 @@ public final class StandInServer {
         JSONObject answer(Request request) throws Exception;
     }
 
-    /** An error answer: {"status":0,"error":{"errorCode":code,"errorType":type}}. */
+    /** An error answer: {"status":0,"error":{"errorCode":code,"errorType":type[,"data":{...}]}}. */
     static final class Refusal extends Exception {
         final int code;
+        final JSONObject data;
 
         Refusal(int code, String type) {
+            this(code, type, null);
+        }
+
+        /** With the error's "data", which the SDK reads for some codes. */
+        Refusal(int code, String type, JSONObject data) {
             super(type);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -126,6 +133,7 @@ public final class StandInServer {
         on("/v2/users/characters/delete", Accounts::character);
         on("/session/logout", Accounts::logout);
         on("/v2/users/deactivate", Accounts::withdraw);
+        on("/v2/users/reactivate", Accounts::reactivate);
         on("/v2/users/pw/check", Accounts::password);
         on("/v2/users/pw/change", Accounts::password);
         on("/v2/users/pw/find", Accounts::findPassword);
@@ -217,7 +225,7 @@ public final class StandInServer {
                 answer.put("status", 1).put("result", endpoint.answer(request));
             } catch (Refusal e) {
                 answer.put("status", 0).put("error", new JSONObject().put("errorCode", e.code)
-                        .put("errorType", e.getMessage()));
+                        .put("errorType", e.getMessage()).putOpt("data", e.data));
             } catch (Exception e) {
                 httpStatus = 500;
                 answer.put("status", 0).put("error", new JSONObject().put("errorCode", -500)

@@ -1,13 +1,23 @@
 package com.galvano.gunship;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.android.billingclient.api.FakePlay;
+import com.galvano.platform.Joyple;
+import com.galvano.platform.billing.JoypleIabAPI;
+import com.galvano.platform.billing.PurchaseRequest;
+import com.galvano.platform.common.core.IJoypleResultCallback;
+import com.galvano.platform.common.core.JR;
+import com.galvano.platform.common.core.JoypleResult;
 import com.galvano.platform.billing.ui.select.PaymentSelectActivity;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.core.JoypleSharedPreferenceManager;
 
+import com.ideaworks3d.ixvitia.LoaderAPI;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,14 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import standin.StandInServer;
 
+import static com.galvano.platform.common.policy.PolicyTest.await;
+import static com.galvano.platform.common.policy.PolicyTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +87,8 @@ public class BillingTest {
     public void initializeReportsTheEnvironmentAndRestores() throws Exception {
         initialize("player0001");
         assertEquals("JoypleBilling.native_JoypleExtension_CALLBACK(BillingEnvironment, Success, QA, 0, )", EngineCallbacks.heard.get(0));
-        assertEquals("player0001", StandInServer.received("/v2/payment/restore").get(0).params.getString("user_key"));
+        List<StandInServer.Request> restores = StandInServer.received("/v2/payment/restore");
+        assertEquals("player0001", restores.get(restores.size() - 1).params.getString("user_key"));
     }
 
     @Test
@@ -117,6 +133,22 @@ public class BillingTest {
         String delivered = hear(h -> h.contains("OnPayment"));
         List<StandInServer.Request> receipts = StandInServer.received("/v2/payment/receipt");
         assertEquals("JoypleBilling.native_OnPayment_CALLBACK(" + receipts.get(receipts.size() - 1).params.getString("payment_key") + ")", delivered);
+    }
+
+    /** Over the user's monthly limit the bill server refuses the payment: the SDK's dialog says so, then it fails. */
+    @Test
+    @Config(shadows = FakePlay.class)
+    public void aPaymentOverTheMonthlyLimitFailsAfterTheLimitDialog() throws Exception {
+        FakePlay.products.add("gem_100");
+        initialize("player0002");
+        assertTrue(await((IJoypleResultCallback<JSONObject> cb) -> JoypleIabAPI.updatePaymentLimit("player0002", "KRW", 100000.0, cb)).isSuccess());
+        AtomicReference<JoypleResult<String>> result = new AtomicReference<>();
+        Joyple.Billing.BuyItem(LoaderAPI.getActivity(), PurchaseRequest.builder().productId("gem_100").productPrice(100001).build(), result::set);
+        Dialog dialog = waitFor(ShadowDialog::getLatestDialog);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(result.get());
+        dialog.findViewById(JR.id("joyple_dialog_confirm_1_btn")).performClick();
+        assertEquals(-435, waitFor(result::get).getErrorCode());
     }
 
     /** The server's payment config offers both ways: the choice screen opens, and Back cancels. */

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+
 import standin.Accounts;
 import standin.StandInServer;
 
@@ -76,7 +78,23 @@ public class AccountJobsTest {
         assertEquals(AuthType.EMAIL, JoypleSession.getInstance().getLoginType());
         assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.Withdraw(activity, cb)).isSuccess());
         assertFalse(Joyple.Auth.IsLoggedIn());
-        assertEquals(-100, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithEmail(activity, "join@example.com", "pw1", cb)).getErrorCode());
+    }
+
+    /** A withdrawn account's login answers -127 within its grace period; reactivating it logs it in again. */
+    @Test
+    public void aWithdrawnAccountIsRestoredWithinItsGracePeriod() throws Exception {
+        await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithJoin(activity, "quit@example.com", "pw", cb));
+        await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.Withdraw(activity, cb));
+
+        JoypleResult<Void> quit = await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithEmail(activity, "quit@example.com", "pw", cb));
+        assertEquals(-127, quit.getErrorCode());
+        assertFalse(quit.getErrorData().getString("purge_date").isEmpty());
+        String uid = quit.getErrorData().getString("uid");
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> JoypleAuthService.getInstance().revokeWithdrawal(activity, uid,
+                result -> { cb.onResult(result); return Unit.INSTANCE; })).isSuccess());
+        assertTrue(Joyple.Auth.IsLoggedIn());
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.Logout(activity, cb)).isSuccess());
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithEmail(activity, "quit@example.com", "pw", cb)).isSuccess());
     }
 
     @Test

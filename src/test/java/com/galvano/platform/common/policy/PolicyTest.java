@@ -20,6 +20,8 @@ import androidx.compose.ui.test.junit4.ComposeTestRule;
 import com.galvano.platform.Joyple;
 import com.galvano.platform.JoypleCommonTest;
 import com.galvano.platform.account.JoypleSession;
+import com.galvano.platform.account.model.JoypleToken;
+import com.galvano.platform.account.net.JoypleAccountAPINew;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleProxyActivity;
@@ -42,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import java.util.concurrent.atomic.AtomicReference;
@@ -50,6 +54,7 @@ import java.util.function.Consumer;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import standin.Accounts;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +140,8 @@ public class PolicyTest {
 
     @Test
     public void agreementGoesToTheServerAndTheCaller() {
-        JoypleSession.Companion.getInstance().restoreSessionByTokenInfo("access", "refresh");
+        JoypleToken token = JoypleAccountAPINew.INSTANCE.requestJoypleJoin(new HashMap<>(Map.of("email", "agreement@example.com", "pw", "pw"))).getContent();
+        JoypleSession.Companion.getInstance().restoreSessionByTokenInfo(token.getAccessToken(), token.getRefreshToken());
         assertFalse(await(this::checkUserPolicy).getContent().isAgreedRequirePolicy());
         AtomicReference<JoypleResult<List<JoypleUserPolicyInfo>>> answer = new AtomicReference<>();
         JoyplePolicyManager.GetInstance().showPolicyUI(activity, answer::set);
@@ -148,6 +154,8 @@ public class PolicyTest {
         assertEquals(4, agreed.size());
         assertTrue(agreed.stream().allMatch(JoypleUserPolicyInfo::isAgreePolicy));
         waitFor(() -> !StandInServer.received("/v2/users/policy/update").isEmpty());
+        // the user's, past a token reissue
+        Accounts.expireAccessTokens();
         assertTrue(await(this::checkUserPolicy).getContent().isAgreedRequirePolicy());
         // once agreed, the screen isn't shown again
         assertTrue(await((IJoypleResultCallback<List<JoypleUserPolicyInfo>> cb) ->

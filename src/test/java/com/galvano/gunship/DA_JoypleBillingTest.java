@@ -5,10 +5,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.billingclient.api.FakePlay;
 import com.galvano.platform.Joyple;
 import com.galvano.platform.common.core.AuthType;
+import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.JoypleResult;
 import com.galvano.platform.common.server.JoypleServer;
 import com.galvano.platform.common.core.ActivityResultHelper;
@@ -88,6 +92,23 @@ public class DA_JoypleBillingTest {
         Intent view = explanation(proxies().get(0));
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, view.getStringExtra(JoyplePermissionService.PERMISSIONS_NAME_KEY));
         assertTrue(view.getBooleanExtra(JoyplePermissionService.PERMISSION_ENABLE_CHOICE_KEY, false));
+    }
+
+    /** The user taps where the explanation's Settings button shows: the app's settings open. */
+    @Test
+    public void showPermissionsSettingsButtonIsInReach() throws Exception {
+        initialize();
+        main.Native2Java("0/Joyple/ShowPermission/eof");
+        Intent view = shadowOf(proxies().get(0)).getNextStartedActivityForResult().intent;
+        PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class, view).setup().get();
+        View settings = screen.findViewById(JR.id("btn_permission_setting"));
+        int[] at = new int[2];
+        settings.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + settings.getWidth() / 2f, at[1] + settings.getHeight() / 2f, 0));
+        }
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.compose.ui.test.ActionsKt;
 import androidx.compose.ui.test.FiltersKt;
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
 import androidx.compose.ui.test.junit4.ComposeTestRule;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.galvano.platform.Joyple;
 import com.galvano.platform.JoypleCommonTest;
@@ -44,9 +45,10 @@ public class PaymentLimitActivityTest {
         assertTrue(await((IJoypleResultCallback<JSONObject> cb) -> Joyple.Common.RequestJoypleServiceURL(game, Server.QA, cb)).isSuccess());
         ActivityController<PaymentLimitActivity> screen = Robolectric.buildActivity(PaymentLimitActivity.class,
                 new Intent(game, PaymentLimitActivity.class).putExtra("user_key", "U7")).setup();
-        // the policy screen closes: the limits are fetched from the bill server
+        // the policy screen closes: the limits are fetched from the bill server (on its own thread) for the screen's model
+        PaymentLimitViewModel model = new ViewModelProvider(screen.get()).get(PaymentLimitViewModel.class);
         CallbackManager.INSTANCE.triggerCallback("Policy_Close", null);
-        compose.waitForIdle();
+        waitFor(() -> !model.getPaymentTextList().isEmpty());
         ActionsKt.performClick(compose.onNode(FiltersKt.hasText("OK", false, false).and(FiltersKt.hasClickAction()), false));
         waitFor(screen.get()::isFinishing);
         assertEquals(15011, shadowOf(screen.get()).getResultCode());

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's policy endpoints (part of StandInServer): the game's policies, each
  * user's agreements, the ad-information consent and the user tags (the chosen country). Users are
- * told apart by the Authorization header they come with (or, for tags, by their encrypted key).
+ * told apart by the Authorization header they come with (or, for tags, by their encrypted key,
+ * read with the server's key).
  */
 package standin;
 
@@ -84,13 +85,13 @@ final class Policies {
     /** POST {account}/v1/tags {client_secret, encrypted_userkey, tag, tag_value}: keeps the user's tag. */
     static JSONObject tag(StandInServer.Request r) throws Exception {
         r.require("client_secret");
-        TAGS.put(r.require("encrypted_userkey") + "/" + r.require("tag"), r.require("tag_value"));
+        TAGS.put(StandInServer.decrypt(r.require("encrypted_userkey")) + "/" + r.require("tag"), r.require("tag_value"));
         return new JSONObject();
     }
 
-    /** The tag a user (by encrypted key) has, or null. */
-    static String tagOf(String encryptedUserKey, String tag) {
-        return TAGS.get(encryptedUserKey + "/" + tag);
+    /** The tag a user has, or null. */
+    static String tagOf(String userKey, String tag) {
+        return TAGS.get(userKey + "/" + tag);
     }
 
     /** What a user (by Authorization header) agreed to a policy type, or null. */

@@ -3,7 +3,8 @@
  * and the game's OBB download, on this machine: a plain HTTP server on 127.0.0.1 with an
  * ephemeral port. start() sets the system property gunship.server to its base URL; the SDK's
  * branch URL, the log fallback and the OBB address follow that property, and /v2/config points
- * every other server at this one. Answers use the SDK's envelope, {"status":1,"result":{...}} or
+ * every other server at this one and gives the game's sign-in settings, which it keeps in
+ * signin.json beside this file. Answers use the SDK's envelope, {"status":1,"result":{...}} or
  * {"status":0,"error":{"errorCode":..,"errorType":..}}, worked out from the request. Each request
  * is kept and can be read with received(path).
  *
@@ -21,6 +22,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -30,6 +34,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -93,9 +101,16 @@ public final class StandInServer {
     private static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
     private static final Map<String, Integer> PUSH_STATUS = new ConcurrentHashMap<>();
     private static HttpServer server;
+    /** The AES key and iv that /key/info hands out, made once; encrypted fields are read with them. */
+    private static final byte[] KEY = new byte[16];
+    private static final byte[] IV = new byte[16];
+    private static JSONObject signIn;
+    private static volatile boolean maintenance;
 
 
     static {
+        new SecureRandom().nextBytes(KEY);
+        new SecureRandom().nextBytes(IV);
         // branch (QA's branch URL adds the path /gbranch)
         on("/v2/config", StandInServer::config);
         on("/gbranch/v2/config", StandInServer::config);
@@ -130,8 +145,13 @@ public final class StandInServer {
         on("/v2/users/pw/change", Accounts::password);
         on("/v2/users/pw/find", Accounts::findPassword);
         on("/user/services", Accounts::deviceUsers);
-        // common: no maintenance is under way on this server
-        on("/v2/maintenance", r -> new JSONObject().put("maintenance", false));
+        // common: the maintenance state that maintenance(boolean) set; the encryption key (cipher
+        // type 2, AES/CBC/PKCS5Padding) for the client secret
+        on("/v2/maintenance", r -> new JSONObject().put("maintenance", maintenance));
+        on("/key/info", r -> {
+            r.require("c");
+            return new JSONObject().put("i", hex(IV)).put("k", hex(KEY)).put("t", 2);
+        });
         // policy (Policies)
         on("/v2/policy/info", Policies::info);
         on("/v2/users/policy", Policies::userPolicy);
@@ -262,9 +282,15 @@ public final class StandInServer {
         }
     }
 
-    /** GET {branch}/v2/config: for scope "domain", every server of the map at this server's address. */
+    /**
+     * GET {branch}/v2/config: for scope "domain", every server of the map at this server's address;
+     * for "auth", the game's sign-in settings.
+     */
     private static JSONObject config(Request r) throws Exception {
         JSONObject result = new JSONObject();
+        if (r.require("scope").contains("auth")) {
+            result.put("auth", signIn());
+        }
         if (r.require("scope").contains("domain")) {
             JSONObject domain = new JSONObject();
             for (String key : DOMAINS) {
@@ -273,6 +299,41 @@ public final class StandInServer {
             result.put("domain", domain);
         }
         return result;
+    }
+
+    /**
+     * The game's sign-in settings that the config gives, read from signin.json beside this file
+     * (the run's folder is the project's) and kept; a test may change what it holds.
+     */
+    public static synchronized JSONObject signIn() throws Exception {
+        if (signIn == null) {
+            signIn = new JSONObject(Files.readString(Path.of("stubs/server/standin/signin.json")));
+        }
+        return signIn;
+    }
+
+    /** Puts the game under maintenance, or ends it: /v2/maintenance answers so from then on. */
+    public static void maintenance(boolean underWay) {
+        maintenance = underWay;
+    }
+
+    /** A field that the SDK encrypted with the key of /key/info (hex), in plain text. */
+    static String decrypt(String field) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(IV));
+        byte[] bytes = new byte[field.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(field.substring(2 * i, 2 * i + 2), 16);
+        }
+        return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** A push user: the game code and the user key. */
@@ -352,7 +413,7 @@ public final class StandInServer {
      * a user with an age state is in a restricted area, one without is not.
      */
     private static JSONObject ageRestriction(Request r) throws Exception {
-        String user = r.require("encrypted_userkey");
+        String user = decrypt(r.require("encrypted_userkey"));
         String state = Policies.tagOf(user, "age_range_state");
         JSONObject result = new JSONObject().put("age_restriction_area", state != null);
         for (String tag : new String[]{"age_range_state", "birth_year_lower", "birth_year_upper"}) {

@@ -67,12 +67,13 @@ public class Joyple {
         }
 
         /**
-         * Asks the branch server of the given stage for the addresses of the other servers
-         * (GET {branch}/v2/config, scope "domain"), which every later call then uses. Once they
-         * are known, the crash logs kept from earlier runs go to the log server.
+         * Asks the branch server of the given stage for the addresses of the other servers and the
+         * game's sign-in settings (GET {branch}/v2/config, scope "domain,auth"), which every later
+         * call then uses, and the encryption key. Once they are known, the crash logs kept from
+         * earlier runs go to the log server.
          */
         public static void RequestJoypleServiceURL(Activity activity, Server server, IJoypleResultCallback<JSONObject> callback) {
-            JoypleServerService.RequestGlobalServerInfo(server, "domain", result -> {
+            JoypleServerService.RequestGlobalServerInfo(server, "domain,auth", result -> {
                 if (result.isSuccess()) {
                     JoypleLogManager.getInstance().startWithLogLevel(LogInfo.LogType.CRASH.getValue());
                     JoypleMessageAPI.refresh();

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.galvano.platform.account.JoypleAuthInfo;
+import com.galvano.platform.account.JoypleDisplayType;
+import com.galvano.platform.account.JoypleThemeType;
 import com.galvano.platform.account.JoypleUIInfo;
 import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.billing.ui.limit.JoyplePaymentLimitConfig;
@@ -59,7 +61,6 @@ public class JoypleGameInfoManager {
     private AuthType mRevokeWithdrawalAuthType;
     private JoypleGameCharacter mCurGameCharacterInfo;
     private String[] mCustomerValue = {"", "", ""};
-    private boolean mRequiredCountrySelect;
     private PolicyUIType mPolicyUIType = PolicyUIType.CHECK_BOX_TERMS;
     private List<JoypleUserPolicyInfo> mPolicyInfo;
     private List<JoypleUserPolicyInfo> mImmediatePolicyInfo;
@@ -80,6 +81,7 @@ public class JoypleGameInfoManager {
         mClientSecret = clientSecret == null ? "" : clientSecret;
         mGameCode = gameCode;
         mMarket = market;
+        mPolicyUIType = PolicyUIType.valueOfPolicyUIType(metaData().getString("joyple:policy_ui_type", ""));
     }
 
     /**
@@ -113,29 +115,29 @@ public class JoypleGameInfoManager {
     }
 
     /**
-     * The options below are the game's and stay off in this build: the policy screen at sign-up
-     * (logins then neither check nor ask for the policies), a China build (real-name
-     * checks), the Facebook-only account reminder, the withdrawal-recovery dialogs and the age
-     * check after login.
+     * The game's options below come from its manifest's meta-data joyple:*, off without it: the
+     * policy screen at sign-up (off, logins neither check nor ask for the policies), a China
+     * build (real-name checks), the Facebook-only account reminder and the withdrawal-recovery
+     * dialogs. The age check after login follows joyple:age_verification.
      */
     public boolean isShowPolicyOnSignUp() {
-        return false;
+        return metaDataFlag("joyple:show_policy_on_sign_up", false);
     }
 
     public boolean isChinaBuild() {
-        return false;
+        return metaDataFlag("joyple:china_build", false);
     }
 
     public boolean isEnableFBRestrictionUI() {
-        return false;
+        return metaDataFlag("joyple:enable_fb_restriction_ui", false);
     }
 
     public boolean isEnableRevokeWithdrawalUI() {
-        return false;
+        return metaDataFlag("joyple:enable_revoke_withdrawal_ui", false);
     }
 
     public boolean isAgeCheckOnLoginEnabled() {
-        return false;
+        return isAgeVerificationEnable();
     }
 
     /**
@@ -194,27 +196,29 @@ public class JoypleGameInfoManager {
     }
 
     /**
-     * Game options that stay off in this build: a link that meets another account ends the account
-     * screen with that error (15019) instead of offering the other account.
+     * Game options (meta-data joyple:ui_account_link_by_duplicate, joyple:enable_duplicate), off
+     * without them: a link that meets another account then ends the account screen with that error
+     * (15019) instead of offering the other account.
      */
     public boolean isUIAccountLinkByDuplicate() {
-        return false;
+        return metaDataFlag("joyple:ui_account_link_by_duplicate", false);
     }
 
     public boolean isEnableDuplicate() {
-        return false;
+        return metaDataFlag("joyple:enable_duplicate", false);
     }
 
     /**
      * The days a withdrawal waits before the account is deleted, and the days before an unlinked
-     * service can be unlinked again.
+     * service can be unlinked again (meta-data joyple:withdrawal_grace_period,
+     * joyple:auth_unlink_limit_period; 7 without them).
      */
     public int getWithdrawalGracePeriod() {
-        return 7;
+        return metaData().getInt("joyple:withdrawal_grace_period", 7);
     }
 
     public int getAuthUnlinkLimitPeriod() {
-        return 7;
+        return metaData().getInt("joyple:auth_unlink_limit_period", 7);
     }
 
     /**
@@ -306,11 +310,18 @@ public class JoypleGameInfoManager {
     }
 
     private boolean metaDataFlag(String key, boolean missing) {
+        return metaData().getBoolean(key, missing);
+    }
+
+    /**
+     * The manifest's application meta-data, empty without any.
+     */
+    private Bundle metaData() {
         try {
             Bundle metaData = mMainContext.getPackageManager().getApplicationInfo(mMainContext.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData != null && metaData.containsKey(key) ? metaData.getBoolean(key) : missing;
+            return metaData == null ? new Bundle() : metaData;
         } catch (PackageManager.NameNotFoundException e) {
-            return missing;
+            return new Bundle();
         }
     }
 
@@ -343,17 +354,36 @@ public class JoypleGameInfoManager {
     }
 
     /**
-     * The game's sign-in settings (its theme among them); null when the game gave none.
+     * The game's sign-in settings (its theme among them); null until the branch config gave them.
      */
     public JoypleAuthInfo getJoypleAuthInfo() {
         return mJoypleAuthInfo;
     }
 
     /**
-     * Whether the policy screen also asks for the user's country; false unless a setting says so.
+     * The sign-in settings from the branch config's "auth" section: the login screen's providers
+     * in order (login_type_code, login_type, display_type BAR or ICON), the theme, the LINE
+     * channel id and the Discord client id.
+     */
+    public void setJoypleAuthInfo(JSONObject auth) {
+        List<JoypleUIInfo> ui = new ArrayList<>();
+        JSONArray providers = auth.optJSONArray("ui");
+        for (int i = 0; providers != null && i < providers.length(); i++) {
+            JSONObject provider = providers.optJSONObject(i);
+            ui.add(new JoypleUIInfo(provider.optInt("login_type_code"), provider.optString("login_type"),
+                    JoypleDisplayType.valueOfDisplay(provider.optString("display_type"))));
+        }
+        mJoypleAuthInfo = new JoypleAuthInfo(auth.optString("line_channel_id", null), auth.optLong("discord_client_id"), ui,
+                JoypleThemeType.valueOfTheme(auth.optString("theme")));
+    }
+
+    /**
+     * Whether the policy screen also asks for the user's country (meta-data
+     * joyple:required_country_select, off without it); with joyple:policy_ui_type IMPLICIT_TERMS
+     * it agrees as the game starts.
      */
     public boolean isRequiredCountrySelect() {
-        return mRequiredCountrySelect;
+        return metaDataFlag("joyple:required_country_select", false);
     }
 
     public PolicyUIType getPolicyUIType() {
@@ -425,10 +455,11 @@ public class JoypleGameInfoManager {
     }
 
     /**
-     * The orientation of the SDK's web views: they turn with the device.
+     * The orientation of the SDK's web views (meta-data joyple:webview_orientation: SENSOR,
+     * PORTRAIT or LANDSCAPE); without it they turn with the device.
      */
     public ScreenOrientation getWebviewOrientation() {
-        return ScreenOrientation.SENSOR;
+        return ScreenOrientation.valueOf(metaData().getString("joyple:webview_orientation", ScreenOrientation.SENSOR.name()));
     }
 
     /**
@@ -491,16 +522,17 @@ public class JoypleGameInfoManager {
     }
 
     /**
-     * The customer-service page's orientation: it turns with the device, as the web views do.
+     * The customer-service page's orientation: the web views' one.
      */
     public ScreenOrientation getHelpdeskWebviewOrientation() {
-        return ScreenOrientation.SENSOR;
+        return getWebviewOrientation();
     }
 
     /**
-     * A China build's option, off here: the real-name screen checks an ID number for duplicates.
+     * A China build's option (meta-data joyple:enable_chinese_real_name_duplicate, off without
+     * it): the real-name screen checks an ID number for duplicates.
      */
     public boolean isEnableChineseRelaNameDuplicate() {
-        return false;
+        return metaDataFlag("joyple:enable_chinese_real_name_duplicate", false);
     }
 }

@@ -91,6 +91,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aLoginDuringAMaintenanceIsRefused() throws Exception {
+        StandInServer.maintenance(true);
+        try {
+            assertEquals(-517, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(activity, AuthType.GUEST, cb)).getErrorCode());
+        } finally {
+            StandInServer.maintenance(false);
+        }
+        assertFalse(Joyple.Auth.IsLoggedIn());
+    }
+
+    @Test
     public void linkAndUnlinkResults() throws Exception {
         await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithJoin(activity, "taken@example.com", "pw", cb));
         await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.Logout(activity, cb));

@@ -8,6 +8,7 @@ import com.galvano.platform.common.internal.net.JoypleHttpRequest;
 import com.galvano.platform.common.internal.net.ServerResponseHandler;
 import com.galvano.platform.common.internal.net.http.HttpMethod;
 import com.galvano.platform.common.internal.net.http.HttpRequestType;
+import com.galvano.platform.common.utils.CryptoInfo;
 import com.galvano.platform.common.utils.DeviceUtilsManager;
 import com.galvano.platform.common.utils.JoypleUtil;
 
@@ -56,6 +57,27 @@ public class JoypleServerService {
         }));
   }
 
+  /**
+   * The key that user keys and real names are encrypted with for the servers: POST {common}/key/info
+   * with the client secret, answered with the iv (i), the key (k) and the cipher type (t), which the
+   * game info keeps. A failure leaves the key unset.
+   */
+  public static void requestKeyInfo(IJoypleResultCallback<JSONObject> callback) {
+    JoypleHttpRequest request = new JoypleHttpRequest.Builder(JoypleServer.getInstance().getCommonServerUrl() + "/key/info")
+        .method(HttpMethod.POST)
+        .requestType(HttpRequestType.COMMON)
+        .addParameter("c", JoypleGameInfoManager.GetInstance().getClientSecret())
+        .build();
+
+    JoypleHttpCall.call(request, new ServerResponseHandler(TAG + "requestKeyInfo", result -> {
+      if (result.isSuccess()) {
+        JSONObject key = result.getContent();
+        JoypleGameInfoManager.GetInstance().setCryptoInfo(new CryptoInfo(key.optInt("t"), key.optString("k"), key.optString("i")));
+      }
+      callback.onResult(result);
+    }));
+  }
+
   public static void RequestGlobalServerInfo(Server server, String scope,
       String marketCountryCode,
       IJoypleResultCallback<JSONObject> callback) {
@@ -76,8 +98,14 @@ public class JoypleServerService {
           return;
         }
 
+        if (scope.contains("auth")) {
+          JoypleGameInfoManager.GetInstance().setJoypleAuthInfo(result.getContent().getJSONObject("auth"));
+        }
         if (scope.contains("domain")) {
           JoypleServer.getInstance().setSevers(result.getContent().getJSONObject("domain"));
+          // the encryption key, from the common server now known; the answer waits for it
+          requestKeyInfo(key -> callback.onResult(result));
+          return;
         }
         callback.onResult(result);
       } catch (Exception e) {

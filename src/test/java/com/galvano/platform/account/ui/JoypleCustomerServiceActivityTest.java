@@ -1,5 +1,7 @@
 package com.galvano.platform.account.ui;
 
+import static com.galvano.platform.common.policy.PolicyTest.await;
+import static com.galvano.platform.common.policy.PolicyTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +14,15 @@ import android.webkit.WebView;
 
 import com.galvano.platform.Joyple;
 import com.galvano.platform.JoypleCommonTest;
+import com.galvano.platform.account.net.Profile;
+import com.galvano.platform.common.JoypleGameInfoManager;
+import com.galvano.platform.common.core.AuthType;
+import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JR;
+import com.galvano.platform.common.core.JoypleResult;
+import com.galvano.platform.common.policy.PolicyTest;
 import com.galvano.platform.common.server.Server;
+import com.galvano.platform.common.utils.CryptoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,15 +59,19 @@ public class JoypleCustomerServiceActivityTest {
     }
 
     private static String server;
+    private static Activity game;
 
-    private static JoypleCustomerServiceActivity open() throws Exception {
+    private static void configure() throws Exception {
         server = StandInServer.start();
-        Activity game = JoypleCommonTest.init();
+        game = JoypleCommonTest.init();
         CountDownLatch configured = new CountDownLatch(1);
         Joyple.Common.RequestJoypleServiceURL(game, Server.LIVE, result -> configured.countDown());
         assertTrue(configured.await(10, TimeUnit.SECONDS));
         ShadowLooper.idleMainLooper();
+    }
 
+    private static JoypleCustomerServiceActivity open() throws Exception {
+        configure();
         Intent intent = new Intent(game, JoypleCustomerServiceActivity.class)
                 .putExtra("client_secret", "client-secret").putExtra("uid", "").putExtra("lan", "en")
                 .putExtra("nickname", "Pilot").putExtra("server", "s1").putExtra("user_fields", "c7");
@@ -66,14 +79,23 @@ public class JoypleCustomerServiceActivityTest {
     }
 
     @Test
-    public void helpdeskPageGetsTheUsersFieldsAndCloses() throws Exception {
-        JoypleCustomerServiceActivity page = open();
-        PostingWebView web = Shadow.extract(page.findViewById(JR.id("joyple_customer_service_wv")));
+    public void aLoggedInUsersHelpdeskPageGetsItsFieldsAndCloses() throws Exception {
+        configure();
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(game, AuthType.GUEST, cb)).isSuccess());
+        AtomicReference<JoypleResult<Void>> closed = new AtomicReference<>();
+        Joyple.Auth.ShowCustomerServiceByUI(game, "Pilot", "s1", "c7", closed::set);
+        PolicyTest.Opened<JoypleCustomerServiceActivity> page = PolicyTest.open(game, JoypleCustomerServiceActivity.class);
+
+        PostingWebView web = Shadow.extract(page.screen.findViewById(JR.id("joyple_customer_service_wv")));
         assertEquals(server + "/helpdesk/login", web.postedUrl);
         assertTrue(web.postedData, web.postedData.contains("nickname=Pilot") && web.postedData.contains("user_fields=c7"));
+        // the user key goes encrypted with the key that the config fetched
+        String uid = CryptoUtil.AesEncryptWithCryptoInfo(Profile.INSTANCE.getLoginUserKey(), JoypleGameInfoManager.GetInstance().getCryptoInfo());
+        assertTrue(web.postedData, web.postedData.contains("uid=" + uid));
 
-        page.findViewById(JR.id("joyple_customer_service_close_btn")).performClick();
-        assertTrue(page.isFinishing());
+        page.screen.findViewById(JR.id("joyple_customer_service_close_btn")).performClick();
+        page.close();
+        assertTrue(waitFor(closed::get).isSuccess());
     }
 
     @Test

@@ -3,11 +3,11 @@ package com.galvano.platform.common.age;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.galvano.platform.Joyple;
 import com.galvano.platform.JoypleCommonTest;
 import com.galvano.platform.account.exception.JoypleException;
-import com.galvano.platform.common.JoypleGameInfoManager;
-import com.galvano.platform.common.server.JoypleServer;
-import com.galvano.platform.common.utils.CryptoInfo;
+import com.galvano.platform.common.core.IJoypleResultCallback;
+import com.galvano.platform.common.server.Server;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServer;
 
 import static android.os.Looper.getMainLooper;
+import static com.galvano.platform.common.policy.PolicyTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -37,14 +38,14 @@ public class AgeRangeManagerTest {
     @Before
     public void servers() throws Exception {
         activity = JoypleCommonTest.init();
-        JoypleServer.getInstance().setSevers(new JSONObject().put("account", StandInServer.start()));
-        JoypleGameInfoManager.GetInstance().setCryptoInfo(new CryptoInfo(2, "00112233445566778899aabbccddeeff", "0102030405060708090a0b0c0d0e0f10"));
+        StandInServer.start();
+        // the servers and the key that the user key is encrypted with
+        assertTrue(await((IJoypleResultCallback<JSONObject> cb) -> Joyple.Common.RequestJoypleServiceURL(activity, Server.LIVE, cb)).isSuccess());
     }
 
     @After
     public void realSignals() {
         AgeRangeManager.INSTANCE.setAgeRangeTestConfig(null);
-        JoypleGameInfoManager.GetInstance().setCryptoInfo(null);
     }
 
     /** Runs the work as the login does, off the main thread, while the main thread hears the signals' task. */

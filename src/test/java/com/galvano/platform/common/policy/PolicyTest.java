@@ -172,7 +172,9 @@ public class PolicyTest {
 
     @Test
     public void chosenCountryGoesToTheCallerWithTheAgreement() {
-        screenType("PolicyAndCountry");
+        // the game's option: its policy screen asks for the country too
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putBoolean("joyple:required_country_select", true);
         AtomicReference<JoypleResult<List<JoypleUserPolicyInfo>>> answer = new AtomicReference<>();
         JoyplePolicyManager.GetInstance().showPolicyUI(activity, answer::set);
 

@@ -29,11 +29,11 @@ public class MaintenanceManager {
     }
 
     /**
-     * Whether the game shows a maintenance notice before its logins; off in this build, which has
-     * no such setting, so the logins check only the user's own maintenance state.
+     * Whether the logins first check the game's maintenance state: until the server has told it,
+     * and while its last answer says a maintenance is under way.
      */
     public boolean isMaintenanceNoticeActive() {
-        return false;
+        return mMaintenanceInfo == null || mMaintenanceInfo.optBoolean("maintenance");
     }
 
     private JoypleResult<JSONObject> request(String userKey) {

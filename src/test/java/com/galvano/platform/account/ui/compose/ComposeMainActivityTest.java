@@ -21,16 +21,12 @@ import androidx.compose.ui.test.junit4.ComposeTestRule;
 
 import com.galvano.platform.Joyple;
 import com.galvano.platform.JoypleCommonTest;
-import com.galvano.platform.account.JoypleAuthInfo;
-import com.galvano.platform.account.JoypleDisplayType;
-import com.galvano.platform.account.JoypleThemeType;
-import com.galvano.platform.account.JoypleUIInfo;
 import com.galvano.platform.account.JoypleUIType;
-import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.JR;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.server.Server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,10 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import standin.StandInServer;
@@ -58,14 +50,12 @@ public class ComposeMainActivityTest {
     public void setUp() throws Exception {
         game = JoypleCommonTest.init();
         StandInServer.start();
+        // the branch config gives the game's sign-in buttons too: guest, email and Google as bars
+        configure();
+    }
+
+    private void configure() {
         assertTrue(await((IJoypleResultCallback<JSONObject> cb) -> Joyple.Common.RequestJoypleServiceURL(game, Server.QA, cb)).isSuccess());
-        // the game's sign-in buttons: guest, email and Facebook as bars
-        Field authInfo = JoypleGameInfoManager.class.getDeclaredField("mJoypleAuthInfo");
-        authInfo.setAccessible(true);
-        authInfo.set(JoypleGameInfoManager.GetInstance(), new JoypleAuthInfo(null, 0, new ArrayList<>(Arrays.asList(
-                new JoypleUIInfo(1, "guest", JoypleDisplayType.BAR),
-                new JoypleUIInfo(3, "email", JoypleDisplayType.BAR),
-                new JoypleUIInfo(4, "facebook", JoypleDisplayType.BAR))), JoypleThemeType.DARK));
     }
 
     private ActivityController<ComposeMainActivity> screen;
@@ -171,8 +161,16 @@ public class ComposeMainActivityTest {
     }
 
     @Test
-    public void facebookButtonOpensItsScreen() {
+    public void theConfigsSignInsAreTheButtonsAndFacebookOpensItsScreen() throws Exception {
+        JSONArray ui = StandInServer.signIn().getJSONArray("ui");
+        ui.put(new JSONObject().put("login_type_code", 4).put("login_type", "facebook").put("display_type", "BAR"));
+        try {
+            configure();
+        } finally {
+            ui.remove(ui.length() - 1);
+        }
         open(JoypleUIType.LOGIN_UI);
+        shows("Signed in with Google");
         click("Notice");
         shows("Facebook sign-in is ending.");
     }

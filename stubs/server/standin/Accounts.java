@@ -22,6 +22,7 @@ import standin.StandInServer.Request;
 public final class Accounts {
     private static final int GUEST = 1;
     private static final int EMAIL = 3;
+    private static final int GOOGLE = 5;
 
     /** A user: its key, and its linked services by login type (the service's id, e.g. the email). */
     private static final class User {
@@ -87,14 +88,21 @@ public final class Accounts {
         return new JSONObject().put("token", access).put("refresh_token", refresh);
     }
 
-    /** GET /v2/login: a guest by its device (made on first login), or an email and its password. */
+    /**
+     * GET /v2/login: a guest by its device, or a Google account by its id with the ID token its
+     * sign-in gave (either made on first login), or an email and its password.
+     */
     static JSONObject login(Request r) throws Exception {
         int type = Integer.parseInt(r.require("login_type"));
-        if (type == GUEST) {
-            User user = find(GUEST, device(r));
+        if (type == GUEST || type == GOOGLE) {
+            String id = type == GUEST ? device(r) : r.require("uid");
+            if (type == GOOGLE) {
+                r.require("sns_key");
+            }
+            User user = find(type, id);
             if (user == null) {
                 user = new User();
-                user.services.put(GUEST, device(r));
+                user.services.put(type, id);
                 USERS.put(user.key, user);
             }
             return tokens(user);
@@ -145,7 +153,8 @@ public final class Accounts {
         JSONArray services = new JSONArray();
         for (Map.Entry<Integer, String> service : user.services.entrySet()) {
             services.put(new JSONObject().put("service_code", service.getKey())
-                    .put("service_type", service.getKey() == GUEST ? "guest" : service.getKey() == EMAIL ? "joyple" : "idp")
+                    .put("service_type", service.getKey() == GUEST ? "guest" : service.getKey() == EMAIL ? "joyple"
+                            : service.getKey() == GOOGLE ? "google" : "idp")
                     .put("service_id", service.getValue()).put("is_connected", 1));
         }
         return new JSONObject().put("user_info", new JSONObject().put("user_key", user.key))

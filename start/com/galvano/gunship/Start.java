@@ -147,6 +147,11 @@ public class Start {
     private void show(Activity from) {
         for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
             System.out.println("  started " + i);
+            if (GoogleSignInScreen.opens(i)) {
+                System.out.println("host: the user picks the Google account player@example.com");
+                GoogleSignInScreen.pick(from, i, "104000000000000000001", "player@example.com");
+                continue;
+            }
             if (i.getComponent() == null || !i.getComponent().getPackageName().equals(main.getPackageName())) continue;
             try {
                 Activity next = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();

@@ -14,10 +14,12 @@ import com.galvano.platform.GalvanoConfig;
 import com.galvano.platform.common.log.LogLevel;
 import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.account.core.JoypleActivityHelper;
+import com.galvano.platform.account.idp.info.JoypleGoogleAuthInfo;
 import com.galvano.platform.account.model.JoypleService;
 import com.galvano.platform.account.model.JoypleUser;
 import com.galvano.platform.billing.BillingConfig;
 import com.galvano.platform.billing.PurchaseRequest;
+import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.permission.JoyplePermissionService;
 import com.galvano.platform.common.permission.PermissionStatus;
 import com.galvano.platform.common.server.Server;
@@ -71,6 +73,7 @@ public final class DA_JoypleBilling extends DummyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         activity = main_activity;
+        JoypleGameInfoManager.GetInstance().registerAuthProvider(new JoypleGoogleAuthInfo(ClientID));
         Log.d(TAG, "onCreate" + activity);
     }
 
@@ -94,8 +97,8 @@ public final class DA_JoypleBilling extends DummyActivity {
     //google play IAB 초기화
     //ixvitia Interface
     public void JoypleBillingInitialize(String ClientID,String gameKey, int gameCode, boolean isAlpha, boolean isQABuild) {
-        // The ClientID parameter goes to startService, while the Google auth provider in
-        // JoypleInitialize uses the static ClientID field.
+        // The ClientID parameter goes to startService, while the Google auth provider that
+        // onCreate registers uses the static ClientID field.
         Log.d(TAG, "JoypleBillingInitialize : "+activity);
 
         // 1. 어플리케이션 설정, Galvano 초기화

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.FakePlay;
 import com.galvano.platform.Joyple;
+import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.common.core.AuthType;
 import com.galvano.platform.common.core.JoypleResult;
 import com.galvano.platform.common.server.JoypleServer;
@@ -15,6 +16,7 @@ import com.galvano.platform.common.core.ActivityResultHelper;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.permission.JoyplePermissionService;
 import com.galvano.platform.common.permission.ui.PermissionActivity;
+import com.google.android.gms.auth.api.signin.internal.SignInConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.StandInServer;
 
@@ -129,13 +132,43 @@ public class DA_JoypleBillingTest {
         assertFalse(Joyple.Auth.IsLoggedIn());
     }
 
-    @Test
-    public void googleLoginWithoutItsModuleTellsTheEngineNothing() throws Exception {
+    /** What the engine heard of its login. */
+    private static List<String> login() {
+        return EngineCallbacks.heard.stream().filter(h -> h.contains("JoypleLogin")).collect(Collectors.toList());
+    }
+
+    /** The engine's login, up to Google's sign-in screen: the SDK's proxy activity that opened it. */
+    private Activity googleSignIn() throws InterruptedException {
         initialize();
         assertEquals("", main.Native2Java("0/Joyple/Login/eof"));
+        List<Activity> proxies = new ArrayList<>();
+        until(() -> proxies.addAll(proxies()));
+        return proxies.get(0);
+    }
+
+    @Test
+    public void googleLoginTellsTheEngineItsUserThenLogsOut() throws Exception {
+        Activity proxy = googleSignIn();
+        Intent signIn = shadowOf(proxy).getNextStartedActivityForResult().intent;
+        assertEquals("YOUR_GOOGLE_CLIENT_ID", ((SignInConfiguration) signIn.getBundleExtra("config").getParcelable("config")).zba().getServerClientId());
+        GoogleSignInScreen.pick(proxy, signIn, "104000000000000000002", "tester@example.com");
+        until(() -> !login().isEmpty());
+        assertEquals(List.of("JoypleBilling.native_JoypleExtension_CALLBACK(JoypleLogin, Success, " + Profile.INSTANCE.getLoginUserKey()
+                + ", 0, 104000000000000000002)"), login());
+
+        main.Native2Java("0/Joyple/Logout/eof");
+        until(() -> !Joyple.Auth.IsLoggedIn());
+        assertFalse(Joyple.Auth.IsLoggedIn());
+    }
+
+    @Test
+    public void aBackedOutGoogleSignInTellsTheEngineNothing() throws Exception {
+        Activity proxy = googleSignIn();
+        GoogleSignInScreen.backOut(proxy, shadowOf(proxy).getNextStartedActivityForResult().intent);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(EngineCallbacks.heard.toString(), EngineCallbacks.heard.stream().noneMatch(h -> h.contains("JoypleLogin")));
+        assertEquals(List.of(), login());
+        assertFalse(Joyple.Auth.IsLoggedIn());
     }
 
     /** Runs the main looper until the engine has heard of a payment (or 10 s pass). */

@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.galvano.platform.account.JoypleAuthInfo;
 import com.galvano.platform.account.JoypleUIInfo;
+import com.galvano.platform.account.idp.info.IIdpAuthInfo;
 import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.billing.ui.limit.JoyplePaymentLimitConfig;
 import com.galvano.platform.billing.ui.limit.JoyplePaymentLimitItem;
@@ -36,8 +37,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * What the game told the SDK at Joyple.Common.Init (context, app key, game code, market), with the
@@ -56,6 +59,7 @@ public class JoypleGameInfoManager {
     private final JSONObject mIAAUserInfo = new JSONObject();
     private CryptoInfo mCryptoInfo;
     private JoypleAuthInfo mJoypleAuthInfo;
+    private final Map<AuthType, IIdpAuthInfo> mIdpAuthInfos = new HashMap<>();
     private AuthType mRevokeWithdrawalAuthType;
     private JoypleGameCharacter mCurGameCharacterInfo;
     private String[] mCustomerValue = {"", "", ""};
@@ -347,6 +351,18 @@ public class JoypleGameInfoManager {
      */
     public JoypleAuthInfo getJoypleAuthInfo() {
         return mJoypleAuthInfo;
+    }
+
+    /**
+     * The game's own client ids for its identity providers (Google's server client id...), by type,
+     * which their sign-ins read; null for a type the game registered none for.
+     */
+    public void registerAuthProvider(IIdpAuthInfo authInfo) {
+        mIdpAuthInfos.put(authInfo.getAuthType(), authInfo);
+    }
+
+    public IIdpAuthInfo getIdpAuthInfo(AuthType authType) {
+        return mIdpAuthInfos.get(authType);
     }
 
     /**

@@ -86,8 +86,8 @@ public class AccountJobsTest {
 
         assertEquals(-101, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithEmail(activity, "refused@example.com", "wrong", cb)).getErrorCode());
         assertFalse(Joyple.Auth.IsLoggedIn());
-        // Google's client module is not in this build: the service's own error answers.
-        assertEquals(-500, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(activity, AuthType.GOOGLE, cb)).getErrorCode());
+        // Apple's client module is not in this build: the service's own error answers.
+        assertEquals(-500, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(activity, AuthType.APPLE, cb)).getErrorCode());
     }
 
     @Test

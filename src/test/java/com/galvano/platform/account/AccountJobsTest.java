@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.galvano.platform.common.policy.PolicyTest.await;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.galvano.platform.Joyple;
 import com.galvano.platform.JoypleCommonTest;
 import com.galvano.platform.account.model.JoypleProfile;
 import com.galvano.platform.account.model.JoypleService;
+import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.AuthType;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +67,15 @@ public class AccountJobsTest {
 
         assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.Logout(activity, cb)).isSuccess());
         assertFalse(Joyple.Auth.IsLoggedIn());
+    }
+
+    @Test
+    public void aLoginAfterTheNightPushWasRefusedTellsItOnce() throws Exception {
+        JoypleGameInfoManager.GetInstance().setNightPush(true);
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(activity, AuthType.GUEST, cb)).isSuccess());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(JoypleGameInfoManager.GetInstance().getNightPush());
     }
 
     @Test

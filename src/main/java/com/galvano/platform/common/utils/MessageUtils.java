@@ -22,9 +22,17 @@ public class MessageUtils {
         if (context == null) {
             return;
         }
-        clear();
-        sToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-        sToast.show();
+        // A worker thread's toast (the login's policy notices) is shown on the main thread.
+        Runnable show = () -> {
+            clear();
+            sToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+            sToast.show();
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 
     /**

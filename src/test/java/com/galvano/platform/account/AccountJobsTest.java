@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.galvano.platform.common.policy.PolicyTest.await;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.galvano.platform.Joyple;
 import com.galvano.platform.JoypleCommonTest;
 import com.galvano.platform.account.model.JoypleProfile;
 import com.galvano.platform.account.model.JoypleService;
+import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.AuthType;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +72,15 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aLoginAfterTheNightPushWasRefusedTellsItOnce() throws Exception {
+        JoypleGameInfoManager.GetInstance().setNightPush(true);
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(activity, AuthType.GUEST, cb)).isSuccess());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(JoypleGameInfoManager.GetInstance().getNightPush());
+    }
+
+    @Test
     public void anEmailJoinsLogsInAgainAndWithdraws() throws Exception {
         assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithJoin(activity, "join@example.com", "pw1", cb)).isSuccess());
         assertEquals(-113, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.ManagementEmailAccount(activity,
@@ -104,8 +117,8 @@ public class AccountJobsTest {
 
         assertEquals(-101, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithEmail(activity, "refused@example.com", "wrong", cb)).getErrorCode());
         assertFalse(Joyple.Auth.IsLoggedIn());
-        // Google's client module is not in this build: the service's own error answers.
-        assertEquals(-500, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(activity, AuthType.GOOGLE, cb)).getErrorCode());
+        // Apple's client module is not in this build: the service's own error answers.
+        assertEquals(-500, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(activity, AuthType.APPLE, cb)).getErrorCode());
     }
 
     @Test

@@ -213,6 +213,27 @@ public final class Accounts {
         return new JSONObject().put("userkey", holder.key);
     }
 
+    /**
+     * POST /v2/thirdparty/change: a merge after a link met another user (the verified one): the
+     * service goes to the user chosen of the two (keys encrypted), whose session this becomes.
+     */
+    static JSONObject merge(Request r) throws Exception {
+        User user = user(r);
+        int type = Integer.parseInt(r.require("login_type"));
+        User verified = USERS.get(StandInServer.decrypt(r.require("verified_userkey")));
+        User selected = USERS.get(StandInServer.decrypt(r.require("selected_userkey")));
+        if (verified == null || verified.services.get(type) == null || selected != user && selected != verified) {
+            throw new Refusal(-400, "INVALID_PARAMETER selected_userkey");
+        }
+        if (selected == user) {
+            user.services.put(type, verified.services.remove(type));
+            user.password = type == EMAIL ? verified.password : user.password;
+        }
+        ACCESS.put(auth(r)[1], selected.key);
+        REFRESH.put(auth(r)[2], selected.key);
+        return new JSONObject();
+    }
+
     /** POST /v2/thirdparty/unlink: removes a linked service; the last one can't go. */
     static JSONObject unlink(Request r) throws Exception {
         User user = user(r);

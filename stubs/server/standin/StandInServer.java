@@ -143,6 +143,7 @@ public final class StandInServer {
         on("/v2/thirdparty/link", Accounts::link);
         on("/v2/thirdparty/unlink", Accounts::unlink);
         on("/v2/thirdparty/verify", Accounts::verify);
+        on("/v2/thirdparty/change", Accounts::merge);
         on("/v2/users/info", Accounts::profile);
         on("/v2/users/characters/update", Accounts::character);
         on("/v2/users/characters/delete", Accounts::character);

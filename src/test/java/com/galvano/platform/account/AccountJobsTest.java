@@ -149,6 +149,13 @@ public class AccountJobsTest {
         assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.UnLinkServiceWithAuthType(activity, AuthType.EMAIL, cb)).isSuccess());
         assertEquals(List.of("guest"), services(await(cb -> Joyple.User.RequestProfile(activity, cb))));
         assertEquals(-123, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.UnLinkServiceWithAuthType(activity, AuthType.EMAIL, cb)).getErrorCode());
+
+        // The merge: the other account, chosen of the two, is the session's user from then on.
+        await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LinkServiceWithEmail(activity, "taken@example.com", "pw", cb));
+        String other = await((IJoypleResultCallback<JSONObject> cb) -> Joyple.Auth.RequestVerifyAccount(activity, cb)).getContent().getString("userkey");
+        assertTrue(await((IJoypleResultCallback<Void> cb) -> JoypleAuthService.getInstance().requestMergeAccount(activity, other,
+                result -> { cb.onResult(result); return Unit.INSTANCE; })).isSuccess());
+        assertEquals(List.of("joyple"), services(await(cb -> Joyple.User.RequestProfile(activity, cb))));
     }
 
     @Test

@@ -227,7 +227,9 @@ public final class Accounts {
         }
         if (selected == user) {
             user.services.put(type, verified.services.remove(type));
-            user.password = type == EMAIL ? verified.password : user.password;
+            if (type == EMAIL) {
+                user.password = verified.password;
+            }
         }
         ACCESS.put(auth(r)[1], selected.key);
         REFRESH.put(auth(r)[2], selected.key);

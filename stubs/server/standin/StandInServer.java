@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -159,7 +160,7 @@ public final class StandInServer {
         on("/v2/maintenance", r -> new JSONObject().put("maintenance", maintenance));
         on("/key/info", r -> {
             r.require("c");
-            return new JSONObject().put("i", hex(IV)).put("k", hex(KEY)).put("t", 2);
+            return new JSONObject().put("i", HexFormat.of().formatHex(IV)).put("k", HexFormat.of().formatHex(KEY)).put("t", 2);
         });
         // policy (Policies)
         on("/v2/policy/info", Policies::info);
@@ -330,19 +331,7 @@ public final class StandInServer {
     static String decrypt(String field) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(IV));
-        byte[] bytes = new byte[field.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(field.substring(2 * i, 2 * i + 2), 16);
-        }
-        return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8);
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return new String(cipher.doFinal(HexFormat.of().parseHex(field)), StandardCharsets.UTF_8);
     }
 
     /** A push user: the game code and the user key. */

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -79,10 +81,14 @@ import static org.robolectric.Shadows.shadowOf;
  * on an SDK screen; `home 2000` puts the game in the background that long; `wait 2000` lets background
  * work run that long (alarms go off). A screen that finishes goes, and its result goes back to its
  * caller. The stand-in server runs on this machine.
+ * The device's deliveries (DeviceDeliveries): `push title=Fuel body=Your fuel is full` hands a data message
+ * to the app as Google's push service does, `push-token t1` a new token, `alarm 7 Fuel is full` sets off
+ * the engine's alarm. A web view is printed with the address loaded into it (ShownWebView).
  * Run it with: mvn -q test -Dtest=Start -Dengine.calls=start/example.calls (or start/sdk.calls)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShownWebView.class)
 public class Start {
     private final Map<String, Object> bridges = new HashMap<>();
     /** The screens over the launcher, the latest first, and the one each screen answers its result to. */
@@ -151,6 +157,9 @@ public class Start {
             controller.start().resume();
             return "back in the game";
         }
+        if (words[0].equals("push")) return DeviceDeliveries.push(line.substring(4));
+        if (words[0].equals("push-token")) return DeviceDeliveries.token(words[1]);
+        if (words[0].equals("alarm")) return DeviceDeliveries.alarm(main, Integer.parseInt(words[1]), line.split("\\s+", 3)[2]);
         if (words[0].equals("wait")) {
             ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
             for (long end = System.currentTimeMillis() + Long.parseLong(words[1]); System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -359,7 +368,7 @@ public class Start {
     private static void print(View v, String indent, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() > 0 && v.getResources() != null ? " #" + name(v) : "";
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : v instanceof WebView ? " " + ShownWebView.page((WebView) v) : "";
         out.append(indent).append(v.getClass().getSimpleName()).append(id).append(text).append('\n');
         if (v instanceof ViewRootForTest) print(((ViewRootForTest) v).getSemanticsOwner().getRootSemanticsNode(), indent + "  ", out);
         if (v instanceof ViewGroup)

@@ -3,8 +3,9 @@
  * and the game's OBB download, on this machine: a plain HTTP server on 127.0.0.1 with an
  * ephemeral port. start() sets the system property gunship.server to its base URL; the SDK's
  * branch URL, the log fallback and the OBB address follow that property, and /v2/config points
- * every other server at this one and gives the game's sign-in settings, which it keeps in
- * signin.json beside this file. Answers use the SDK's envelope, {"status":1,"result":{...}} or
+ * every other server at this one and gives the game's sign-in settings and market payment
+ * settings, which it keeps in signin.json and market-payment.json beside this file; /pay is the
+ * page of a payment outside the store, which takes no payment. Answers use the SDK's envelope, {"status":1,"result":{...}} or
  * {"status":0,"error":{"errorCode":..,"errorType":..}}, worked out from the request. Each request
  * is kept and can be read with received(path).
  *
@@ -113,6 +114,7 @@ public final class StandInServer {
     private static final byte[] KEY = new byte[16];
     private static final byte[] IV = new byte[16];
     private static JSONObject signIn;
+    private static JSONObject marketPayment;
     private static volatile boolean maintenance;
 
 
@@ -232,6 +234,10 @@ public final class StandInServer {
                 obb(exchange);
                 return;
             }
+            if (path.equals("/pay")) {
+                pay(exchange);
+                return;
+            }
             Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders(),
                     params(exchange));
             RECEIVED.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(request);
@@ -294,10 +300,13 @@ public final class StandInServer {
 
     /**
      * GET {branch}/v2/config: for scope "domain", every server of the map at this server's address;
-     * for "auth", the game's sign-in settings.
+     * for "auth", the game's sign-in settings; for "sdk", the game's market payment settings.
      */
     private static JSONObject config(Request r) throws Exception {
         JSONObject result = new JSONObject();
+        if (r.require("scope").contains("sdk")) {
+            result.put("sdk", marketPayment());
+        }
         if (r.require("scope").contains("auth")) {
             result.put("auth", signIn());
         }
@@ -320,6 +329,18 @@ public final class StandInServer {
             signIn = new JSONObject(Files.readString(Path.of("stubs/server/standin/signin.json")));
         }
         return signIn;
+    }
+
+    /**
+     * The game's market payment settings that the config gives (which ways to pay are offered, and
+     * how the page of a payment outside the store opens), read from market-payment.json beside this
+     * file and kept; a test may change what it holds.
+     */
+    public static synchronized JSONObject marketPayment() throws Exception {
+        if (marketPayment == null) {
+            marketPayment = new JSONObject(Files.readString(Path.of("stubs/server/standin/market-payment.json")));
+        }
+        return marketPayment;
     }
 
     /** Puts the game under maintenance, or ends it: /v2/maintenance answers so from then on. */
@@ -348,6 +369,19 @@ public final class StandInServer {
     /** The push token set for a user of a game, or null. */
     public static String pushToken(int gameCode, String userKey) {
         return PUSH_TOKENS.get(gameCode + "/" + userKey);
+    }
+
+    /**
+     * GET or POST /pay?product_id=..&code=..: the page of a payment outside the store that a
+     * one-time code names, a plain page that shows the product and takes no payment.
+     */
+    private static void pay(HttpExchange exchange) throws Exception {
+        String product = params(exchange).optString("product_id").replaceAll("[^\\w.]", "");
+        byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Payment</title></head><body><h1>Payment</h1><p>Product: "
+                + product + "</p><p>This stand-in takes no payment.</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, page.length);
+        exchange.getResponseBody().write(page);
     }
 
     /** GET /main.<version>.<package>.obb, from the offset a "Range: bytes=N-" header asks. */

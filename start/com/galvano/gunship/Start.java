@@ -78,7 +78,8 @@ import static org.robolectric.Shadows.shadowOf;
  * enum its constant's name, an object the words of its constructor, and a callback prints what comes back.
  * The host's and the user's part: `tap OK` taps what shows that text (the latest dialog first, Compose
  * screens too); `type Email a@b.example` fills the field with that hint or label; `back` presses Back
- * on an SDK screen; `home 2000` puts the game in the background that long; `wait 2000` lets background
+ * on an SDK screen; `open <class> key=value...` opens an SDK screen with those extras, as a game
+ * does; `home 2000` puts the game in the background that long; `wait 2000` lets background
  * work run that long (alarms go off). A screen that finishes goes, and its result goes back to its
  * caller. The stand-in server runs on this machine.
  * The device's deliveries (DeviceDeliveries): `push title=Fuel body=Your fuel is full` hands a data message
@@ -150,6 +151,12 @@ public class Start {
             if (shown == main) return "the game's own Back is the engine's";
             shown.onBackPressed();
             return "back";
+        }
+        if (words[0].equals("open")) {
+            Intent intent = new Intent(shown, Class.forName(words[1]));
+            for (String extra : Arrays.asList(words).subList(2, words.length)) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            shown.startActivity(intent);
+            return "opened";
         }
         if (words[0].equals("home")) {
             controller.pause().stop();
@@ -268,7 +275,13 @@ public class Start {
 
     /** The Compose node that shows this text and takes this action, on a Compose screen under the view. */
     private static SemanticsNode node(View root, String text, SemanticsPropertyKey<?> action) {
-        return find(root, v -> v instanceof ViewRootForTest ? node(((ViewRootForTest) v).getSemanticsOwner().getRootSemanticsNode(), text, action) : null);
+        return find(root, v -> v instanceof ViewRootForTest ? node(semantics((ViewRootForTest) v), text, action) : null);
+    }
+
+    /** A Compose screen's nodes, laid out as a device's next frame would (nothing draws frames here). */
+    private static SemanticsNode semantics(ViewRootForTest compose) {
+        compose.measureAndLayoutForTest();
+        return compose.getSemanticsOwner().getRootSemanticsNode();
     }
 
     private static SemanticsNode node(SemanticsNode n, String text, SemanticsPropertyKey<?> action) {
@@ -370,7 +383,7 @@ public class Start {
         String id = v.getId() > 0 && v.getResources() != null ? " #" + name(v) : "";
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : v instanceof WebView ? " " + ShownWebView.page((WebView) v) : "";
         out.append(indent).append(v.getClass().getSimpleName()).append(id).append(text).append('\n');
-        if (v instanceof ViewRootForTest) print(((ViewRootForTest) v).getSemanticsOwner().getRootSemanticsNode(), indent + "  ", out);
+        if (v instanceof ViewRootForTest) print(semantics((ViewRootForTest) v), indent + "  ", out);
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ", out);
     }

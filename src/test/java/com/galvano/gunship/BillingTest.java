@@ -4,7 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.android.billingclient.api.FakePlay;
+import com.android.billingclient.api.PlayBilling;
+import com.android.billingclient.api.Purchase;
 import com.galvano.platform.Joyple;
 import com.galvano.platform.billing.JoypleIabAPI;
 import com.galvano.platform.billing.PurchaseRequest;
@@ -17,6 +18,7 @@ import com.galvano.platform.common.core.JoypleSharedPreferenceManager;
 
 import com.ideaworks3d.ixvitia.LoaderAPI;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,18 +44,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The engine's billing bridge as the engine calls it, on the SDK's Play store service and the
- * stand-in bill server. Play answers through FakePlay (test-only), which lets a test pay.
+ * stand-in bill server. Play's billing service is the start's PlayBilling; a test pays by handing it
+ * a paid purchase (paid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
+    private static int orders;
     private final JoypleBilling engine = new JoypleBilling();
 
     @Before
     public void launch() {
         StandInServer.start();
-        FakePlay.reset();
+        PlayBilling.reset();
         EngineCallbacks.heard.clear();
         Robolectric.buildActivity(com.evtavex.gunshipbattle.Main.class).setup();
+    }
+
+    /** A paid purchase of the product, as Play's purchase data gives it: made by tests alone. */
+    static Purchase paid(String productId) {
+        int order = ++orders;
+        try {
+            return new Purchase(new JSONObject().put("orderId", "GPA." + order).put("packageName", "com.evtavex.gunshipbattle")
+                    .put("productId", productId).put("purchaseState", 0).put("purchaseTime", order)
+                    .put("purchaseToken", "token" + order).put("quantity", 1).toString(), "");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The game's QA setting offers Play alone, in place of the server's choice of Play or a payment outside it. */
+    static void playOnly() {
+        JoypleSharedPreferenceManager.getCommonPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("test_external_purchase_data", "{\"payment_method_mode_type\":\"in_app_only\"}").commit();
     }
 
     /** Runs the main looper until the engine has heard a matching callback (or 10 s pass). */
@@ -74,8 +95,8 @@ public class BillingTest {
         engine.JoypleBillingInitialize(userKey, "gunship-app-key", 0, true, false);
         hear(h -> h.contains("BillingEnvironment"));
         // the restore that follows a successful initialize ends once Play listed its purchases
-        int queries = FakePlay.queries + 2;
-        for (long end = System.currentTimeMillis() + 10000; FakePlay.queries < queries && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        int queries = PlayBilling.queries + 2;
+        for (long end = System.currentTimeMillis() + 10000; PlayBilling.queries < queries && System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         Thread.sleep(200);
@@ -83,7 +104,6 @@ public class BillingTest {
     }
 
     @Test
-    @Config(shadows = FakePlay.class)
     public void initializeReportsTheEnvironmentAndRestores() throws Exception {
         initialize("player0001");
         assertEquals("JoypleBilling.native_JoypleExtension_CALLBACK(BillingEnvironment, Success, QA, 0, )", EngineCallbacks.heard.get(0));
@@ -92,9 +112,9 @@ public class BillingTest {
     }
 
     @Test
-    @Config(shadows = FakePlay.class)
     public void paidPurchaseIsSavedDeliveredAndConsumed() throws Exception {
-        FakePlay.products.add("gem_100");
+        playOnly();
+        PlayBilling.sheet = BillingTest::paid;
         initialize("player0001");
         engine.JoypleBillingDoPay("gem_100", 0);
         String delivered = hear(h -> h.contains("OnPayment") || h.contains("PaymentError"));
@@ -102,16 +122,15 @@ public class BillingTest {
         StandInServer.Request receipt = receipts.get(receipts.size() - 1);
         assertEquals("JoypleBilling.native_OnPayment_CALLBACK(" + receipt.params.getString("payment_key") + ")", delivered);
         assertEquals("gem_100", receipt.params.getString("product_id"));
-        assertEquals(List.of(receipt.params.getString("token")), FakePlay.consumed);
+        assertEquals(List.of(receipt.params.getString("token")), PlayBilling.consumed);
     }
 
     @Test
-    @Config(shadows = FakePlay.class)
     public void restoreRedeemsExternalPurchasesOneAfterAnother() throws Exception {
         initialize("player0001");
         int saved = StandInServer.received("/v2/payment/receipt").size();
-        FakePlay.owned.add(FakePlay.paid("gem_100"));
-        FakePlay.owned.add(FakePlay.paid("gem_500"));
+        PlayBilling.owned.add(paid("gem_100"));
+        PlayBilling.owned.add(paid("gem_500"));
         engine.JoypleBillingRestore();
         hear(h -> EngineCallbacks.heard.stream().filter(x -> x.contains("OnPayment")).count() == 2);
         List<StandInServer.Request> receipts = StandInServer.received("/v2/payment/receipt");
@@ -120,16 +139,15 @@ public class BillingTest {
         for (int i = 0; i < 2; i++) {
             assertTrue(EngineCallbacks.heard.get(i + 1).endsWith("(" + receipts.get(i).params.getString("payment_key") + ")"));
         }
-        assertEquals(2, FakePlay.consumed.size());
-        assertTrue(FakePlay.owned.isEmpty());
+        assertEquals(2, PlayBilling.consumed.size());
+        assertTrue(PlayBilling.owned.isEmpty());
     }
 
     /** A purchase paid outside the app's own flow (in the Play Store) is restored and delivered at once. */
     @Test
-    @Config(shadows = FakePlay.class)
     public void aPurchasePaidInThePlayStoreIsDeliveredAtOnce() throws Exception {
         initialize("player0001");
-        FakePlay.pay("gem_100");
+        PlayBilling.report(paid("gem_100"));
         String delivered = hear(h -> h.contains("OnPayment"));
         List<StandInServer.Request> receipts = StandInServer.received("/v2/payment/receipt");
         assertEquals("JoypleBilling.native_OnPayment_CALLBACK(" + receipts.get(receipts.size() - 1).params.getString("payment_key") + ")", delivered);
@@ -137,9 +155,8 @@ public class BillingTest {
 
     /** Over the user's monthly limit the bill server refuses the payment: the SDK's dialog says so, then it fails. */
     @Test
-    @Config(shadows = FakePlay.class)
     public void aPaymentOverTheMonthlyLimitFailsAfterTheLimitDialog() throws Exception {
-        FakePlay.products.add("gem_100");
+        playOnly();
         initialize("player0002");
         assertTrue(await((IJoypleResultCallback<JSONObject> cb) -> JoypleIabAPI.updatePaymentLimit("player0002", "KRW", 100000.0, cb)).isSuccess());
         AtomicReference<JoypleResult<String>> result = new AtomicReference<>();
@@ -153,11 +170,7 @@ public class BillingTest {
 
     /** The server's payment config offers both ways: the choice screen opens, and Back cancels. */
     @Test
-    @Config(shadows = FakePlay.class)
     public void paymentChoiceScreenAnswersBackAsCancel() throws Exception {
-        FakePlay.products.add("gem_100");
-        JoypleSharedPreferenceManager.getCommonPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("test_external_purchase_data", "{\"payment_method_mode_type\":\"in_app_and_external\"}").commit();
         initialize("player0001");
         engine.JoypleBillingDoPay("gem_100", 0);
         Intent proxyIntent = null;
@@ -191,22 +204,21 @@ public class BillingTest {
     }
 
     @Test
-    @Config(shadows = FakePlay.class)
     public void productIdOutsideTheAllowedFormIsRefusedBeforePlay() throws Exception {
-        FakePlay.products.add("Gem_100");
         initialize("player0001");
         engine.JoypleBillingDoPay("Gem_100", 0);
         assertEquals("JoypleBilling.native_PaymentError_CALLBACK(-1, 결제 상품 ID가 올바르지 않습니다.)", hear(h -> h.contains("PaymentError")));
         assertTrue(StandInServer.received("/v2/payment/token").stream().noneMatch(r -> r.params.optString("product_id").equals("Gem_100")));
     }
 
-    /** Without the test's Play answers, Play's billing service is absent: nothing is bought. */
+    /** The user closes Play's purchase sheet unpaid: the engine hears the SDK's cancel, and nothing is delivered. */
     @Test
-    public void withoutPlayThePurchaseEndsUnpaid() throws Exception {
-        engine.JoypleBillingInitialize("player0001", "gunship-app-key", 0, true, false);
-        hear(h -> h.contains("PaymentError"));
+    public void aPurchaseSheetClosedUnpaidEndsInTheEnginesError() throws Exception {
+        playOnly();
+        initialize("player0001");
         engine.JoypleBillingDoPay("gem_100", 0);
-        hear(h -> h.contains("PaymentError_CALLBACK(-1"));
+        assertEquals("JoypleBilling.native_PaymentError_CALLBACK(-501, User canceled.)", hear(h -> h.contains("PaymentError")));
         assertTrue(EngineCallbacks.heard.stream().noneMatch(h -> h.contains("OnPayment")));
+        assertTrue(PlayBilling.owned.isEmpty());
     }
 }

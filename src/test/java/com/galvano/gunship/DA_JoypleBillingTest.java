@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.billingclient.api.FakePlay;
+import com.android.billingclient.api.PlayBilling;
 import com.galvano.platform.Joyple;
 import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.common.core.AuthType;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -53,7 +52,7 @@ public class DA_JoypleBillingTest {
     @Before
     public void launch() {
         StandInServer.start();
-        FakePlay.reset();
+        PlayBilling.reset();
         main = Robolectric.buildActivity(com.evtavex.gunshipbattle.Main.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         EngineCallbacks.heard.clear();
@@ -207,9 +206,9 @@ public class DA_JoypleBillingTest {
     }
 
     @Test
-    @Config(shadows = FakePlay.class)
     public void billingEntryPointsPayThroughTheSdk() throws Exception {
-        FakePlay.products.add("gem_100");
+        BillingTest.playOnly();
+        PlayBilling.sheet = BillingTest::paid;
         DA_JoypleBilling billing = DA_JoypleBilling.getInstance();
         billing.JoypleBillingInitialize("player0001", "gunship-app-key", 0, true, false);
         Thread.sleep(3000);

@@ -334,9 +334,9 @@ public final class StandInServer {
     /**
      * The game's market payment settings that the config gives (which ways to pay are offered, and
      * how the page of a payment outside the store opens), read from market-payment.json beside this
-     * file and kept; a test may change what it holds.
+     * file and kept.
      */
-    public static synchronized JSONObject marketPayment() throws Exception {
+    private static synchronized JSONObject marketPayment() throws Exception {
         if (marketPayment == null) {
             marketPayment = new JSONObject(Files.readString(Path.of("stubs/server/standin/market-payment.json")));
         }

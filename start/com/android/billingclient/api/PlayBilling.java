@@ -66,29 +66,22 @@ public class PlayBilling {
         for (Field field : BillingClient.Builder.class.getDeclaredFields()) {
             if (field.getType() == PurchasesUpdatedListener.class) {
                 field.setAccessible(true);
-                return new Client((PurchasesUpdatedListener) field.get(builder));
+                // the app's own client is built last (after the one that only reads the config)
+                listener = (PurchasesUpdatedListener) field.get(builder);
+                return new Client();
             }
         }
         throw new IllegalStateException("no purchase listener");
     }
 
-    /** Play reports a purchase made outside the app's flow (in the Play Store) to the app. */
+    /** Play reports a purchase to the app (made on its sheet, or outside the app's flow in the Play Store). */
     public static void report(Purchase purchase) {
         owned.add(purchase);
         listener.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK), List.of(purchase));
     }
 
     private static final class Client extends BillingClient {
-        private final PurchasesUpdatedListener own;
-
-        Client(PurchasesUpdatedListener own) {
-            this.own = own;
-        }
-
-        @Override public void startConnection(BillingClientStateListener l) {
-            listener = own;
-            l.onBillingSetupFinished(result(BillingResponseCode.OK));
-        }
+        @Override public void startConnection(BillingClientStateListener l) { l.onBillingSetupFinished(result(BillingResponseCode.OK)); }
         @Override public boolean isReady() { return true; }
         @Override public int getConnectionState() { return ConnectionState.CONNECTED; }
         @Override public void endConnection() { }
@@ -136,11 +129,10 @@ public class PlayBilling {
                 Purchase purchase = sheet.apply(product.getProductId());
                 if (purchase == null) {
                     System.out.println("host: the user closes Play's purchase sheet unpaid");
-                    own.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
+                    listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
                     return;
                 }
-                owned.add(purchase);
-                own.onPurchasesUpdated(result(BillingResponseCode.OK), List.of(purchase));
+                report(purchase);
             });
             return result(BillingResponseCode.OK);
         }

@@ -245,7 +245,7 @@ final public class DA_Tapjoy extends DummyActivity implements TJGetCurrencyBalan
 		}
 
 	}
-	public void Tapjoy_SpendPoints(int point){
+	public void Tapjoy_SpendPoints(final int point){
 		// The flag is cleared at call time, before any spend response arrives.
 		m_tapjoy_spending = 0;
 		
@@ -254,16 +254,19 @@ final public class DA_Tapjoy extends DummyActivity implements TJGetCurrencyBalan
 				   @Override
 				   public void onSpendCurrencyResponse(String name, int pointTotal) {
 					   Log.d(TAG, name + " : " + pointTotal);
+					   m_tapjoy_points += point;
 				   }
 
 				   @Override
 				   public void onSpendCurrencyResponseFailure(String error) {
 					   Log.d(TAG, "spendCurrency error: " + error);
+					   earnedCurrency = true;
 				   }
 			});
 		}catch(Exception e){
 			Log.d(TAG, "Tapjoy/SpendPoints failed!");
 			Log.d(TAG, e.getMessage());
+			earnedCurrency = true;
 		}
 	}
 	public void Tapjoy_onConnectSuccess(){
@@ -297,12 +300,11 @@ final public class DA_Tapjoy extends DummyActivity implements TJGetCurrencyBalan
 
 	    if (earnedCurrency){	    		
 	    	Log.d(TAG, currencyName + ": " + balance);
-	    	// Balance 30 with 0 pending gives m_tapjoy_points 30 and a spend of 30, leaving the
-	    	// Tapjoy balance at 0.
-	    	m_tapjoy_points += balance;
+	    	// Balance 30 with 0 pending gives a spend of 30 and, once it succeeds, m_tapjoy_points 30,
+	    	// leaving the Tapjoy balance at 0.
 	    	m_tapjoy_spending = 1;
-			Tapjoy_SpendPoints(balance);
 	    	earnedCurrency = false;
+			Tapjoy_SpendPoints(balance);
 	    }
 	    else{
 			Log.d(TAG, currencyName + ": " + balance);

@@ -107,7 +107,7 @@ class DownloadFilesTask extends AsyncTask<String, String, Long> {
                 }  
         }
         
-        return false; 
+        return true; 
 	}
 
     @Override 
@@ -183,14 +183,12 @@ class DownloadFilesTask extends AsyncTask<String, String, Long> {
 																		// 헤더
 																		// 추가
 			connection.setRequestProperty("Range", "bytes=" + nPos + "-");
-			connection.connect();
 			connection.setConnectTimeout(2000);
 			connection.setReadTimeout(2000);
+			connection.connect();
 			
 			long m_currentContentLength = nPos
 					+ (long) connection.getContentLength();
-			// 연결 이후에는 실패해도 전체 크기를 돌려준다
-			output = m_currentContentLength;
 
 			input = connection.getInputStream();
 
@@ -220,6 +218,8 @@ class DownloadFilesTask extends AsyncTask<String, String, Long> {
 			}
 			oSaveFile.close();
 			input.close();
+			// 끝까지 받은 뒤에만 받은 크기를 돌려준다
+			output = total;
 			
 		} catch (Exception e) {
 			Log.e("Error: ", e.getMessage());

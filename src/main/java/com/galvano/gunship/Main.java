@@ -568,6 +568,8 @@ public abstract class Main extends LoaderActivity implements ActivityCompat.OnRe
 	@Override
 	public void onDestroy() {
 		try {
+			timer_handler.removeCallbacksAndMessages(null);
+
 			// Don't forget to unregister the BroadcastReceiver.
 			if (m_BroadcastReceiver != null)
 				unregisterReceiver(m_BroadcastReceiver);

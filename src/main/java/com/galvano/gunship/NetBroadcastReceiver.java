@@ -32,7 +32,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
                 NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
                 int nNetWork_State = 0;
-                if( mobile.isConnected() || wifi.isConnected() ) {
+                if( (mobile != null && mobile.isConnected()) || (wifi != null && wifi.isConnected()) ) {
                     nNetWork_State = 1;
                 }
                 Log.d(TAG,"m_main.onNetworkState="+nNetWork_State);

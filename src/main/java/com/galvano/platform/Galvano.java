@@ -257,8 +257,8 @@ public class Galvano {
 
         JoypleLogger.d(TAG + "Request to WebClient server = " + checkURL);
 
-        // The request always goes to a fixed auth endpoint; checkURL is only logged
-        AbstractRequest.Builder builder = new AbstractRequest.Builder("https://dev-mycard.gameplatform.example/god/joyple/auth")
+        // The request goes to the given checkURL
+        AbstractRequest.Builder builder = new AbstractRequest.Builder(checkURL)
                 .method(HttpMethod.POST)
                 .addParameters("token", accessToken);
 

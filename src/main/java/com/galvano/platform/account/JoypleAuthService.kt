@@ -1068,7 +1068,7 @@ ${adInfoPolicy.withdrawalPosition}
         // The back key counts as confirmation, the same as the button. Returning false lets the
         // dialog's default back handling still run.
         adPushDialog.setOnKeyListener { dialog, keyCode, e ->
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && e.action == KeyEvent.ACTION_UP) {
                 JoypleMessageService.getInstance().updateAdPushStatusByRegularly()
                 _isShowKRAdPushUI = true
 

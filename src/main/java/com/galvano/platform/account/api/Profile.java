@@ -834,7 +834,7 @@ public class Profile {
                 Joyple.getInstance().hideProgress();
                 JoypleAPIError error = response.getAPIError();
                 if (error == null) {
-                    if (receiver != null) receiver.onFailedEvent(JoypleEvent.GREETING_CHANGE, -500, "", JR.string(com.bishopsoft.Presto.SDK.Presto.getS("01B476F70C0338295346DF22BB2C9D6142169E7025160E50996A3114EE6ACACE")));
+                    if (receiver != null) receiver.onFailedEvent(JoypleEvent.GREETING_CHANGE_FAILED, -500, "", JR.string(com.bishopsoft.Presto.SDK.Presto.getS("01B476F70C0338295346DF22BB2C9D6142169E7025160E50996A3114EE6ACACE")));
                 } else {
                     int code = error.getErrorCode();
                     String msg = error.getErrorType();

@@ -98,7 +98,7 @@ public class Application {
                 }
 
                 String errorMsg = activity.getResources().getString(JR.string("ui_main_default_error"));
-                JoypleLogger.d(TAG + "Couldn't move to joyple main, session has been closed. errorCode = %d, errorType = %s, errorMessage = %s", exceptionType, errorMsg, arg);
+                JoypleLogger.d(TAG + "Couldn't move to joyple main, session has been closed. errorCode = %s, errorType = %d, errorMessage = %s, arg = %d", errorCode, exceptionType, errorMsg, arg);
             }
         };
 

@@ -73,6 +73,9 @@ public class AuthClientFacebook extends AuthClient {
 		if (serviceType == 2) {
 			if (!TextUtils.isEmpty(this._facebookAccessToken)) {
 				joypleAuthorize(activity, this._facebookAccessToken, null, authorizationCallback);
+			} else {
+				Joyple.getInstance().hideProgress();
+				authorizationCallback.callback(JoypleSession.getActiveSession(), JoypleSession.State.ACCESS_FAILED, null);
 			}
 		} else if (serviceType == 4) {
 			thirdPartyAccountLink(activity, this._facebookAccessToken, null, null);

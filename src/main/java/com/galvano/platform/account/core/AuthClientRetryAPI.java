@@ -46,8 +46,8 @@ final class AuthClientRetryAPI extends AuthClient {
 	}
 
 	/**
-	 * Overwritten on every authorize. Both handlers read it, so overlapping retries all report to
-	 * the latest caller.
+	 * Overwritten on every authorize. Each request's handlers report to the callback passed to
+	 * that authorize call.
 	 */
 	JoypleSession.JoypleStatusCallback _authorizationCallback;
 
@@ -71,13 +71,13 @@ final class AuthClientRetryAPI extends AuthClient {
 				// doTokenRestore, and the caller always gets TOKEN_REISSUED.
 				JoypleSession.restoreSessionByTokenInfo(object.getAccessToken(), object.getRefreshToken());
 
-				_authorizationCallback.callback(JoypleSession.getActiveSession(), JoypleSession.State.TOKEN_REISSUED, null);
+				authorizationCallback.callback(JoypleSession.getActiveSession(), JoypleSession.State.TOKEN_REISSUED, null);
 			}
 
 			@Override
 			public void onError(Response response) {
 				Joyple.getInstance().hideProgress();
-				handleException(response, _authorizationCallback);
+				handleException(response, authorizationCallback);
 			}
 		});
 

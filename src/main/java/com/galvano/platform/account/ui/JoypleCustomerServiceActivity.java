@@ -131,6 +131,7 @@ public class JoypleCustomerServiceActivity extends FragmentActivity {
 			_helpDeskWebView.clearHistory();
 			_helpDeskWebView.clearCache(true);
 			_helpDeskWebView.destroyDrawingCache();
+			_helpDeskWebView.destroy();
 			_helpDeskWebView = null;
 		}
 
@@ -263,7 +264,8 @@ public class JoypleCustomerServiceActivity extends FragmentActivity {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 				MessageUtils.alert(JoypleCustomerServiceActivity.this, message);
-				return super.onJsAlert(view, url, message, result);
+				result.confirm();
+				return true;
 			}
 
 			// html의 confirm 창을 위함
@@ -291,7 +293,6 @@ public class JoypleCustomerServiceActivity extends FragmentActivity {
 				return true;
 			}
 
-			@Override
 			public void openFileChooser(final ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 				openFileChooser(uploadMsg);
 			}
@@ -346,7 +347,7 @@ public class JoypleCustomerServiceActivity extends FragmentActivity {
 			fileUploadMessage.onReceiveValue(intent == null || result != RESULT_OK ? null : intent.getData());
 		} else {
 			if(filePathCallback != null) {
-				filePathCallback.onReceiveValue(intent == null || result != RESULT_OK ? null : new Uri[]{Uri.parse(intent.getDataString())});
+				filePathCallback.onReceiveValue(intent == null || result != RESULT_OK || intent.getDataString() == null ? null : new Uri[]{Uri.parse(intent.getDataString())});
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.galvano.platform.account.ui.common
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,7 +19,7 @@ import com.galvano.platform.common.log.JoypleLogger
  */
 
 open class BaseFragment(
-    private val _joypleActivity: JoypleActivity,
+    private var _joypleActivity: JoypleActivity,
     private val _fragmentType: FragmentType,
     private val _layoutId: Int
 ) : Fragment() {
@@ -70,6 +71,12 @@ open class BaseFragment(
             null
         }
 
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Follow the activity currently hosting this retained fragment.
+        (context as? JoypleActivity)?.let { _joypleActivity = it }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

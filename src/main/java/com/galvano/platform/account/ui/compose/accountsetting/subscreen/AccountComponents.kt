@@ -126,15 +126,15 @@ fun RenderAccountInfo(
         verticalAlignment = Alignment.Top,
         modifier = Modifier.fillMaxSize().padding(top = iconDimension.userKeyContentTopPadding, bottom = iconDimension.userKeyContentTopPadding, start = iconDimension.userKeyContentStartPadding, end = iconDimension.userKeyContentStartPadding)
       ){
-        // The text and the spacer both have weight 1f, so they split the leftover width evenly.
-        // For example, 300dp left after the button gives the key 150dp.
+        // The text has weight 1f, so it takes the leftover width after the spacer and the button.
+        // For example, 300dp left after the button and the spacer gives the key 300dp.
         Text(
           text = userKey,
           style = appTypography.accountUserKey,
           modifier = Modifier.align(Alignment.CenterVertically).weight(1f)
         )
 
-        Spacer(modifier = Modifier.weight(1f))
+        Spacer(modifier = Modifier.width(iconDimension.iconPadding))
 
         // The button fills the padded row's height. widthIn keeps it at least copyBtnSize wide
         // when the label is short.

@@ -27,10 +27,10 @@ fun AutoSizeText(
     overflow: TextOverflow = TextOverflow.Ellipsis
 ) {
     // 텍스트가 한 줄에 다 들어가지 못할 경우, fontSize를 줄인다.
-    var fontSize by remember { mutableStateOf(style.fontSize) }
+    var fontSize by remember(text, style) { mutableStateOf(style.fontSize) }
 
     // 크기가 맞을 때까지 그리지 않는다.
-    var readyToDraw by remember { mutableStateOf(false) }
+    var readyToDraw by remember(text, style) { mutableStateOf(false) }
 
     // With softWrap off, only explicit newlines make lines.
     Text(

@@ -28,8 +28,8 @@ internal class LabelOffsetMeasurePolicy(
         val labelPlaceable = measurables[0].measure(constraints)
         val textFieldPlaceable = measurables[1].measure(constraints)
 
-        // The 3dp gap and the label offset are not included in the height.
-        val height = labelPlaceable.height + textFieldPlaceable.height
+        // The label offset is not included in the height.
+        val height = labelPlaceable.height + padding.roundToPx() + textFieldPlaceable.height
         val width = constraints.maxWidth
 
         return layout(width, height) {

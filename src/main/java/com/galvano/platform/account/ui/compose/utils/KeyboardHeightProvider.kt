@@ -99,7 +99,7 @@ class KeyboardHeightProvider(activity: Activity) : PopupWindow(activity) {
         // it never gets one, no heights are reported.
         val view = (contentView.context as Activity).window.decorView
         view.post {
-            if (!isShowing && view.windowToken != null) {
+            if (heightListener != null && !isShowing && view.windowToken != null) {
                 showAtLocation(view, Gravity.NO_GRAVITY, 0, 0)
             }
         }

@@ -139,8 +139,9 @@ public class JoypleDialog extends Dialog {
     }
 
     /**
-     * One listener serves all three buttons. Only the two-button layout's cancel button goes to
-     * the negative branch; both confirm buttons go to the positive branch.
+     * One listener serves all three buttons. The two-button layout's cancel button, and any button
+     * when no positive listener is set, goes to the negative branch; otherwise confirm buttons go
+     * to the positive branch.
      */
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
@@ -151,7 +152,7 @@ public class JoypleDialog extends Dialog {
 
             int id = v.getId();
             // Negative 버튼은 0, Positive 버튼은 1을 전달합니다.
-            if (id == _btnCancel2.getId()) {
+            if (id == _btnCancel2.getId() || _positiveListener == null) {
                 if (_negativeListener != null) _negativeListener.onClick(JoypleDialog.this, 0);
             } else {
                 if (_positiveListener != null) _positiveListener.onClick(JoypleDialog.this, 1);

@@ -80,7 +80,7 @@ class SlideMenu @JvmOverloads constructor(
             _menu!!.layout(
                 -_menu!!.measuredWidth,
                 0,
-                right - _menu!!.measuredWidth,
+                0,
                 bottom
             )
         }
@@ -115,7 +115,7 @@ class SlideMenu @JvmOverloads constructor(
             _menu = FrameLayout(_context)
             addView(_menu)
             contentView?.let {
-                _menu?.removeView(it)
+                (it.parent as? ViewGroup)?.removeView(it)
             }
             isShowMenu = false
 

@@ -88,7 +88,7 @@ class JoypleChangePasswordFragment(
         else {
             when(actionId) {
                 EditorInfo.IME_ACTION_NEXT -> {
-                    return@OnEditorActionListener !isValidatePassword(_txtPasswordErr, _editPassword, edtId)
+                    return@OnEditorActionListener !isValidatePassword(_txtPasswordErr, _editPassword, password)
                 }
                 EditorInfo.IME_ACTION_DONE -> {
                     if(!isValidatePassword(_txtPasswordErr, _editPassword, password))
@@ -283,7 +283,7 @@ class JoypleChangePasswordFragment(
 
         _txtEmailNPwd?.setTextColor(theme.textColor)
         _txtPassword?.setTextColor(theme.textColor)
-        _editEmailNPwd?.setTextColor(theme.textColor)
+        if (fragmentType == FragmentType.JOYPLE_CHANGE_PASSWORD_CONFIRM) _editEmailNPwd?.setTextColor(theme.textColor)
         _editPassword?.setTextColor(theme.textColor)
         _viewPwdEditDivider?.setBackgroundColor(theme.textColor)
         _viewPwdConfirmEditDivider?.setBackgroundColor(theme.textColor)

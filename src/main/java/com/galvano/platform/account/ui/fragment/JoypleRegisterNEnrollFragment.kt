@@ -168,10 +168,11 @@ class JoypleRegisterNEnrollFragment(
             // 계정 연동 성공
             if (result.isSuccess) {
                 // After a successful link, the profile is refreshed before the screen is left. If
-                // that refresh fails, the callback returns and the screen stays as it is.
+                // that refresh fails, it is logged and the screen is still left, since the account
+                // is already linked.
                 Joyple.User.RequestProfile(joypleActivity) { profileResult ->
                     if (!profileResult.isSuccess) {
-                        return@RequestProfile
+                        JoypleLogger.d("$TAG RequestProfile failed after link")
                     }
 
                     val mainFragment = joypleActivity.mainFragment

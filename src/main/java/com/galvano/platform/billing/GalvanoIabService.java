@@ -435,8 +435,8 @@ public class GalvanoIabService implements GalvanoService
             {
                 JoypleLogger.d(TAG + "restoreItems onSuccessEvent = %s, response = %s", event.name(), response);
 
-                // optString returns "" when payment_key is missing, and getPaymentKeys throws on
-                // that value.
+                // optString returns "" when payment_key is missing, and getPaymentKeys then gives
+                // an empty list for that value.
                 String keyStr = response.optString("payment_key");
                 List<String> keyList = getPaymentKeys(keyStr);
                 // Success passes the parsed keys. The failure path below passes null, not an empty
@@ -1042,12 +1042,15 @@ public class GalvanoIabService implements GalvanoService
         // two characters and every later piece skips one; anything past those 20 is dropped. For
         // example, two characters plus 20 characters T1, a comma, one character plus 20 characters
         // T2 gives [T1, T2]. A first piece shorter than 22 characters, or a later one shorter than
-        // 21, throws StringIndexOutOfBoundsException. An empty string splits into one empty piece,
-        // which throws as well.
+        // 21, is skipped. An empty string splits into one empty piece, which is skipped as well.
         String[] paymentKeyArr = keyStr.split(",");
         List<String> keyList = new LinkedList<>();
         for (int i = 0; i < paymentKeyArr.length; i++) 
         {
+            if (paymentKeyArr[i].length() < ((i == 0) ? 22 : 21))
+            {
+                continue;
+            }
             String keyOrigin;
             if (i == 0) 
             {

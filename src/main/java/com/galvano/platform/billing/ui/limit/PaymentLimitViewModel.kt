@@ -127,10 +127,21 @@ class PaymentLimitViewModel(
 
     fun requestPaymentLimitChange(activity: Activity?, index: Int) {
         // index refers to config items, in the same order as paymentTextList.
-        val newLimit = paymentLimitConfig!!.items[index]
+        val config = paymentLimitConfig
+        val newLimit = config?.items?.getOrNull(index)
+        if (config == null || newLimit == null) {
+            activity?.let {
+                MessageUtils.toast(
+                    it, localize.getString(
+                    "joyple_alert_server_status",
+                    "서버 상태가 좋지 않습니다. 잠시 후에 시도해주세요."
+                ))
+            }
+            return
+        }
         JoypleIabAPI.updatePaymentLimit(
             this.userKey,
-            paymentLimitConfig!!.currencyCode,
+            config.currencyCode,
             newLimit.price
         ) { result ->
             if (!result.isSuccess) {

@@ -49,9 +49,8 @@ public class JoypleLifeCycleManager {
 
         @Override
         public void onActivityStarted(@NonNull Activity activity) {
-            // init already counted the first activity as running, so its first start shortly after
-            // init is skipped to avoid counting it twice. mFristStart is cleared only when that
-            // start falls inside the window.
+            // init already counted the first activity as running, so its first start after init is
+            // skipped to avoid counting it twice. A stop seen before that start clears mFristStart.
             if (mFristStart && mFristActivityName.equals(activity.getLocalClassName())) {
 
                 long timeStamp = System.currentTimeMillis();
@@ -59,11 +58,8 @@ public class JoypleLifeCycleManager {
                 timeStamp = TimeUnit.MILLISECONDS.toMicros(timeStamp);
 
                 JoypleLogger.d(TAG + "onActivityStarted Time : " + timeStamp);
-                if(timeStamp - mFirstTime <= 20 * 1000L)
-                {
-                    mFristStart = false;
-                    return;
-                }
+                mFristStart = false;
+                return;
             }
 
             mRunning = mRunning + 1;
@@ -93,6 +89,8 @@ public class JoypleLifeCycleManager {
         public void onActivityStopped(@NonNull Activity activity) {
             // Each counted start is paired with a stop. When the count drops to 0, no activity is
             // visible and the app is treated as background.
+            // A stop before the skipped start means the init activity was already started.
+            mFristStart = false;
             mRunning = mRunning - 1;
             if(mRunning == 0) {
                 mAppStatus = AppStatus.BACKGROUND;

@@ -172,7 +172,9 @@ public class JoypleLoadingManager {
 
         for(JoypleLoadingInfo joypleLoadingInfo : mJoypleLoadings.values()) {
             if(joypleLoadingInfo != null) {
-                joypleLoadingInfo.hideProgress();
+                do {
+                    joypleLoadingInfo.hideProgress();
+                } while(!joypleLoadingInfo.isDelete());
             }
         }
 

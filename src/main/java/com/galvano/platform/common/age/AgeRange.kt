@@ -3,6 +3,7 @@ package com.galvano.platform.common.age
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -29,6 +30,7 @@ data class AgeRange(
                 // full output.
                 val dateStr = mostRecentApprovalDate?.let {
                     val fmt = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+                    fmt.timeZone = TimeZone.getTimeZone("UTC")
                     fmt.format(it)
                 } ?: ""
                 json.put("most_recent_approval_date", dateStr)

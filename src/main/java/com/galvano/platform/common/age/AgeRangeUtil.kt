@@ -117,13 +117,13 @@ object AgeRangeUtil {
         var ageLower: Int = json.optStringOrNull("birth_year_lower")?.toIntOrNull() ?: -1
         var ageUpper: Int = json.optStringOrNull("birth_year_upper")?.toIntOrNull() ?: -1
 
-        // Birth years are turned back into ages only when both are present, reversing getSendTags.
+        // Each birth year that is present is turned back into an age, reversing getSendTags.
         // Birth_year_upper 2010 with currentYear 2023 gives ageLower 13.
-        if (ageLower != -1 && ageUpper != -1) {
+        if (ageLower != -1 || ageUpper != -1) {
             val calendar = Calendar.getInstance().apply { time = JoypleGameInfoManager.GetInstance().currentDate }
             val currentYear: Int = calendar.get(Calendar.YEAR)
-            val tempAgeLower: Int = currentYear - ageUpper
-            val tempAgeUpper: Int = currentYear - ageLower
+            val tempAgeLower: Int = if (ageUpper != -1) currentYear - ageUpper else -1
+            val tempAgeUpper: Int = if (ageLower != -1) currentYear - ageLower else -1
             ageLower = tempAgeLower
             ageUpper = tempAgeUpper
         }

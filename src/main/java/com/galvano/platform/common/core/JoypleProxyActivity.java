@@ -236,11 +236,12 @@ public class JoypleProxyActivity extends Activity {
             Intent intent = request.getIntent();
             if (intent != null) {
                 try {
-                    // Request codes start at 1 for each proxy instance. A launch failure is only
-                    // logged, which leaves the proxy open with no result pending.
+                    // Request codes start at 1 for each proxy instance. A launch failure is
+                    // logged and reported as a cancelled result carrying an "error" bundle.
                     startActivityForResult(intent, ++mRequestCode); // 요청 코드 증가 및 적용
                 } catch (Exception e) {
                     JoypleLogger.d(TAG + e.getMessage());
+                    onActivityResult(mRequestCode, RESULT_CANCELED, new Intent().putExtra("error", new Bundle()));
                 }
             }
         }

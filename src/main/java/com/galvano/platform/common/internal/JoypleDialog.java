@@ -146,7 +146,7 @@ public class JoypleDialog extends Dialog {
         mTxtCancel2.setLocalText((LanguageDataAdapter.GetInstance().getLocalizeString("ui_common_cancel_btn_title")));
 
         mViewCancel2 = (View) findViewById(JR.id("joyple_dialog_cancel_2_bg"));
-        mViewConfirm2 = (View) findViewById(JR.id("joyple_dialog_cancel_2_bg"));
+        mViewConfirm2 = (View) findViewById(JR.id("joyple_dialog_confirm_2_bg"));
         // Applies the negative-button drawable chosen in the Builder. The default is the cancel
         // drawable, and the light variant uses the confirm drawable.
         mViewCancel2.setBackgroundResource(mViewCancel2BackgroundResource);
@@ -176,8 +176,8 @@ public class JoypleDialog extends Dialog {
 
         // init needs the views looked up above. clampMainContentHeight goes last because it
         // depends on which button layout init chose and on the finished content.
-        init();
         setTheme();
+        init();
         clampMainContentHeight();
     }
 
@@ -229,6 +229,8 @@ public class JoypleDialog extends Dialog {
                     || id == mBtnConfirm3.getId()) {
                 if(mPositiveListener != null) {
                     mPositiveListener.onClick(JoypleDialog.this, 1);
+                } else if(id == mBtnConfirm1.getId() && mNegativeListener != null) {
+                    mNegativeListener.onClick(JoypleDialog.this, 0);
                 }
             } else if(id == mBtnCancel2.getId()
                     || id == mBtnCancel3.getId()) {
@@ -358,6 +360,10 @@ public class JoypleDialog extends Dialog {
             }
         } else {
             // case : positive 나 negative 버튼만 있는 Dialog
+            if(mPositiveListener == null) {
+                mTxtConfirm1.setLocalText(TextUtils.isEmpty(mTxtNegative)
+                        ? LanguageDataAdapter.GetInstance().getLocalizeString("ui_common_cancel_btn_title") : mTxtNegative);
+            }
             mLayoutBtn1.setVisibility(View.VISIBLE);
             mLayoutBtn2.setVisibility(View.GONE);
             mLayoutBtn3.setVisibility(View.GONE);
@@ -416,7 +422,8 @@ public class JoypleDialog extends Dialog {
 
         mLayoutBtn1.setBackgroundResource(themeColor.getDialogConfirmColor());
         mViewConfirm2.setBackgroundResource(themeColor.getDialogConfirmColor());
-        mViewCancel2.setBackgroundResource(themeColor.getDialogCancelColor());
+        mViewCancel2.setBackgroundResource(mViewCancel2BackgroundResource == JR.drawable("joyple_dialog_confirm_btn")
+                ? themeColor.getDialogConfirmColor() : themeColor.getDialogCancelColor());
         mViewConfirm3.setBackgroundResource(themeColor.getDialogConfirmColor());
         mViewCancel3.setBackgroundResource(themeColor.getDialogCancelColor());
 

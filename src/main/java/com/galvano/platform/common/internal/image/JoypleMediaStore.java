@@ -99,19 +99,28 @@ public class JoypleMediaStore {
       File storageDir = activity.getCacheDir();
       File pickedFile = new File(storageDir, cropName);
       OutputStream os = new FileOutputStream(pickedFile);
-      InputStream is = activity.getContentResolver().openInputStream(pickedImage);
-      
-      byte[] buf = new byte[4096];
-      int len = 0;
+      InputStream is = null;
+      try {
+        is = activity.getContentResolver().openInputStream(pickedImage);
+        
+        byte[] buf = new byte[4096];
+        int len = 0;
 
-      // read returns -1 only at end of stream; a 0-byte read simply loops again.
-      while ((len = is.read(buf)) >= 0) {
-        os.write(buf, 0, len);
+        // read returns -1 only at end of stream; a 0-byte read simply loops again.
+        while ((len = is.read(buf)) >= 0) {
+          os.write(buf, 0, len);
+        }
+        
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pickedFile)));
+      } finally {
+        try {
+          if (is != null) {
+            is.close();
+          }
+        } finally {
+          os.close();
+        }
       }
-      
-      activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pickedFile)));
-      is.close();
-      os.close();
       
       // The authority must match a FileProvider declared in the manifest, and the cache dir must
       // be one of its paths, or this throws IllegalArgumentException.

@@ -91,7 +91,12 @@ internal class JoypleMediaStore2 {
 
                     // The returned File lives in cacheDir and is named by the display name of the
                     // returned Uri. That name is empty when it can't be read.
-                    val cropFile = File(activity.cacheDir, getDisplayName(activity ,croppedUri))
+                    val cropName = getDisplayName(activity ,croppedUri)
+                    if (cropName.isEmpty()) {
+                        lock.unlockWithContent(JoypleResult.GetFailResult(-614, ERROR_CROP_NULL))
+                        return
+                    }
+                    val cropFile = File(activity.cacheDir, cropName)
                     lock.unlockWithContent(JoypleResult.GetSuccessResult(cropFile))
                     return
                 }
@@ -154,20 +159,21 @@ internal class JoypleMediaStore2 {
             //copy image from uri to cache file
             val cropFileName = "crop_" + System.currentTimeMillis() + ".jpg"
             val file = File(activity.cacheDir, cropFileName)
-            val photo = FileOutputStream(file)
-            val inStream = activity.contentResolver.openInputStream(uri) ?: return null
-            val buf = ByteArray(1024 * 4)
+            FileOutputStream(file).use { photo ->
+                val inStream = activity.contentResolver.openInputStream(uri) ?: return null
+                inStream.use {
+                    val buf = ByteArray(1024 * 4)
 
-            while (true) {
-                val len = inStream.read(buf)
-                if (len < 0)
-                    break
-                photo.write(buf, 0, len)
+                    while (true) {
+                        val len = inStream.read(buf)
+                        if (len < 0)
+                            break
+                        photo.write(buf, 0, len)
+                    }
+
+                    activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
+                }
             }
-
-            activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
-            inStream.close()
-            photo.close()
             // The authority is packageName + ".joyplefileprovider". If no provider with that
             // authority covers cacheDir, getUriForFile throws IllegalArgumentException, which is
             // caught below and gives null.

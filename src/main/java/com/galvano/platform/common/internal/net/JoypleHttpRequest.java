@@ -131,8 +131,11 @@ public class JoypleHttpRequest extends HttpRequest {
         } else {
             FormBody.Builder builder = new FormBody.Builder();
             for (final String key : mParameters.keySet()) {
-                // Each value is sent as its toString(), one form field per key.
-                builder.add(key, mParameters.get(key).toString());
+                // Each non-null value is sent as its toString(), one form field per key.
+                final Object value = mParameters.get(key);
+                if (value != null) {
+                    builder.add(key, value.toString());
+                }
             }
 
             return builder.build();

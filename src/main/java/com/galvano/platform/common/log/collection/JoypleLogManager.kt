@@ -70,7 +70,7 @@ class JoypleLogManager private constructor() {
             // logged here. The crash log is sent first, then the previous handler runs so its
             // crash handling is kept.
             Thread.setDefaultUncaughtExceptionHandler { t, e ->
-                JoypleLogger.e(TAG + e, "App has crashed")
+                JoypleLogger.e(e, "$TAG App has crashed")
 
                 // The result is ignored because the process is ending; the send is not awaited, so
                 // it may not reach the server.

@@ -244,6 +244,7 @@ class JoyplePermissionService {
                     // callback.
                     synchronized(_lock) {
                         if (_permissionFlag) {
+                            _requestPermission.remove(it.requestCode)
                             return
                         } else {
                             _permissionFlag = true
@@ -280,7 +281,7 @@ class JoyplePermissionService {
                                         ) {
                                             return
                                         }
-                                        _requestPermission[bundle.getInt(PERMISSION_REQUEST_KEY, -1)]?.let {
+                                        _requestPermission.remove(bundle.getInt(PERMISSION_REQUEST_KEY, -1))?.let {
                                             sendPermissionCallback(
                                                 PermissionStatus.DETAIL_VIEW_CLOSE,
                                                 null,
@@ -292,6 +293,7 @@ class JoyplePermissionService {
                                 }
                             })
                     } catch (e: ClassNotFoundException) {
+                        _requestPermission.remove(it.requestCode)
                         e.printStackTrace()
                     }
                 }

@@ -267,6 +267,7 @@ class Snackbar private constructor(context: Context) : SnackbarLayout(context) {
         root.addView(this, lp)
         bringToFront()
         isShowing = true
+        mIsDismissing = false
 
         viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
@@ -336,7 +337,7 @@ class Snackbar private constructor(context: Context) : SnackbarLayout(context) {
         }
 
         // Set before any listener call, so a dismiss triggered from onDismiss returns early.
-        // Nothing here clears the flag, so only the first call takes effect.
+        // Only show clears the flag, so only the first call per showing takes effect.
         mIsDismissing = true
         // onDismiss and onDismissed fire only while isShowing is true.
         if (mEventListener != null && isShowing) {

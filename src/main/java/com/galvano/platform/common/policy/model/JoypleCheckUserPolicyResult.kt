@@ -15,7 +15,7 @@ class JoypleCheckUserPolicyResult(val rawData: JSONObject) {
 
     init {
         val policyInfoList = rawData.optJSONArray("policyList")
-        val count = policyInfoList.length()
+        val count = policyInfoList?.length() ?: 0
         for (i in 0 until count) {
             val infoObj = policyInfoList.optJSONObject(i)
             val policyInfo = JoypleUserPolicyInfo(infoObj)

@@ -52,7 +52,7 @@ class JoypleUserPolicyInfo : Serializable, Comparable<JoyplePolicyInfo> {
     fun getJsonData(): JSONObject {
         return try {
             // This parses the stored raw JSON back, and a parse failure yields an empty object.
-            JSONObject(rawData)
+            rawData?.let { JSONObject(it) } ?: JSONObject()
         } catch (e: JSONException) {
             JSONObject()
         }

@@ -75,7 +75,7 @@ fun CountryScreen(modifier: Modifier = Modifier, viewModel: PolicyAndCountryView
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Column(
-            modifier = modifier.width(dimensions.common.email.contentWidthSize),
+            modifier = Modifier.width(dimensions.common.email.contentWidthSize),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -210,7 +210,7 @@ fun CountryScreen(modifier: Modifier = Modifier, viewModel: PolicyAndCountryView
                             }
                         }
                     }
-                    if (index == countries.lastIndex) Spacer(modifier = Modifier.height(dimensions.common.policyDefaultSpacer))
+                    if (index == filteredCountries.lastIndex) Spacer(modifier = Modifier.height(dimensions.common.policyDefaultSpacer))
                     else Spacer(modifier = Modifier.height(1.dp))
                 }
             }

@@ -78,7 +78,7 @@ fun CountrySelectScreen(modifier: Modifier = Modifier, viewModel: PolicyAndCount
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .width(dimens.common.email.contentWidthSize) // 가로폭 고정
                 .wrapContentSize(),
             verticalArrangement = Arrangement.Top,

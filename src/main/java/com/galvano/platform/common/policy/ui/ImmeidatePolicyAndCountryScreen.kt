@@ -92,7 +92,7 @@ fun ImmediatePolicyAndCountryScreen(
 
         ) {
         Column(
-            modifier = modifier
+            modifier = Modifier
                 .width(appDimensions.common.email.contentWidthSize)
                 .wrapContentSize(),
             verticalArrangement = Arrangement.Top,

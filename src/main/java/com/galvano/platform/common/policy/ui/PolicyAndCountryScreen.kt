@@ -103,7 +103,7 @@ fun PolicyAndCountryScreen(
 
 
         Column(
-            modifier = modifier.width(dimensions.common.email.contentWidthSize),
+            modifier = Modifier.width(dimensions.common.email.contentWidthSize),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -318,11 +318,11 @@ fun PolicyAndCountryScreen(
                             } else {
                                 // A row without a URL gets a spacer of the same 25dp height as the
                                 // arrow icon, so those rows keep the same height.
-                                Spacer(modifier.height(25.dp))
+                                Spacer(Modifier.height(25.dp))
                             }
                         }
 
-                        Spacer(modifier.height(dimensions.common.policySpacing))
+                        Spacer(Modifier.height(dimensions.common.policySpacing))
                     }
                 }
             }

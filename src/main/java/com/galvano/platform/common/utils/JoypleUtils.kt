@@ -183,12 +183,15 @@ internal object JoypleUtils {
 			}
 			catch (joypleException: JoypleException) {
 				joypleException.printStackTrace()
+				flagEndAsync()
 				onFail(joypleException.errorCode, joypleException.errorMessage)
 			} catch (exception: Exception) {
 				exception.printStackTrace()
+				flagEndAsync()
 				onFail(-500, exception.message ?: "" )
 			} catch (error: Error) {
 				error.printStackTrace()
+				flagEndAsync()
 				onFail(-500, error.message ?: "" )
 			}
 		}

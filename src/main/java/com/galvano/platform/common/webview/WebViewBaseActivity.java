@@ -132,6 +132,10 @@ public abstract class WebViewBaseActivity extends FragmentActivity {
             mWebView.clearHistory();
             mWebView.clearCache(true);
             mWebView.destroyDrawingCache();
+            if (mWebView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            }
+            mWebView.destroy();
             mWebView = null;
         }
 
@@ -304,7 +308,7 @@ public abstract class WebViewBaseActivity extends FragmentActivity {
         mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         mWebSettings.setDomStorageEnabled(true);
         mWebSettings.setAllowFileAccess(true);
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         mWebView.setWebViewClient(new JoypleWebClient(this, mWebEventListener));
 

@@ -56,6 +56,11 @@ public class JoypleWebClient extends WebViewClient {
         try {
             Intent intent = scheme.equals("intent") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                     : new Intent(Intent.ACTION_VIEW, uri);
+            if (scheme.equals("intent")) {
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
+            }
             try {
                 mActivity.startActivity(intent);
             } catch (ActivityNotFoundException e) {

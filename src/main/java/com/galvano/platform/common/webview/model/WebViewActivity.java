@@ -1,5 +1,6 @@
 package com.galvano.platform.common.webview.model;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -62,7 +63,7 @@ public class WebViewActivity extends WebViewBaseActivity {
             for(String key : webviewData.keySet()) {
                 builder.append(key)
                         .append("=")
-                        .append(webviewData.getString(key))
+                        .append(Uri.encode(webviewData.getString(key)))
                         .append("&");
             }
         }

@@ -279,8 +279,11 @@ class JoypleMessageService : RegistrationResultReceiver.IRegistrationReceiver {
         alarmManager?.let {
             try {
                 // Trigger time is wall-clock milliseconds. For example, a delay of 90 fires 90,000
-                // ms from now. A failure here is only logged.
+                // ms from now. Without exact-alarm permission an inexact alarm is set instead.
+                // Other failures are only logged.
                 it.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay * 1000, pendingIntent)
+            } catch (e: SecurityException) {
+                it.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay * 1000, pendingIntent)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

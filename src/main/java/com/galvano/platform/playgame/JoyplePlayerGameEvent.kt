@@ -24,9 +24,9 @@ public class JoyplePlayerGameEvent public constructor(
         }
 
         public fun build(): JoyplePlayerGameEvent {
-            // The builder's own map is passed without copying, so later addProperty calls also
+            // A copy of the builder's map is passed, so later addProperty calls do not
             // change events already built.
-            return JoyplePlayerGameEvent(eventName, properties)
+            return JoyplePlayerGameEvent(eventName, LinkedHashMap(properties))
         }
 
         public fun addProperty(propertyName: String, value: Boolean): Builder {

@@ -97,6 +97,7 @@ data class Question(
         val array = JSONArray(options.map { it.toJson() })
         put("options", array)
         put("is_required", isRequired)
+        put("is_user_input", isUserInput)
         put("sort_order_number", sortOrderNumber)
         put("max_choice_count", maxChoiceCount)
         put("user_input_placeholder", userInputPlaceHolder)

@@ -258,7 +258,6 @@ public class JoypleWebViewActivity extends FragmentActivity {
 
 			// Overloads for older WebView chooser signatures; all of them funnel into the
 			// single-argument form.
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMessage,
 										String acceptType, String capture) {
 				openFileChooser(uploadMessage);

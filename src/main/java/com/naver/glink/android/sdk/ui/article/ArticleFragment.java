@@ -393,7 +393,7 @@ public class ArticleFragment extends CommentListFragment {
 				}
 
 				public void onCommentsLoaded(final CommentRequests.CommentsResponse response) {
-					if (response.success || response.result != null) {
+					if (response.result != null) {
 						CommentRequests.CommentsResponse.Result result = response.result;
 
 						// In the replies view a short page is kept and merged with the previous page
@@ -773,9 +773,9 @@ public class ArticleFragment extends CommentListFragment {
 			if (success) {
 				final ArticleFragment fragment = fragmentRef.get();
 				if (fragment != null) {
-					// The article is reloaded first because the like and comment permissions are
-					// read from it. The deferred action runs only after that reload succeeds.
-					fragment.refresh(false, true, new Runnable() {
+					// The screen is reloaded first. On the root screen the like and comment permissions
+					// are read from the reloaded article. The deferred action runs after that refresh.
+					fragment.refresh(fragment.hasParentComment(), true, new Runnable() {
 						@Override
 						public void run() {
 							ArticleFragment fragment = fragmentRef.get();

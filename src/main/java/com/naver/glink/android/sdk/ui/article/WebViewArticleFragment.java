@@ -112,7 +112,7 @@ public class WebViewArticleFragment extends BaseFragment {
                     dy = event.getY();
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (commentController.isVisible()) {
-                        if (Math.abs(dx - event.getX()) < 5F || Math.abs(dy - event.getY()) < 5F) {
+                        if (Math.abs(dx - event.getX()) < 5F && Math.abs(dy - event.getY()) < 5F) {
                             scheduleRefresh(true);
                         }
                     }

@@ -102,7 +102,7 @@ fun PaymentMainScreen(
         )
 
         Column(
-            modifier = modifier,
+            modifier = Modifier,
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {

@@ -57,6 +57,11 @@ public class SurveyAndAgeRulesTest {
         assertEquals(UserState.SUPERVISED, teen.getUserState());
         assertEquals(13, teen.getAgeLower());
         assertEquals(17, teen.getAgeUpper());
+        // an adult has a lower bound only: its one birth year is turned back into an age too
+        AgeRange adult = AgeRangeUtil.INSTANCE.parseAgeRangeFromTag(new JSONObject("{age_restriction_area:true,"
+                + " age_range_state:'verified', birth_year_upper:'" + (year - 18) + "'}"));
+        assertEquals(18, adult.getAgeLower());
+        assertEquals(-1, adult.getAgeUpper());
         assertEquals(-559, AgeRangeUtil.INSTANCE.errorCodeAndMessage(UserState.SUPERVISED_APPROVAL_DENIED).getFirst().intValue());
     }
 

@@ -18,7 +18,9 @@ import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.AuthType;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
+import com.galvano.platform.common.policy.PolicyTest;
 import com.galvano.platform.common.server.Server;
+import com.galvano.platform.common.utils.JoypleUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Unit;
 
@@ -174,5 +177,19 @@ public class AccountJobsTest {
         assertEquals(-11, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LoginWithType(activity, AuthType.AUTO_LOGIN, cb)).getErrorCode());
         assertFalse(Joyple.Auth.IsLoggedIn());
         assertTrue(JoypleSession.getInstance().getAccessToken().isEmpty());
+    }
+
+    @Test
+    public void aScreenWhoseIntentCannotBeBuiltLeavesTheNextScreenFreeToOpen() {
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            int calls = i;
+            JoypleUtils.INSTANCE.runActivity(activity, () -> { throw new IllegalStateException("no intent"); },
+                    (resultCode, requestCode, data) -> Unit.INSTANCE,
+                    (code, message) -> { codes.add(code); return Unit.INSTANCE; });
+            PolicyTest.waitFor(() -> codes.size() == calls);
+        }
+        // the second screen is refused for its own reason, not as a screen already open (-612)
+        assertEquals(List.of(-500, -500), codes);
     }
 }

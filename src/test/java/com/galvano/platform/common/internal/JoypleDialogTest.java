@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galvano.platform.JoypleCommonTest;
 import com.galvano.platform.R;
@@ -39,5 +40,21 @@ public class JoypleDialogTest {
         dialog.findViewById(JR.id("joyple_dialog_confirm_2_btn")).performClick();
         assertEquals(List.of(1), answers);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aDialogWithOnlyANegativeButtonAnswersItWithTheCancelLabel() {
+        Activity activity = JoypleCommonTest.init();
+        List<Integer> answers = new ArrayList<>();
+        JoypleDialog dialog = new JoypleDialog.Builder(activity)
+                .setMainContent("message")
+                .setNegativeButton("Close", (d, which) -> answers.add(which))
+                .create();
+        dialog.show();
+
+        assertEquals(View.VISIBLE, dialog.findViewById(JR.id("joyple_dialog_confirm_1_layout")).getVisibility());
+        assertEquals("Close", ((TextView) dialog.findViewById(JR.id("joyple_dialog_confirm_1_text"))).getText().toString());
+        dialog.findViewById(JR.id("joyple_dialog_confirm_1_btn")).performClick();
+        assertEquals(List.of(0), answers);
     }
 }

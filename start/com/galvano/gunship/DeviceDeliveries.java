@@ -8,7 +8,7 @@ import com.galvano.platform.message.JoypleMessageService;
 import com.galvano.platform.message.fcm.JoypleFcmService;
 import com.galvano.platform.message.model.RegistrationID;
 import com.google.firebase.messaging.RemoteMessage;
-import com.ixvitia.studio.android.gcm.s3eGCMClientLocalReceiver;
+import com.marmalade.studio.android.gcm.s3eGCMClientLocalReceiver;
 
 import org.robolectric.Robolectric;
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.ideaworks3d.ixvitia.ResourceUtility;
+import com.ideaworks3d.marmalade.ResourceUtility;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.ideaworks3d.ixvitia.LoaderAPI;
+import com.ideaworks3d.marmalade.LoaderAPI;
 import com.galvano.platform.common.core.AuthType;
 import com.galvano.platform.common.core.Market;
 import com.galvano.platform.Joyple;
@@ -95,7 +95,7 @@ public final class DA_JoypleBilling extends DummyActivity {
 
 
     //google play IAB 초기화
-    //ixvitia Interface
+    //marmalade Interface
     public void JoypleBillingInitialize(String ClientID,String gameKey, int gameCode, boolean isAlpha, boolean isQABuild) {
         // The ClientID parameter goes to startService, while the Google auth provider that
         // onCreate registers uses the static ClientID field.

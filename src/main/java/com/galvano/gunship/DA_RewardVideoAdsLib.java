@@ -11,7 +11,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
-import com.ideaworks3d.ixvitia.LoaderAPI;
+import com.ideaworks3d.marmalade.LoaderAPI;
 import com.galvano.gunship.ads.ModernAds;
 
 /**

@@ -35,8 +35,8 @@ import com.android.vending.billing.IInAppBillingService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ideaworks3d.ixvitia.LoaderActivity;
-import com.ideaworks3d.ixvitia.ResourceUtility;
+import com.ideaworks3d.marmalade.LoaderActivity;
+import com.ideaworks3d.marmalade.ResourceUtility;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.ideaworks3d.ixvitia.LoaderAPI;
+import com.ideaworks3d.marmalade.LoaderAPI;
 import com.galvano.platform.Joyple;
 import com.galvano.platform.billing.BillingConfig;
 import com.galvano.platform.billing.PurchaseRequest;

@@ -1,6 +1,6 @@
 package com.galvano.gunship;
 
-import com.ideaworks3d.ixvitia.LoaderAPI;
+import com.ideaworks3d.marmalade.LoaderAPI;
 import com.naver.glink.android.sdk.Glink;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.ump.ConsentInformation;
-import com.ideaworks3d.ixvitia.LoaderAPI;
+import com.ideaworks3d.marmalade.LoaderAPI;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -16,7 +16,7 @@ import com.galvano.platform.billing.ui.select.PaymentSelectActivity;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.core.JoypleSharedPreferenceManager;
 
-import com.ideaworks3d.ixvitia.LoaderAPI;
+import com.ideaworks3d.marmalade.LoaderAPI;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
-import com.ixvitia.studio.android.gcm.s3eGCMClientLocalReceiver;
+import com.marmalade.studio.android.gcm.s3eGCMClientLocalReceiver;
 import com.naver.glink.android.sdk.Glink;
 
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package com.ixvitia.studio.android.gcm;
+package com.marmalade.studio.android.gcm;
 
 import android.app.Notification;
 import android.app.NotificationManager;

@@ -2,7 +2,7 @@
  * Stand-in for the native engine's Java API (see LoaderActivity): the running loader activity
  * and the engine's frame layout.
  */
-package com.ideaworks3d.ixvitia;
+package com.ideaworks3d.marmalade;
 
 import android.widget.FrameLayout;
 

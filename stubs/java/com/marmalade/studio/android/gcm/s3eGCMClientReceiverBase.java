@@ -1,9 +1,9 @@
 /*
  * Stand-in for the native engine's notification receiver base (see
- * com.ideaworks3d.ixvitia.LoaderActivity): it keeps the context of the broadcast and gives the
+ * com.ideaworks3d.marmalade.LoaderActivity): it keeps the context of the broadcast and gives the
  * app's icon and title for the notifications its subclasses post.
  */
-package com.ixvitia.studio.android.gcm;
+package com.marmalade.studio.android.gcm;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -3,7 +3,7 @@
  * itself is a host that is not rebuilt). It gives the wrapper the view the engine draws into,
  * m_TopLevel, and nothing else: the engine's own calls come from the README's start and tests.
  */
-package com.ideaworks3d.ixvitia;
+package com.ideaworks3d.marmalade;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -135,7 +135,7 @@ public class JoypleDialog extends Dialog {
         mBtnConfirm1 = (RelativeLayout) findViewById(JR.id("joyple_dialog_confirm_1_btn"));
         mBtnConfirm2 = (RelativeLayout) findViewById(JR.id("joyple_dialog_confirm_2_btn"));
         mBtnCancel2 = (RelativeLayout) findViewById(JR.id("joyple_dialog_cancel_2_btn"));
-        mBtnClose = (View) findViewById(JR.id("joyple_dialog_close_btn"));
+        mBtnClose = findViewById(JR.id("joyple_dialog_close_btn"));
 
         mTxtConfirm1 = (LocalTextView) findViewById(JR.id("joyple_dialog_confirm_1_text"));
         // Default localized labels. init replaces them only when custom button text was given.
@@ -145,8 +145,8 @@ public class JoypleDialog extends Dialog {
         mTxtCancel2 = (LocalTextView) findViewById(JR.id("joyple_dialog_cancel_2_text"));
         mTxtCancel2.setLocalText((LanguageDataAdapter.GetInstance().getLocalizeString("ui_common_cancel_btn_title")));
 
-        mViewCancel2 = (View) findViewById(JR.id("joyple_dialog_cancel_2_bg"));
-        mViewConfirm2 = (View) findViewById(JR.id("joyple_dialog_confirm_2_bg"));
+        mViewCancel2 = findViewById(JR.id("joyple_dialog_cancel_2_bg"));
+        mViewConfirm2 = findViewById(JR.id("joyple_dialog_confirm_2_bg"));
         // Applies the negative-button drawable chosen in the Builder. The default is the cancel
         // drawable, and the light variant uses the confirm drawable.
         mViewCancel2.setBackgroundResource(mViewCancel2BackgroundResource);
@@ -160,8 +160,8 @@ public class JoypleDialog extends Dialog {
         mTxtCancel3 = (LocalTextView) findViewById(JR.id("joyple_dialog_cancel_3_text"));
         mTxtCancel3.setLocalText(LanguageDataAdapter.GetInstance().getLocalizeString("ui_common_cancel_btn_title"));
 
-        mViewConfirm3 = (View) findViewById(JR.id("joyple_dialog_confirm_3_bg"));
-        mViewCancel3 = (View) findViewById(JR.id("joyple_dialog_cancel_3_bg"));
+        mViewConfirm3 = findViewById(JR.id("joyple_dialog_confirm_3_bg"));
+        mViewCancel3 = findViewById(JR.id("joyple_dialog_cancel_3_bg"));
 
         mScrollMainContent = (ScrollView) findViewById(JR.id("joyple_dialog_main_content_scroll"));
         mHeaderLine = findViewById(JR.id("joyple_dialog_header_line"));

@@ -482,8 +482,7 @@ class JoypleAccountSettingFragment(joypleActivity: JoypleActivity, fragmentType:
             for (ui in JoypleGameInfoManager.GetInstance().authProviders) {
                 val joypleService = Profile.getServices(ui.loginTypeCode)
                 val isInviewConnected = joypleService?.isConnected == 1
-                // valueOf throws IllegalArgumentException when the login type code is not an
-                // AuthType constant name.
+                // valueOf maps a login type code that it does not list to GUEST.
                 val type = AuthType.valueOf(ui.loginTypeCode)
                 // The add section is shown if any entry is not a connected non-guest service. Its
                 // label follows the same flag.

@@ -76,9 +76,9 @@ class JoypleFacebookRestrictionLinkFragment(
 
         _scrollView?.setScrollingEnabled(true)
 
-        // Adds one button per configured entry, in config order. AuthType.valueOf throws
-        // IllegalArgumentException for a loginTypeCode that matches no constant name. Types with
-        // no case in addConnectLayout add nothing.
+        // Adds one button per configured entry, in config order. AuthType.valueOf maps a
+        // loginTypeCode that it does not list to GUEST. Types with no case in addConnectLayout add
+        // nothing.
         for (ui in JoypleGameInfoManager.GetInstance().authProviders) {
             addConnectLayout(AuthType.valueOf(ui.loginTypeCode))
         }

@@ -22,23 +22,22 @@ public final class JoypleChineseRealNameInfo {
      * null.
      */
     public JoypleChineseRealNameInfo(@Nullable JSONObject jsonRawData) {
-        String str;
+        String rawText;
         this.jsonRawData = jsonRawData;
         // Only an "exists" value of exactly 1 counts. A missing or non-numeric value reads as 0,
         // which gives false.
         this.isExist = jsonRawData != null && jsonRawData.optInt("exists") == 1;
-        String str2 = "";
-        String string = jsonRawData != null ? jsonRawData.optString("value") : null;
+        String hashIdNumber = jsonRawData != null ? jsonRawData.optString("value") : null;
         // This covers only a null jsonRawData, because optString returns a non-null string for a
         // missing key.
-        if (string == null) {
-            string = str2;
+        if (hashIdNumber == null) {
+            hashIdNumber = "";
         }
-        this.hashIDNumber = string;
-        if (jsonRawData == null || (str = jsonRawData.toString()) == null) {
-            str = str2;
+        this.hashIDNumber = hashIdNumber;
+        if (jsonRawData == null || (rawText = jsonRawData.toString()) == null) {
+            rawText = "";
         }
-        this.rawData = str;
+        this.rawData = rawText;
     }
 
     @NotNull

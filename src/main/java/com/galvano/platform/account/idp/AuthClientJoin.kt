@@ -28,7 +28,7 @@ class AuthClientJoin : AuthClient() {
   override val idpImageUrl: String
     get() = ""
 
-  private var _emall = ""
+  private var _email = ""
   private var _password = ""
 
   override fun init(activity: Activity) = JoypleResult.GetSuccessResult()
@@ -43,12 +43,12 @@ class AuthClientJoin : AuthClient() {
     if (accountTaskType === AccountTaskType.LINK) {
       val accountInfo = HashMap<String, Any>()
       accountInfo["login_type"] = AuthType.EMAIL.loginType
-      accountInfo["uid"] = _emall
+      accountInfo["uid"] = _email
       accountInfo["sns_key"] = _password
       return accountInfo
     }
     val accountInfo = HashMap<String, Any>()
-    accountInfo["email"] = _emall
+    accountInfo["email"] = _email
     accountInfo["pw"] = _password
     accountInfo["device_collect_state"] = 1
     return accountInfo
@@ -67,7 +67,7 @@ class AuthClientJoin : AuthClient() {
   override fun setExtraData(bundle: Bundle?) {
     // A null bundle or a missing key sets the field to an empty string, so values from an earlier
     // call are cleared.
-    _emall = bundle?.getString("email") ?: ""
+    _email = bundle?.getString("email") ?: ""
     _password = bundle?.getString("pw") ?: ""
   }
 }

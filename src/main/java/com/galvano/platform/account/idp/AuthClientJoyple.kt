@@ -27,7 +27,7 @@ class AuthClientJoyple : AuthClient() {
   override val idpImageUrl: String
     get() = ""
 
-  private var _emall = ""
+  private var _email = ""
   private var _password = ""
 
   override fun init(activity: Activity) = JoypleResult.GetSuccessResult()
@@ -40,7 +40,7 @@ class AuthClientJoyple : AuthClient() {
     if (accountTaskType === AccountTaskType.LINK) {
       val accountInfo = HashMap<String, Any>()
       accountInfo["login_type"] = authType.loginType
-      accountInfo["uid"] = _emall
+      accountInfo["uid"] = _email
       accountInfo["sns_key"] = _password
       return accountInfo
     } else {
@@ -48,10 +48,10 @@ class AuthClientJoyple : AuthClient() {
       // email/password.
       val accountInfo = HashMap<String, Any>()
       accountInfo["login_type"] = authType.loginType
-      accountInfo["uid"] = _emall
+      accountInfo["uid"] = _email
       accountInfo["pw"] = _password
       accountInfo["device_collect_state"] = 1
-      accountInfo["email"] = _emall
+      accountInfo["email"] = _email
       accountInfo["password"] = _password
       return accountInfo
     }
@@ -69,7 +69,7 @@ class AuthClientJoyple : AuthClient() {
   override fun setExtraData(bundle: Bundle?) {
     // A null bundle or a missing key clears the stored value to an empty string rather than
     // keeping the previous one.
-    _emall = bundle?.getString("email") ?: ""
+    _email = bundle?.getString("email") ?: ""
     _password = bundle?.getString("pw") ?: ""
   }
 }

@@ -648,8 +648,8 @@ public abstract class WebViewBaseActivity extends FragmentActivity {
         return webViewBaseActivity.mbViewOpened;
     }
 
-    public static void setViewOpened(WebViewBaseActivity webViewBaseActivity, boolean z) {
-        webViewBaseActivity.mbViewOpened = z;
+    public static void setViewOpened(WebViewBaseActivity webViewBaseActivity, boolean opened) {
+        webViewBaseActivity.mbViewOpened = opened;
     }
 
     public static void closeWebview(WebViewBaseActivity webViewBaseActivity) {
@@ -676,8 +676,8 @@ public abstract class WebViewBaseActivity extends FragmentActivity {
         return webViewBaseActivity.mPaymentKey;
     }
 
-    public static void setPaymentKey(WebViewBaseActivity webViewBaseActivity, String str) {
-        webViewBaseActivity.mPaymentKey = str;
+    public static void setPaymentKey(WebViewBaseActivity webViewBaseActivity, String paymentKey) {
+        webViewBaseActivity.mPaymentKey = paymentKey;
     }
 
     public static RelativeLayout getBtnBack(WebViewBaseActivity webViewBaseActivity) {

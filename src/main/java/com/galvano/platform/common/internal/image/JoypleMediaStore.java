@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
+import com.galvano.platform.common.JoypleErrorCode;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.core.JoypleResult;
@@ -160,13 +161,13 @@ public class JoypleMediaStore {
 					}
 						
 					if(data == null) {
-					  precallback.onResult(JoypleResult.GetFailResult(-614, ERROR_PICK_NULL));
+					  precallback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_PICK_NULL));
 						return;
 					}
 					
 					Uri picked = data.getData();
 					if(picked == null) {
-						precallback.onResult(JoypleResult.GetFailResult(-614, ERROR_PICK_NULL));
+						precallback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_PICK_NULL));
 						return;
 					}
 					
@@ -174,7 +175,7 @@ public class JoypleMediaStore {
 				}
 			});
 		} catch (ActivityNotFoundException e) {
-			precallback.onResult(JoypleResult.GetFailResult(-614, ERROR_NO_HANDLE));
+			precallback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_NO_HANDLE));
 			return;
 		}
 	}
@@ -202,13 +203,13 @@ public class JoypleMediaStore {
 					}
 						
 					if(data == null) {
-					  precallback.onResult(JoypleResult.GetFailResult(-614, ERROR_PICK_NULL));
+					  precallback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_PICK_NULL));
 						return;
 					}
 					
 					Uri picked = data.getData();
 					if(picked == null) {
-						precallback.onResult(JoypleResult.GetFailResult(-614, ERROR_PICK_NULL));
+						precallback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_PICK_NULL));
 						return;
 					}
 					
@@ -216,7 +217,7 @@ public class JoypleMediaStore {
 				}
 			});
 		} catch (ActivityNotFoundException e) {
-			precallback.onResult(JoypleResult.GetFailResult(-614, ERROR_NO_HANDLE));
+			precallback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_NO_HANDLE));
 			return;
 		}
 	}
@@ -230,7 +231,7 @@ public class JoypleMediaStore {
 
     Uri copied = copy(current, image);
     if(copied == null) {
-      precallback.onResult(JoypleResult.GetFailResult(-614, ERROR_COPY_FAIL));
+      precallback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_COPY_FAIL));
       return;
     }
     
@@ -262,7 +263,7 @@ public class JoypleMediaStore {
           }
 
           if (data == null) {
-            precallback.onResult(JoypleResult.GetFailResult(-614, ERROR_CROP_NULL));
+            precallback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_CROP_NULL));
             return;
           }
 
@@ -282,17 +283,17 @@ public class JoypleMediaStore {
                 File decodedFile = new File(activity.getCacheDir(), getDisplayName(current, decoded));
                 precallback.onResult(JoypleResult.GetSuccessResult(decodedFile));
               } else {
-                precallback.onResult(JoypleResult.GetFailResult(-614, ERROR_CROP_NULL));
+                precallback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_CROP_NULL));
               }
             }
           } catch(NullPointerException npe) {
             npe.printStackTrace();
-            precallback.onResult(JoypleResult.GetFailResult(-614, ERROR_CROP_FAIL));
+            precallback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_CROP_FAIL));
           }
         }
       });
     } catch (ActivityNotFoundException e) {
-      precallback.onResult(JoypleResult.GetFailResult(-614, ERROR_NO_HANDLE));
+      precallback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_NO_HANDLE));
       return;
     }
 

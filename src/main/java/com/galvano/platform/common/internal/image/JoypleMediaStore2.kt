@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
+import com.galvano.platform.common.JoypleErrorCode
 import com.galvano.platform.common.core.JoypleProxyActivity
 import com.galvano.platform.common.core.JoypleResult
 import com.galvano.platform.common.utils.MutexLock
@@ -48,7 +49,7 @@ internal class JoypleMediaStore2 {
         // The picked image is first copied into the cache and exposed through this app's
         // FileProvider, because the crop app writes its result to that same Uri. If the copy
         // fails, the method returns -614 and no activity is launched.
-        val cropUri = copy(activity ,imageUri) ?: return JoypleResult.GetFailResult(-614, ERROR_COPY_FAIL)
+        val cropUri = copy(activity ,imageUri) ?: return JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_COPY_FAIL)
 
         // The crop activity runs in another package, so it needs an explicit read/write grant on
         // the FileProvider Uri. The grant is given only to "com.android.camera".
@@ -85,7 +86,7 @@ internal class JoypleMediaStore2 {
                     val croppedUri = intent?.data
 
                     if (intent == null || croppedUri == null) {
-                        lock.unlockWithContent(JoypleResult.GetFailResult(-614, ERROR_CROP_NULL))
+                        lock.unlockWithContent(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_CROP_NULL))
                         return
                     }
 
@@ -93,7 +94,7 @@ internal class JoypleMediaStore2 {
                     // returned Uri. That name is empty when it can't be read.
                     val cropName = getDisplayName(activity ,croppedUri)
                     if (cropName.isEmpty()) {
-                        lock.unlockWithContent(JoypleResult.GetFailResult(-614, ERROR_CROP_NULL))
+                        lock.unlockWithContent(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_CROP_NULL))
                         return
                     }
                     val cropFile = File(activity.cacheDir, cropName)
@@ -136,7 +137,7 @@ internal class JoypleMediaStore2 {
                     if (intent == null || pickUri == null) {
                         // A missing intent or data Uri counts as a failed pick (-614), not a
                         // cancel.
-                        lock.unlockWithContent(JoypleResult.GetFailResult(-614, ERROR_PICK_NULL))
+                        lock.unlockWithContent(JoypleResult.GetFailResult(JoypleErrorCode.JOYPLE_MEDIA_ERROR, ERROR_PICK_NULL))
                         return
                     }
 

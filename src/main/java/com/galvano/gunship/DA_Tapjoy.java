@@ -54,11 +54,7 @@ final public class DA_Tapjoy extends DummyActivity implements TJGetCurrencyBalan
 	 * Decimal text of val, so 42 gives "42".
 	 */
 	public String i2string(int val){
-		String str;
-		Integer It;
-		It = new Integer(val);
-		str = It.toString(); 
-		return str;
+		return Integer.toString(val);
 	}
 	
 	@Override

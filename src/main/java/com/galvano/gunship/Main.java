@@ -490,23 +490,17 @@ public abstract class Main extends LoaderActivity implements ActivityCompat.OnRe
 	
 	public String f2string(float a)
 	{
-		Float tmpa = new Float(a);
-		
-		return tmpa.toString();
+		return Float.toString(a);
 	}
 	
 	public String i2string(int a)
 	{
-		Integer tmpa = new Integer(a);
-		
-		return tmpa.toString();
+		return Integer.toString(a);
 	}
 	
 	public String l2string(long a)
 	{
-		Long tmpa = new Long(a);
-		
-		return tmpa.toString();
+		return Long.toString(a);
 	}
 	
 	@Override
@@ -802,9 +796,7 @@ public abstract class Main extends LoaderActivity implements ActivityCompat.OnRe
 	{
 		try
 		{
-			Float tmpa = Float.valueOf(a);
-			
-			return tmpa;
+			return Float.parseFloat(a);
 		}
 		catch (Exception e)
 		{
@@ -816,9 +808,7 @@ public abstract class Main extends LoaderActivity implements ActivityCompat.OnRe
 	{
 		try
 		{
-			Integer tmpa = Integer.valueOf(a);
-			
-			return tmpa;
+			return Integer.parseInt(a);
 		}
 		catch (Exception e)
 		{

@@ -17,7 +17,7 @@ public interface IJoypleIAAHelper {
     /**
      * init reports through the callback a result that holds a list of adapter statuses.
      */
-    public void init(Activity param1, Function1<? super JoypleResult<List<AdNetworkAdapterStatus>>, Unit> param2);
+    public void init(Activity activity, Function1<? super JoypleResult<List<AdNetworkAdapterStatus>>, Unit> callback);
 
     boolean isPrivacyOptionsRequirement();
 

@@ -9,9 +9,9 @@ public interface IJoypleInAppUpdateHelper {
      * checkUpdate and showUpdate report an UpdateStatus; installUpdate reports only success or
      * failure.
      */
-    public void checkUpdate(Activity param1, IJoypleResultCallback<UpdateStatus> param2);
+    public void checkUpdate(Activity activity, IJoypleResultCallback<UpdateStatus> callback);
 
-    public void showUpdate(Activity param1, UpdateType param2, IJoypleResultCallback<UpdateStatus> param3);
+    public void showUpdate(Activity activity, UpdateType type, IJoypleResultCallback<UpdateStatus> callback);
 
-    public void installUpdate(Activity param1, IJoypleResultCallback<Void> param2);
+    public void installUpdate(Activity activity, IJoypleResultCallback<Void> callback);
 }

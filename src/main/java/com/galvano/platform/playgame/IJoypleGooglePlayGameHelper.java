@@ -10,11 +10,11 @@ public interface IJoypleGooglePlayGameHelper {
     /**
      * Most calls return a JoypleResult directly instead of taking a callback.
      */
-    public JoypleResult<Void> init(Activity param1);
+    public JoypleResult<Void> init(Activity activity);
 
-    public JoypleResult<Void> autoLogIn(Activity param1);
+    public JoypleResult<Void> autoLogIn(Activity activity);
 
-    public JoypleResult<Void> logIn(Activity param1);
+    public JoypleResult<Void> logIn(Activity activity);
 
     public JoypleResult<Void> logOut();
 
@@ -24,19 +24,19 @@ public interface IJoypleGooglePlayGameHelper {
 
     public boolean isLoginIn();
 
-    public JoypleResult<Void> showLeaderboardByUI(Activity param1, String param2);
+    public JoypleResult<Void> showLeaderboardByUI(Activity activity, String leaderBoardId);
 
     /**
      * reportScore, recordEvents and setInputKeyMapping return nothing, so callers get no result
      * from them.
      */
-    public void reportScore(Activity param1, long param2, String param3);
+    public void reportScore(Activity activity, long score, String leaderBoardId);
 
-    public JoypleResult<Void> showAchievementsByUI(Activity param1);
+    public JoypleResult<Void> showAchievementsByUI(Activity activity);
 
-    public JoypleResult<Void> reportProgress(Activity param1, String param2, double param3);
+    public JoypleResult<Void> reportProgress(Activity activity, String achievementId, double progress);
 
-    public void recordEvents(Activity param1, List<JoyplePlayerGameEvent> param2);
+    public void recordEvents(Activity activity, List<JoyplePlayerGameEvent> events);
 
-    public void setInputKeyMapping(Activity param1, List<GoogleInputGroup> param2);
+    public void setInputKeyMapping(Activity activity, List<GoogleInputGroup> inputGroups);
 }

@@ -31,11 +31,11 @@ object JoypleSchemeManager {
         val callbackData = uri.getQueryParameter("callback")
         try {
             if (callbackData != null) {
-                val dbBytes = callbackData
+                val base64Callback = callbackData
                     .replace(' ', '+')
                     .replace('-', '+')
                     .replace('_', '/')
-                val callbackDataString = CodecUtils.DecodeBase64(dbBytes)
+                val callbackDataString = CodecUtils.DecodeBase64(base64Callback)
                 JoypleLogger.d("JoypleSchemeManager: callback data - $callbackDataString")
                 val jsonData = JSONObject(callbackDataString)
                 if(jsonData.optInt("status") == JoypleResult.API_SUCCESS) {

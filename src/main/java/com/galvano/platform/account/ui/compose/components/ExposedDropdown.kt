@@ -282,7 +282,7 @@ fun CustomVerticalScrollbar(
     // first frame the thumb is drawn at offset 0.
     var listHeightPx by remember { mutableFloatStateOf(0f) }
 
-    val scrollbarStateFlow by remember {
+    val scrollbarThumb by remember {
         derivedStateOf {
             val layoutInfo = state.layoutInfo
             // An empty list yields null, so no thumb is drawn.
@@ -320,9 +320,9 @@ fun CustomVerticalScrollbar(
         }
     }
 
-    val s = scrollbarStateFlow
-    if (s != null) {
-        val (thumbHeightFraction, offsetFraction) = s
+    val thumb = scrollbarThumb
+    if (thumb != null) {
+        val (thumbHeightFraction, offsetFraction) = thumb
         Box(
             modifier = modifier
                 .fillMaxHeight()
@@ -333,7 +333,6 @@ fun CustomVerticalScrollbar(
             contentAlignment = Alignment.TopStart
         ) {
             // Thumb UI
-            val thumbHeight = thumbHeightFraction
             // The offset is scaled by the measured track height, not by the list viewport, because
             // the track is shorter by its top and bottom padding.
             val thumbOffsetY = with(density) {
@@ -342,7 +341,7 @@ fun CustomVerticalScrollbar(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .fillMaxHeight(thumbHeight)
+                    .fillMaxHeight(thumbHeightFraction)
                     .offset(y = thumbOffsetY)
                     .background(
                         color = color,

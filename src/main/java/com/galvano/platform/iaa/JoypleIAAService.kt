@@ -74,7 +74,7 @@ class JoypleIAAService private constructor() {
 
         // Claimed after the null check, so a null activity never leaves the flag set.
         if (!flagStartAsync(AsyncType.INIT)) {
-            JoypleResult.onError(callback, -5017, "The API has been called redundantly.")
+            JoypleResult.onError(callback, JoypleIAAErrorCode.DUPLICATGE_API, "The API has been called redundantly.")
             return
         }
 
@@ -88,7 +88,7 @@ class JoypleIAAService private constructor() {
             JoypleLogger.d("${TAG}Not Found JoypleIAACore!!")
             // Release before reporting, or every later init would fail with -5017.
             flagEndAsync(AsyncType.INIT)
-            JoypleResult.onError(callback, -5008, "Not Found JoypleIAACore!!")
+            JoypleResult.onError(callback, JoypleIAAErrorCode.NOT_FOUND_JOYPLE_IAA_CORE, "Not Found JoypleIAACore!!")
             return
         }
 
@@ -109,7 +109,7 @@ class JoypleIAAService private constructor() {
             return
         }
         if (!_isInitialized) {
-            JoypleResult.onError(callback, -5012, "Joyple IAA Not Init!!")
+            JoypleResult.onError(callback, JoypleIAAErrorCode.NOT_INIT, "Joyple IAA Not Init!!")
             return
         }
 
@@ -125,7 +125,7 @@ class JoypleIAAService private constructor() {
     fun loadRewardedAd(activity: Activity?, joypleUnitId: String?, callback: (JoypleResult<JoypleRewardedAd>) -> Unit) {
         // Claimed before validation, so each failure path below must release it.
         if (!flagStartAsync(AsyncType.REWARDED)) {
-            JoypleResult.onError(callback, -5017, "The API has been called redundantly.")
+            JoypleResult.onError(callback, JoypleIAAErrorCode.DUPLICATGE_API, "The API has been called redundantly.")
             return
         }
 
@@ -149,7 +149,7 @@ class JoypleIAAService private constructor() {
      */
     fun loadInterstitialAd(activity: Activity?, joypleUnitId: String?, callback: (JoypleResult<JoypleInterstitialAd>) -> Unit) {
         if (!flagStartAsync(AsyncType.INTERSTITIAL)) {
-            JoypleResult.onError(callback, -5017, "The API has been called redundantly.")
+            JoypleResult.onError(callback, JoypleIAAErrorCode.DUPLICATGE_API, "The API has been called redundantly.")
             return
         }
 
@@ -201,15 +201,15 @@ class JoypleIAAService private constructor() {
      */
     private fun checkLoadAd(activity: Activity?, joypleUnitId: String?): JoypleResult<Void> {
         return if (activity == null || joypleUnitId == null) {
-            JoypleResult.GetFailResult(-5000, "Invalid parameter: activity or joypleUnitId is null.")
+            JoypleResult.GetFailResult(JoypleIAAErrorCode.DEFAULT, "Invalid parameter: activity or joypleUnitId is null.")
         } else if (!_isInitialized) {
-            JoypleResult.GetFailResult(-5012, "Joyple IAA Not Init!!")
+            JoypleResult.GetFailResult(JoypleIAAErrorCode.NOT_INIT, "Joyple IAA Not Init!!")
         } else if (ObjectUtils.isEmpty(joypleUnitId)) {
-            JoypleResult.GetFailResult(-5001, "Ad unitId is null!!")
+            JoypleResult.GetFailResult(JoypleIAAErrorCode.NOT_AD_UNIT_ID, "Ad unitId is null!!")
         } else if (ObjectUtils.isEmpty(JoypleGameInfoManager.GetInstance().getIAAUserKey())) {
-            JoypleResult.GetFailResult(-5002, "userkey is null!!")
+            JoypleResult.GetFailResult(JoypleIAAErrorCode.NOT_USER_KEY, "userkey is null!!")
         } else if (ObjectUtils.isEmpty(JoypleGameInfoManager.GetInstance().getIAAGameCharacterInfo())) {
-            JoypleResult.GetFailResult(-5003, "joypleGameCharacter is null!!")
+            JoypleResult.GetFailResult(JoypleIAAErrorCode.NOT_GAME_USER_INFO, "joypleGameCharacter is null!!")
         } else {
             JoypleResult.GetSuccessResult()
         }

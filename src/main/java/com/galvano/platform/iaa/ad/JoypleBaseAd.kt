@@ -5,6 +5,7 @@ import com.galvano.platform.common.core.JoypleResult
 import com.galvano.platform.common.log.JoypleLogger
 import com.galvano.platform.common.utils.JoypleUtil
 import com.galvano.platform.iaa.AdFormatType
+import com.galvano.platform.iaa.JoypleIAAErrorCode
 import com.galvano.platform.iaa.model.JoypleIAAData
 
 import org.json.JSONException
@@ -39,7 +40,7 @@ abstract class JoypleBaseAd constructor(private val _joypleIAAData: JoypleIAADat
         val userKey = JoypleGameInfoManager.GetInstance().iaaUserKey
         // A null or blank user key fails with -5002 before the lock is touched.
         if (userKey.isNullOrBlank()) {
-            JoypleResult.onError(callback, -5002, "userkey is null!!")
+            JoypleResult.onError(callback, JoypleIAAErrorCode.NOT_USER_KEY, "userkey is null!!")
         } else {
             // 비동기 처리 - LOCK
             synchronized(_asyncJoypleIAAShowLock) {
@@ -47,7 +48,7 @@ abstract class JoypleBaseAd constructor(private val _joypleIAAData: JoypleIAADat
                 // A show is refused only while the flag is set and under 5 s old. Set 3000 ms ago
                 // gives -5013; set 6000 ms ago, this caller takes the lock over.
                 if (_asyncJoypleIAAShow && lockWaitTime < LOCK_TIME) {
-                    JoypleResult.onError(callback, -5013, "Ads are already showing.")
+                    JoypleResult.onError(callback, JoypleIAAErrorCode.SHOWING_AD, "Ads are already showing.")
                 } else {
                     _asyncJoypleIAAShow = true
                     _lockStartTime = System.currentTimeMillis()

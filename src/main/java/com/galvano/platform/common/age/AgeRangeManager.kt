@@ -264,8 +264,8 @@ object AgeRangeManager {
 
         val lock = MutexLock.CreateLock<DialogExitAction>()
         showAgeBlockDialog(activity, dialogStrings, userState, lock, isMarketBlocking)
-        // Blocks this thread until a dialog exit releases it. The dialog is built on this same
-        // thread, so the caller's thread must allow UI work.
+        // Blocks this thread until a dialog exit releases it. JoypleDialog builds and shows the
+        // dialog on the UI thread, so the caller's thread must not be the UI thread.
         lock.lock()
 
         // Switching account gives -561 and closing gives -562. PASSED or a null content returns

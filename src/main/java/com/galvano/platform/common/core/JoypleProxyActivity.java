@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.galvano.platform.account.JoypleSession;
+import com.galvano.platform.common.JoypleErrorCode;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.internal.net.http.HttpRequest;
 import com.galvano.platform.common.log.JoypleLogger;
@@ -102,7 +103,7 @@ public class JoypleProxyActivity extends Activity {
             }
             mIsResultDelivered = true;
             mActivity.finish();
-            onCustomTabResult(JoypleResult.GetFailResult(-501, "User closed custom tab"));
+            onCustomTabResult(JoypleResult.GetFailResult(JoypleErrorCode.CLIENT_USER_CANCELED, "User closed custom tab"));
         };
 
         public abstract Uri getCustomTabUri();

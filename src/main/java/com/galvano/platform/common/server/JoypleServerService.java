@@ -1,5 +1,6 @@
 package com.galvano.platform.common.server;
 
+import com.galvano.platform.common.JoypleErrorCode;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleResult;
@@ -110,7 +111,7 @@ public class JoypleServerService {
         callback.onResult(result);
       } catch (Exception e) {
         e.printStackTrace();
-        callback.onResult(JoypleResult.GetFailResult(-611, "JOYPLE_SERVER_JSON_PARSE_ERROR"));
+        callback.onResult(JoypleResult.GetFailResult(JoypleErrorCode.JSON_PARSER_ERROR, "JOYPLE_SERVER_JSON_PARSE_ERROR"));
       }
     }));
   }

@@ -1,5 +1,6 @@
 package com.galvano.platform.common.internal.net.http;
 
+import com.galvano.platform.common.JoypleErrorCode;
 import com.galvano.platform.common.core.JoypleThreadManager;
 import com.galvano.platform.common.utils.ObjectUtils;
 
@@ -55,7 +56,7 @@ public class JSONRequestRunner {
             String responseStr = okHttpTemplate.getResponse();
             return new JSONObject(responseStr);
         } catch (SocketTimeoutException e) {
-            return getErrorException(-1001, e.getMessage());
+            return getErrorException(JoypleErrorCode.CLIENT_HTTP_TIME_OUT, e.getMessage());
         } catch (OkHttpException e) {
             if (!ObjectUtils.isEmpty(e.getResponse())) {
                 try {
@@ -67,7 +68,7 @@ public class JSONRequestRunner {
             }
             return getErrorException(e.getErrorCode(), e.getMessage());
         } catch (Exception e) {
-            return getErrorException(-1000, e.getMessage());
+            return getErrorException(JoypleErrorCode.CLIENT_HTTP_NETWORT_ERROR, e.getMessage());
         }
     }
 
@@ -93,9 +94,9 @@ public class JSONRequestRunner {
             } catch (OkHttpException e) {
                 listener.onFail(e);
             } catch (SocketTimeoutException e) {
-                listener.onFail(new OkHttpException(-1001, e.getMessage()));
+                listener.onFail(new OkHttpException(JoypleErrorCode.CLIENT_HTTP_TIME_OUT, e.getMessage()));
             } catch (Exception e) {
-                listener.onFail(new OkHttpException(-1000, e.getMessage()));
+                listener.onFail(new OkHttpException(JoypleErrorCode.CLIENT_HTTP_NETWORT_ERROR, e.getMessage()));
             }
         }
     }

@@ -23,6 +23,7 @@ import com.galvano.platform.common.permission.snackbar.SnackbarManager
 import com.galvano.platform.common.permission.snackbar.enums.SnackbarType
 import com.galvano.platform.common.permission.snackbar.listeners.ActionClickListener
 import com.galvano.platform.common.permission.snackbar.listeners.EventListener
+import com.galvano.platform.common.permission.ui.PermissionActivity
 import com.galvano.platform.common.utils.DeviceUtilsManager
 import com.galvano.platform.common.utils.JoypleUtil
 
@@ -830,10 +831,10 @@ class JoyplePermissionService {
                                             _settingRequestCode =
                                                 bundle.getInt(PERMISSION_REQUEST_KEY, -1)
                                             _preShowDetailView = false
-                                            // A result code of 1 ends the flow with
+                                            // A closed detail view ends the flow with
                                             // USER_DENIED_DONT_ASK instead of opening app
                                             // settings.
-                                            if (resultCode == 1) {
+                                            if (resultCode == PermissionActivity.DETALVIEW_RESULT_CLOSED) {
                                                 _requestPermission.remove(bundle.getInt(PERMISSION_REQUEST_KEY, -1))
                                                 sendPermissionCallback(
                                                     PermissionStatus.USER_DENIED_DONT_ASK,

@@ -253,17 +253,17 @@ public class JoypleChineseRealNameActivity extends FragmentActivity {
     }
 
     /**  ================================================== getter ================================================== **/
-    public static RelativeLayout getBtnClose(JoypleChineseRealNameActivity a){ return a.mBtnClose; }
+    public static RelativeLayout getBtnClose(JoypleChineseRealNameActivity activity){ return activity.mBtnClose; }
     /**
      * Static accessors used by the anonymous listeners. They return null if onCreate finished
      * early, before the views were found.
      */
-    public static RelativeLayout getBtnConfirm(JoypleChineseRealNameActivity a){ return a.mBtnConfirm; }
-    public static RelativeLayout getDisableConfirm(JoypleChineseRealNameActivity a){ return a.mDisableConfirm; }
-    public static EditText getEditName(JoypleChineseRealNameActivity a){ return a.mEditName; }
-    public static EditText getEditIdNumber(JoypleChineseRealNameActivity a){ return a.mEditIdNumber; }
-    public static View getLineFocusName(JoypleChineseRealNameActivity a){ return a.mLineFocusName; }
-    public static View getLineFocusIdNumber(JoypleChineseRealNameActivity a){ return a.mLineFocusIdNumber; }
-    public static LocalTextView getTxtError(JoypleChineseRealNameActivity a){ return a.mTxtError; }
+    public static RelativeLayout getBtnConfirm(JoypleChineseRealNameActivity activity){ return activity.mBtnConfirm; }
+    public static RelativeLayout getDisableConfirm(JoypleChineseRealNameActivity activity){ return activity.mDisableConfirm; }
+    public static EditText getEditName(JoypleChineseRealNameActivity activity){ return activity.mEditName; }
+    public static EditText getEditIdNumber(JoypleChineseRealNameActivity activity){ return activity.mEditIdNumber; }
+    public static View getLineFocusName(JoypleChineseRealNameActivity activity){ return activity.mLineFocusName; }
+    public static View getLineFocusIdNumber(JoypleChineseRealNameActivity activity){ return activity.mLineFocusIdNumber; }
+    public static LocalTextView getTxtError(JoypleChineseRealNameActivity activity){ return activity.mTxtError; }
     /**  ================================================== getter ================================================== **/
 }

@@ -231,8 +231,8 @@ fun MainScreens(
 /**
  * Matching is case-sensitive. Null or any unknown name falls back to Policy.
  */
-fun toPolicyScreen(str: String?): PolicyScreen {
-    return when (str) {
+fun toPolicyScreen(screenName: String?): PolicyScreen {
+    return when (screenName) {
         "Policy" -> PolicyScreen.Policy
         "Country" -> PolicyScreen.Country
         "CountrySelect" -> PolicyScreen.CountrySelect

@@ -129,11 +129,11 @@ internal object JoypleUtils {
 	fun replacePolicyUrl(country: String, url: String): String {
 		// Locale.ROOT keeps the upper-casing independent of the device locale. For example, "kr"
 		// becomes "KR".
-		val countryTemp = country.uppercase(Locale.ROOT)
+		val countryCode = country.uppercase(Locale.ROOT)
 		val languageCode: String = JoypleGameInfoManager.GetInstance().getJoypleLanguage().uppercase(Locale.ROOT)
 		// Every occurrence is replaced, and the match is case-sensitive.
-		val s1 = url.replace("{country-code}", countryTemp, false)
-		return s1.replace("{language-code}", languageCode, false)
+		val withCountry = url.replace("{country-code}", countryCode, false)
+		return withCountry.replace("{language-code}", languageCode, false)
 	}
 
 	fun resetAsyncJoypleUI() {

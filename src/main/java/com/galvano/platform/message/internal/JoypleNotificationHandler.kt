@@ -120,12 +120,12 @@ class JoypleNotificationHandler
           val drawables = arrayOf(drawable.background, drawable.foreground)
           val layerDrawable = LayerDrawable(drawables)
 
-          val b: Bitmap = Bitmap.createBitmap(layerDrawable.intrinsicWidth, layerDrawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
-          val canvas = Canvas(b)
+          val iconBitmap: Bitmap = Bitmap.createBitmap(layerDrawable.intrinsicWidth, layerDrawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
+          val canvas = Canvas(iconBitmap)
           layerDrawable.setBounds(0, 0, canvas.width, canvas.height)
           layerDrawable.draw(canvas)
 
-          largeIcon = b
+          largeIcon = iconBitmap
           isSet = true
         }
       }

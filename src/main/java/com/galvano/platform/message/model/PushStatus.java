@@ -15,8 +15,8 @@ public enum PushStatus {
     private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
 
-    PushStatus(int s) {
-        this.value = s;
+    PushStatus(int value) {
+        this.value = value;
     }
 
     public static EnumEntries<PushStatus> getEntries() {

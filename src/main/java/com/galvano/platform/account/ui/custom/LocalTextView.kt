@@ -36,16 +36,16 @@ class LocalTextView : AppCompatTextView {
                 val lang = JoypleGameInfoManager.GetInstance().joypleLanguage
                 // Null or unrecognized language codes fall back to English; "zt" selects
                 // Traditional Chinese.
-                var l = Locale.ENGLISH
+                var textLocale = Locale.ENGLISH
                 if (lang != null) {
                     when (lang) {
-                        "ko" -> l = Locale.KOREA
-                        "ja" -> l = Locale.JAPANESE
-                        "zh" -> l = Locale.SIMPLIFIED_CHINESE
-                        "zt" -> l = Locale.TRADITIONAL_CHINESE
+                        "ko" -> textLocale = Locale.KOREA
+                        "ja" -> textLocale = Locale.JAPANESE
+                        "zh" -> textLocale = Locale.SIMPLIFIED_CHINESE
+                        "zt" -> textLocale = Locale.TRADITIONAL_CHINESE
                     }
                 }
-                setTextLocale(l)
+                setTextLocale(textLocale)
             }
         })
     }

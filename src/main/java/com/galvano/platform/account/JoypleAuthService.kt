@@ -383,8 +383,7 @@ class JoypleAuthService private constructor() {
     private fun createAuthClientWithClassName(className: String): AuthClient{
         val clazz = Class.forName(className)
         // The loaded class must have a public no-argument constructor and implement AuthClient.
-        val authClient = clazz.getConstructor().newInstance() as AuthClient
-        return authClient
+        return clazz.getConstructor().newInstance() as AuthClient
     }
 
     fun linkServiceWithGuestByUI(

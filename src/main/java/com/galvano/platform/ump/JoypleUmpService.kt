@@ -24,9 +24,7 @@ class JoypleUmpService {
         // Loading by class name avoids a compile-time dependency on the UMP implementation; a
         // missing class throws here and is handled in init.
         val umpClass = Class.forName(JOYPLE_UMP_CORE_PATH)
-        val instance = umpClass.getConstructor().newInstance() as IJoypleUmpHelper
-
-        return instance
+        return umpClass.getConstructor().newInstance() as IJoypleUmpHelper
     }
 
     /// 다른 SDK 들이 광고 로드가 가능한지 여부를 알려줍니다.

@@ -164,8 +164,6 @@ public class SQLiteHelper extends SQLiteOpenHelper
     	// Reopens through the helper on every call. The caller closes the cursor and then the
     	// helper.
     	mDataBase = this.getReadableDatabase();
-    	Cursor dbCursor = mDataBase.rawQuery(query, param);
-
-        return dbCursor;
+        return mDataBase.rawQuery(query, param);
     }
 }

@@ -178,8 +178,7 @@ internal class JoypleMediaStore2 {
             // The authority is packageName + ".joyplefileprovider". If no provider with that
             // authority covers cacheDir, getUriForFile throws IllegalArgumentException, which is
             // caught below and gives null.
-            val cropUri = FileProvider.getUriForFile(activity, activity.packageName + ".joyplefileprovider", file)
-            return cropUri
+            return FileProvider.getUriForFile(activity, activity.packageName + ".joyplefileprovider", file)
 
         } catch (e: FileNotFoundException) {
             e.printStackTrace()

@@ -40,8 +40,7 @@ internal class LogLocalDataSource private constructor(context: Context) : LogDat
             // Rebuilt logs carry no save flag. Their order follows the ConcurrentHashMap and is
             // not insertion order.
             for ((_, value) in mCachedMap!!) {
-                val infoJson = value
-                list.add(LogInfo(infoJson))
+                list.add(LogInfo(value))
             }
         }
         JoypleResult.onSuccess(callback, list)

@@ -106,8 +106,7 @@ fun AccountMainScreen(
                 onBackClick = { model.screenBack() },
                 onMenuClick = { menuVisible.value = !menuVisible.value },
                 onCloseClick = {
-                    val callbackManager = CallbackManager
-                    callbackManager.triggerCallback("Activity_Close", ActivityData(15012,null))
+                    CallbackManager.triggerCallback("Activity_Close", ActivityData(15012,null))
                 }
             )
 

@@ -60,8 +60,7 @@ public class JSONRequestRunner {
         } catch (OkHttpException e) {
             if (!ObjectUtils.isEmpty(e.getResponse())) {
                 try {
-                    JSONObject responseObject = new JSONObject(e.getResponse());
-                    return responseObject;
+                    return new JSONObject(e.getResponse());
                 } catch (Exception ignore) {
                     return getErrorException(e.getErrorCode(), e.getMessage());
                 }

@@ -99,11 +99,8 @@ public class JoypleMediaStore {
       
       File storageDir = activity.getCacheDir();
       File pickedFile = new File(storageDir, cropName);
-      OutputStream os = new FileOutputStream(pickedFile);
-      InputStream is = null;
-      try {
-        is = activity.getContentResolver().openInputStream(pickedImage);
-        
+      try (OutputStream os = new FileOutputStream(pickedFile);
+           InputStream is = activity.getContentResolver().openInputStream(pickedImage)) {
         byte[] buf = new byte[4096];
         int len = 0;
 
@@ -113,14 +110,6 @@ public class JoypleMediaStore {
         }
         
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(pickedFile)));
-      } finally {
-        try {
-          if (is != null) {
-            is.close();
-          }
-        } finally {
-          os.close();
-        }
       }
       
       // The authority must match a FileProvider declared in the manifest, and the cache dir must

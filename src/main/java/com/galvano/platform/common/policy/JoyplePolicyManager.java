@@ -153,14 +153,10 @@ public class JoyplePolicyManager {
 
             JoypleProxyActivity.RunJoypleActivity(activity, policyIntent, new JoypleProxyActivity.ActivityDefaultListener() {
 
-                // Agreement is stored before the result is inspected, so an error result or
-                // missing data still makes later showPolicyUI calls return early with an empty
-                // list.
+                // Agreement is stored only once the screen returns the agreed list, so an error
+                // result or missing data shows the policy again on the next showPolicyUI call.
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                    // set agreement status
-                    JoypleSharedPreferenceManager.setAgreementStatus(activity, true);
-
                     JoypleStatusManager.GetInstance().notityStatus(JoypleStatusManager.Status.JOYPLE_POLICY_END);
 
                     // policy screen closed with an error
@@ -185,6 +181,9 @@ public class JoyplePolicyManager {
                         callback.onResult(result);
                         return;
                     }
+
+                    // set agreement status
+                    JoypleSharedPreferenceManager.setAgreementStatus(activity, true);
 
                     List<JoypleUserPolicyInfo> policyInfos = (ArrayList<JoypleUserPolicyInfo>) data.getExtras().getSerializable("arrJoypleUserPolicyInfo");
                     // The caller is answered before the server update below, and that update's

@@ -26,6 +26,7 @@ import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.IJoypleResultCallback;
 import com.galvano.platform.common.core.JoypleProxyActivity;
 import com.galvano.platform.common.core.JoypleResult;
+import com.galvano.platform.common.core.JoypleSharedPreferenceManager;
 import com.galvano.platform.common.policy.model.JoypleCheckUserPolicyResult;
 import com.galvano.platform.common.policy.model.JoyplePolicy;
 import com.galvano.platform.common.policy.model.JoyplePolicyInfo;
@@ -176,6 +177,8 @@ public class PolicyTest {
         JoypleResult<List<JoypleUserPolicyInfo>> result = waitFor(answer::get);
         assertFalse(result.isSuccess());
         assertEquals(-501, result.getErrorCode());
+        // a cancel agrees to nothing: the next call shows the policy again
+        assertFalse(JoypleSharedPreferenceManager.getAgreementStatus(activity));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galvano.platform.common.policy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.galvano.platform.Joyple;
 import com.galvano.platform.JoypleCommonTest;
 import com.galvano.platform.account.JoypleSession;
 import com.galvano.platform.account.model.JoypleToken;
+import com.galvano.platform.account.ui.compose.theme.DrawableKt;
 import com.galvano.platform.account.net.JoypleAccountAPINew;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.IJoypleResultCallback;
@@ -210,6 +212,8 @@ public class PolicyTest {
 
         click("Agree");
         click("(Required) SERVICE");
+        // the screen is dark: its ticked box is the dark set's own icon
+        assertNotEquals(DrawableKt.getLightDrawableColor().getPolicy_checkbox_on(), DrawableKt.getDarkDrawableColor().getPolicy_checkbox_on());
         click("Agree");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(opened.screen.isFinishing());

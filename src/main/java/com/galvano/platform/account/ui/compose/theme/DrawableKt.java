@@ -11,7 +11,7 @@ public final class DrawableKt {
      * must go in the same position in the other.
      */
     @NotNull
-    private static final Drawable DarkDrawableColor = new Drawable(R.drawable.account_terms_dark, R.drawable.account_privacy_dark, R.drawable.checkbox_on_new_light, R.drawable.checkbox_off_new_dark, R.drawable.arrow_up_new_dark, R.drawable.arrow_down_new_dark, R.drawable.arrow_right_dark, R.drawable.country_checkbox_dark);
+    private static final Drawable DarkDrawableColor = new Drawable(R.drawable.account_terms_dark, R.drawable.account_privacy_dark, R.drawable.checkbox_on_new_dark, R.drawable.checkbox_off_new_dark, R.drawable.arrow_up_new_dark, R.drawable.arrow_down_new_dark, R.drawable.arrow_right_dark, R.drawable.country_checkbox_dark);
 
     @NotNull
     private static final Drawable LightDrawableColor = new Drawable(R.drawable.account_terms, R.drawable.account_privacy, R.drawable.checkbox_on_new_light, R.drawable.checkbox_off_new_light, R.drawable.arrow_up_new_light, R.drawable.arrow_down_new_light, R.drawable.arrow_right, R.drawable.country_checkbox_light);

@@ -14,6 +14,7 @@ import com.galvano.platform.Joyple;
 import com.galvano.platform.JoypleCommonTest;
 import com.galvano.platform.account.model.JoypleProfile;
 import com.galvano.platform.account.model.JoypleService;
+import com.galvano.platform.account.net.Profile;
 import com.galvano.platform.common.JoypleGameInfoManager;
 import com.galvano.platform.common.core.AuthType;
 import com.galvano.platform.common.core.IJoypleResultCallback;
@@ -143,6 +144,8 @@ public class AccountJobsTest {
 
         assertTrue(await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LinkServiceWithEmail(activity, "linked@example.com", "pw", cb)).isSuccess());
         assertTrue(services(await(cb -> Joyple.User.RequestProfile(activity, cb))).contains("joyple"));
+        assertTrue(Profile.INSTANCE.isMatchService(AuthType.JOYPLE, "linked@example.com"));
+        assertFalse(Profile.INSTANCE.isMatchService(AuthType.JOYPLE, "taken@example.com"));
 
         // An email that another account holds: refused, and that account can be verified for a merge.
         assertEquals(-122, await((IJoypleResultCallback<Void> cb) -> Joyple.Auth.LinkServiceWithEmail(activity, "taken@example.com", "pw", cb)).getErrorCode());

@@ -57,12 +57,12 @@ object Profile {
     }
 
     /**
-     * True if any service's serviceType equals the enum name, e.g. AuthType.GOOGLE matches
-     * "GOOGLE".
+     * True if a service's serviceType equals the lower-case enum name (AuthType.GOOGLE matches
+     * "google") and its serviceId equals userId.
      */
     fun isMatchService(authType: AuthType, userId: String): Boolean {
         for (service in services) {
-            if (service.serviceType == authType.name) {
+            if (service.serviceType == authType.name.lowercase() && service.serviceId == userId) {
                 return true
             }
         }

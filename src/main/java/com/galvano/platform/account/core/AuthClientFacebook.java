@@ -78,7 +78,7 @@ public class AuthClientFacebook extends AuthClient {
 				authorizationCallback.callback(JoypleSession.getActiveSession(), JoypleSession.State.ACCESS_FAILED, null);
 			}
 		} else if (serviceType == 4) {
-			thirdPartyAccountLink(activity, this._facebookAccessToken, null, null);
+			thirdPartyAccountLink(activity, this._facebookAccessToken, null, authorizationCallback);
 		} else {
 			// A new helper replaces any earlier one on every SDK login.
 			_facebookHelper = getFacebookHelper();
@@ -195,7 +195,7 @@ public class AuthClientFacebook extends AuthClient {
                             _authorizationCallback);
                 } else if (_serviceType == 3) {
                     // AccountLink
-                    thirdPartyAccountLink(_activity, facebookToken, null, null);
+                    thirdPartyAccountLink(_activity, facebookToken, null, _authorizationCallback);
                 }
             }
         }

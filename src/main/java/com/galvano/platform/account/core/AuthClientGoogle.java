@@ -102,7 +102,7 @@ public class AuthClientGoogle extends AuthClient {
 							}
 							else if(_serviceType == 3)
 							{
-								thirdPartyAccountLink(_activity, getToken(),null,null);
+								thirdPartyAccountLink(_activity, getToken(),null,_authorizationCallback);
 								return;
 							}
 						}

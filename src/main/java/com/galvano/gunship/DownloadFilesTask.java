@@ -154,7 +154,7 @@ class DownloadFilesTask extends AsyncTask<String, String, Long> {
 	}
 
 	public void startDownload() {
-		this.execute(System.getProperty("gunship.server", "http://cdn.download.example") + "/" + fileName);
+		this.execute(System.getProperty("gunship.server", "https://cdn.download.example") + "/" + fileName);
 	}
 
 
